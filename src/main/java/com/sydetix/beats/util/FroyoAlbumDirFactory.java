@@ -1,0 +1,19 @@
+package com.sydetix.beats.util;
+
+import android.os.Environment;
+
+import java.io.File;
+
+public class FroyoAlbumDirFactory extends AlbumStorageDirFactory{
+
+	@Override
+	public File getAlbumStorageDir(String albumName) {
+		return new File (
+				Environment.getExternalStoragePublicDirectory(
+                        Environment.DIRECTORY_PICTURES
+                ),
+	            albumName
+	        );
+	}
+	
+}
