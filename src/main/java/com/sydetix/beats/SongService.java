@@ -14,6 +14,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.AudioManager;
+import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.media.RemoteControlClient;
 import android.os.Build;
@@ -814,16 +815,16 @@ public class SongService extends Service implements
 				.editMetadata(true);
 
 		metadataEditor.putString(
-				RemoteControlClient.MetadataEditor.METADATA_KEY_ALBUM,
+				MediaMetadataRetriever.METADATA_KEY_ALBUM,
 				PlayerActivity.songsList.get(Config1.SONG_NUMBER).get(
 						"albumtitle"));
 
 		metadataEditor.putString(
-				RemoteControlClient.MetadataEditor.METADATA_KEY_ARTIST,
+				MediaMetadataRetriever.METADATA_KEY_ARTIST,
 				PlayerActivity.songsList.get(Config1.SONG_NUMBER).get("artist"));
 
 		metadataEditor.putString(
-				RemoteControlClient.MetadataEditor.METADATA_KEY_TITLE,
+				MediaMetadataRetriever.METADATA_KEY_TITLE,
 				PlayerActivity.songsList.get(Config1.SONG_NUMBER).get("title"));
 
 		mDummyAlbumArt = getCoverArt();

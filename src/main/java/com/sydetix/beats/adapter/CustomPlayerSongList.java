@@ -311,7 +311,7 @@ public class CustomPlayerSongList extends BaseAdapter {
             viewHolder.offlineImage_loader.setVisibility(View.GONE);
 
             rotateInvalid(viewHolder.offlineImage_loader);
-            int offlineBtnImage = OfflineDownloadStatus.downloadStatusbyRcode(mContext, rcode);
+            String offlineBtnImage = OfflineDownloadStatus.downloadStatusbyRcode(mContext, rcode);
 
             Config1.setImageLoaderDownload(offlineBtnImage, viewHolder.offlineImage_btn, viewHolder.offlineImage_loader);
 

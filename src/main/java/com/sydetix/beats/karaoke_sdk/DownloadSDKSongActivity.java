@@ -26,7 +26,6 @@ import com.google.gson.Gson;
 import com.sydetix.beats.Config1;
 import com.sydetix.beats.R;
 import com.sydetix.beats.gson_models.APICommonKaraoke;
-import com.sydetix.beats.gson_models.RetryDialogUtilKaraoke;
 import com.sydetix.beats.karaoke_utils.APP_Utility;
 import com.sydetix.karaoke_sdk.VideoSingingActivity;
 
@@ -386,7 +385,7 @@ public class DownloadSDKSongActivity extends AppCompatActivity {
             public void onResponse(Call<SongLyricsResponseWithTime> call, Response<SongLyricsResponseWithTime> k) {
                 callback = this;
                 songLyricsResponseWithTime = k.body();
-                System.out.println("Karaoke Lyrics response response------   "+new Gson().toJson(k));
+                System.out.println("Karaoke Lyrics response response------   "+new Gson().toJson(k.body()));
                 if (songLyricsResponseWithTime != null && songLyricsResponseWithTime.isSuccess()) {
                     isLyricsDownloaded = true;
                     // Karaoke is handled first so isKaraokeRequired is settled before any video
@@ -400,7 +399,7 @@ public class DownloadSDKSongActivity extends AppCompatActivity {
                 } else {
                     // Reached when the body is null, or when it reports no success and carries no
                     // errors.
-                    new RetryDialogUtilKaraoke<SongLyricsResponseWithTime>().showRetryDialog(DownloadSDKSongActivity.this, call, callback, false);
+                    new RetryDialogUtil<SongLyricsResponseWithTime>().showRetryDialog(DownloadSDKSongActivity.this, call, callback, false);
                     isLyricsDownloaded = false;
                 }
             }

@@ -191,7 +191,7 @@ public class EncryptionUtils {
             cipher.init(Cipher.ENCRYPT_MODE, key);
             byte[] iv = cipher.getIV();
             String key1 = Base64.encodeToString(key.getEncoded(), Base64.DEFAULT);
-            OfflineDownloadStatus.updateSecretKeyIV(context, new String(iv, "UTF-16"), mCurrentSong);
+            OfflineDownloadStatus.updateSecretKeyIV(context, Base64.encodeToString(iv, Base64.DEFAULT), mCurrentSong);
             OfflineDownloadStatus.updateSecretKeyDataOffline(context, key1, mCurrentSong);
             CipherOutputStream cipherOutputStream = new CipherOutputStream(outputStream, cipher);
             byte[] block = new byte[64];
@@ -261,7 +261,7 @@ public class EncryptionUtils {
 
         SecretKeySpec keySpec = new SecretKeySpec(keyBytes, "AES");
         Cipher decryptCipher = Cipher.getInstance(transformation);
-        decryptCipher.init(Cipher.DECRYPT_MODE, keySpec, generateIV());
+        decryptCipher.init(Cipher.DECRYPT_MODE, keySpec, new IvParameterSpec(Base64.decode(OfflineDownloadStatus.secretKeyIVbyRcode(context, rcode), Base64.DEFAULT)));
 
         FileInputStream inputStream = new FileInputStream(file);
         FileOutputStream outputStream = new FileOutputStream(temp);

@@ -1,0 +1,55 @@
+package com.sydetix.beats;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.MenuItemCompat;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.sydetix.beats.tracking.TrackerData;
+
+/**
+ * About the app: its name, its version and a short description.
+ */
+public class AboutApp extends Fragment {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_about_app, container, false);
+        setHasOptionsMenu(true);
+        new TrackerData(getActivity()).sendGoogleAnalyticScreenName(Config1.ayc_prifix + "About");
+
+        TextView textView_version = (TextView) view.findViewById(R.id.textView_version);
+        textView_version.setText(getString(R.string.version) + " " + Config1.AppVersion);
+        return view;
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        menu.clear();
+        ((BaseFragmentActivity) getActivity()).getSupportActionBar().setHomeButtonEnabled(false);
+        ((BaseFragmentActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        inflater.inflate(R.menu.fragment_menu, menu);
+
+        RelativeLayout actionView = (RelativeLayout) MenuItemCompat.getActionView(menu.findItem(R.id.action_title));
+        TextView navtitle = (TextView) actionView.findViewById(R.id.textView_nav_title);
+        navtitle.setText(getString(R.string.title_about));
+        ImageButton but_back = (ImageButton) actionView.findViewById(R.id.but_back);
+        but_back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (getActivity() != null) {
+                    getActivity().onBackPressed();
+                }
+            }
+        });
+        actionView.findViewById(R.id.but_search).setVisibility(View.GONE);
+        super.onCreateOptionsMenu(menu, inflater);
+    }
+}

@@ -1,0 +1,30 @@
+package com.sydetix.beats.refferral;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.sydetix.beats.BaseFragmentActivity;
+import com.sydetix.beats.Config1;
+import com.sydetix.beats.TrailScreenActivity;
+
+/**
+ * The last step of a sign-in: the free-trial offer when the login reply asked for it
+ * (Config1.optScreenVisibility), else the app's main screen. Either opens in a new task, so Back
+ * does not lead into the sign-in screens again.
+ */
+public class ContinueLoginRefferal {
+
+    public void continueLoging(Activity activity, boolean issubscriptionPlaydirect, boolean islogindirectPlay) {
+        Intent intent;
+        if (Config1.optScreenVisibility) {
+            intent = new Intent(activity, TrailScreenActivity.class);
+        } else {
+            intent = new Intent(activity, BaseFragmentActivity.class);
+        }
+        intent.putExtra("issubscriptionPlaydirect", issubscriptionPlaydirect);
+        intent.putExtra("islogindirectPlay", islogindirectPlay);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        activity.startActivity(intent);
+        Config1.pushActivityTrasaction(activity);
+    }
+}

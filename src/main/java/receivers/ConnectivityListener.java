@@ -1,0 +1,7 @@
+package receivers;
+
+public interface ConnectivityListener {
+    void internetConnected();
+
+    void internetNotConnected();
+}
