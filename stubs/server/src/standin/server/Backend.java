@@ -851,16 +851,6 @@ class Backend {
         return null;
     }
 
-    void makePaid(String userIdOrMsisdn) {
-        synchronized (this) {
-            User u = users.containsKey(userIdOrMsisdn) ? users.get(userIdOrMsisdn) : byMsisdn(msisdn(userIdOrMsisdn));
-            if (u == null) {
-                throw new IllegalArgumentException("no user " + userIdOrMsisdn);
-            }
-            u.userType = "3";
-        }
-    }
-
     /** The SMS gateway can't be had: the message it would send goes to the log. */
     private String sms(String msisdn) {
         String code = String.format("%04d", random.nextInt(10000));
