@@ -57,7 +57,7 @@ class Backend {
 
     static class Rec {
         String id, rcode, userId, firstUserId, mode, type, singerType, score, mediaType;
-        boolean open;
+        boolean open, ready = true;
         byte[] media;
     }
 
@@ -103,6 +103,7 @@ class Backend {
             r.singerType = s(o, "singerType");
             r.score = s(o, "score");
             r.open = r.mode.equals("collab") && r.singerType.equals("first");
+            r.ready = !o.has("isReadyToPlay") || o.get("isReadyToPlay").getAsBoolean();
             recs.put(r.id, r);
         }
     }
@@ -599,7 +600,7 @@ class Backend {
                 return reply(1, "This recording is not available.");
             }
             JsonObject k = new JsonObject();
-            k.addProperty("isReadyToPlay", true);
+            k.addProperty("isReadyToPlay", r.ready);
             return with(reply(0, ""), "karaokeData", k);
         }
         String mode = p(f, "etype").equals("2") ? "collab" : "solo";
@@ -774,7 +775,7 @@ class Backend {
         o.addProperty("firstUserId", r.firstUserId);
         o.addProperty("singerType", r.singerType);
         o.add("karaokeLang", karaokeLang(t));
-        o.addProperty("isReadyToPlay", true);
+        o.addProperty("isReadyToPlay", r.ready);
         o.addProperty("isJoin", r.open);
         return o;
     }

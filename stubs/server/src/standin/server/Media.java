@@ -109,15 +109,9 @@ class Media {
             line.addProperty("text", lines.getAsJsonArray().get(i).getAsString());
             timed.add(line);
         }
-        JsonObject data = new JsonObject();
-        data.addProperty("songId", songId);
-        data.addProperty("title", t.get("title").getAsString());
-        data.addProperty("languageCode", lang);
-        data.addProperty("duration", seconds * 1000L);
-        data.add("lyrics", timed);
         JsonObject reply = new JsonObject();
         reply.addProperty("success", true);
-        reply.add("data", data);
+        reply.add("lyrics", timed);
         return new Reply(200, "application/json; charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));
     }
 

@@ -1,6 +1,8 @@
 package com.sydetix.beats;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -24,8 +26,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Looks up which mobile operators offer a caller tune for the song passed in "SongData". It closes
- * itself when the server reports an error or returns no operators.
+ * Looks up which mobile operators offer a caller tune for the song passed in "SongData" and lets
+ * the user pick one for the OTP step. It closes itself when the server reports an error or returns
+ * no operators.
  */
 public class CRBTOperatorActivity extends FragmentActivity {
 
@@ -173,6 +176,23 @@ public class CRBTOperatorActivity extends FragmentActivity {
                                 }
 
                                 ArrayAdapter<String> adapter = new ArrayAdapter<String>(CRBTOperatorActivity.this, android.R.layout.select_dialog_item, listString);
+                                // The user picks the operator; OtpCrbtActivity adds the dialing code to the number.
+                                new AlertDialog.Builder(CRBTOperatorActivity.this).setAdapter(adapter, new DialogInterface.OnClickListener() {
+                                    @Override
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        try {
+                                            Intent intent = new Intent(CRBTOperatorActivity.this, OtpCrbtActivity.class);
+                                            intent.putExtra("SongData", getIntent().getStringExtra("SongData"));
+                                            intent.putExtra("Number", Config1.number.replaceFirst("^" + Config1.DialingCode, ""));
+                                            intent.putExtra("Operator", searchResult.getJSONObject(which).getString("operator"));
+                                            intent.putExtra("OperatorId", searchResult.getJSONObject(which).getString("operatorId"));
+                                            startActivity(intent);
+                                        } catch (JSONException e) {
+                                            e.printStackTrace();
+                                        }
+                                        finish();
+                                    }
+                                }).show();
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }

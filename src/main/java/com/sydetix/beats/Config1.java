@@ -33,6 +33,7 @@ import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.app.AppCompatDelegate;
 import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -165,6 +166,7 @@ public class Config1 {
     public static boolean isFBLogin = false;
     public static boolean isGPlusLogin = false;
     public static boolean optScreenVisibility = false;
+    public static String optScreenConfig = "";
     public static int playCounter = 0;
     public static boolean count_minus = false;
     public static String popUpAction = "";
@@ -928,10 +930,11 @@ public class Config1 {
     }
 
     /**
-     * The custom action bar view spans the whole bar.
+     * The custom action bar view spans the whole bar. The bar is a Toolbar, whose own params also
+     * fit a view already placed in it.
      */
     public static void actionBarPPadding(AppCompatActivity activity, ViewGroup customView) {
-        customView.setLayoutParams(new ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        customView.setLayoutParams(new Toolbar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
     }
 

@@ -107,6 +107,7 @@ public class LoginApi {
                                         // in any letter case gives true. A missing optScreenConfig
                                         // object aborts the login as an unknown error.
                                         Config1.optScreenVisibility = Boolean.parseBoolean(response.getJSONObject("optScreenConfig").getString("optScreenVisibility"));
+                                        Config1.optScreenConfig = response.getJSONObject("optScreenConfig").toString();
                                         // For loginType 2 or 3, context must be an Activity.
                                         // Otherwise the casts below throw and the general catch
                                         // reports the unknown-error message.

@@ -569,12 +569,13 @@ public class OfflineActivity extends Fragment{
 				mDatabaseHelper.openDataBaseForRead();
 				System.out.println("Config1.userId >>>>>>>>>>>>>>>.... "
 						+ Config1.userId);
-				// Offline mode reads the rows fetched with flag "1" and then keeps only those
-				// whose download status is "1". Online mode takes every row.
+				// Offline mode reads the rows the player queues in offline mode (flag "1" for
+				// subscribers, all rows for others) and then keeps only those whose download
+				// status is "1". Online mode takes every row.
 				if (Config1.isOffline) {
 
-					songsList = mDatabaseHelper.fetchOfflineData(
-							"Offline_new", "1");
+					songsList = mDatabaseHelper.fetchOfflineData("Offline_new", Config1.subscriptionUserType.equals("3")
+							|| Config1.subscriptionUserType.equals("4") ? "1" : "All");
 					downloadedSongs();
 				} else {
 					songsList = mDatabaseHelper.fetchOfflineData(

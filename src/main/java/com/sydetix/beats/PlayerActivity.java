@@ -464,6 +464,8 @@ public class PlayerActivity extends Fragment {
         stopSong(getActivity());
         changePlayPauseButton();
         Config1.SONG_NUMBER = 0;
+        // Nothing is queued any more, so a radio started next is read from the Radio table.
+        Config1.isNormalPlayPress = false;
         addSong();
         songTitleLabel.setText("");
         songTitleLabel1.setText("");

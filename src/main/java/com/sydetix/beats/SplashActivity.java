@@ -125,6 +125,8 @@ public class SplashActivity extends AppCompatActivity {
         Config1.subLinkOpenAction = countryInfo.subLinkOpenAction;
         Config1.Share_Link = countryInfo.Share_Link;
         Config1.updateRequired = countryInfo.updateRequired;
+        // SettingsActivity names the newer version from here.
+        getSharedPreferences("Setting", 0).edit().putString("NewAppVersion", countryInfo.NewAppVersion).commit();
         // A comma separated list of 1-based song option numbers, e.g. "1,4,3".
         Config1.seq_arr_for_songOption_feature = countryInfo.songOptionsSequence.split(",");
     }

@@ -1,9 +1,29 @@
 package com.sydetix.beats;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.support.v7.widget.SearchView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
+/** A tall screen, so that whole pages are laid out. */
+@Config(qualifiers = "h2000dp")
 public class BrowseTest extends AppDriver {
 
     /** J9: the home screen shows the server's containers with their items. */
@@ -13,5 +33,160 @@ public class BrowseTest extends AppDriver {
         waitFor(() -> texts(home.findViewById(R.id.fragmentLeft)).contains("Top songs"));
         String shown = texts(home.findViewById(R.id.fragmentLeft));
         assertTrue(shown, shown.contains("New albums") && shown.contains("Morning Window") && shown.contains("Ava Lane"));
+    }
+
+    /** J10: the drawer's categories and a home container's "see all" open grids of tiles. */
+    @Test
+    public void seeAllLists() {
+        BaseFragmentActivity home = startApp();
+        drawer(home, 0, 0);
+        waitForText(home, "Deep Harbor");
+        assertTrue(screen(home).contains("Ava Lane\nartist"));
+        drawer(home, 0, 3);
+        waitForText(home, "Electronic");
+        assertTrue(screen(home).contains("Pop\ngenre\nRock"));
+        home.onBackPressed();
+        home.onBackPressed();
+        waitForText(home, "Playlists");
+        View header = findText(home.findViewById(R.id.fragmentLeft), "Playlists");
+        ((View) header.getParent()).findViewById(R.id.see_all).performClick();
+        waitForText(home, "Late Night");
+        assertTrue(screen(home).contains("Morning Mix\nplaylist\nSing Along\nplaylist\nLate Night"));
+    }
+
+    /** J11: an album tile opens its tracks; an artist tile opens the artist's page. */
+    @Test
+    public void albumAndArtistPages() {
+        BaseFragmentActivity home = startApp();
+        waitForText(home, "Paper Moons");
+        clickText(home, "Paper Moons");
+        waitForText(home, "Quiet Static");
+        assertTrue(screen(home).contains("Paper Moon Rising\nMira Sol"));
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.fragmentLeft) instanceof SongListFragment);
+        home.onBackPressed();
+        drawer(home, 0, 0);
+        waitForText(home, "Kiran Rao");
+        clickText(home, "Ava Lane");
+        waitForText(home, "Similar");
+        String page = screen(home);
+        assertTrue(page, page.contains("Morning Window") && page.contains("Kiran Rao") && !page.contains("Deep Harbor"));
+        clickText(home, "Kiran Rao");
+        waitForText(home, "Monsoon Song");
+    }
+
+    /** J12: a track tile looks the song up and plays it. */
+    @Test
+    public void trackTilePlays() {
+        BaseFragmentActivity home = startApp();
+        waitForText(home, "Neon Harbor");
+        clickText(home, "Neon Harbor");
+        waitFor(() -> PlayerActivity.songsList.size() > 0);
+        assertEquals("1005", PlayerActivity.songsList.get(0).get("rcode"));
+        assertEquals(SongService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
+    }
+
+    /** J13: the toolbar's search, its three tabs and the server's "no result" message. */
+    @Test
+    public void searchTabs() {
+        BaseFragmentActivity home = startApp();
+        waitForText(home, "Top songs");
+        shadowOf(home).clickMenuItem(R.id.action_search);
+        settle(200);
+        ((SearchView) home.findViewById(R.id.edt_search)).setQuery("harbor", true);
+        waitForText(home, "Neon Harbor");
+        assertTrue(screen(home).contains("Low Tide"));
+        home.findViewById(R.id.but_Album).performClick();
+        waitForText(home, "Harbor Nights");
+        home.findViewById(R.id.but_Artist).performClick();
+        waitForText(home, "Deep Harbor");
+        assertTrue(!screen(home).contains("Ava Lane"));
+        ((SearchView) home.findViewById(R.id.edt_search)).setQuery("zzzz", true);
+        waitForText(home, "No results for \"zzzz\".");
+    }
+
+    /** J14: an artist's videos (a push opens them) and a video tile's player. */
+    @Test
+    public void artistVideos() {
+        startApp();
+        Config1.isPushArtisVideo = true;
+        Intent push = new Intent(app(), BaseFragmentActivity.class)
+                .putExtra("type", "video").putExtra("artistid", "201").putExtra("artistName", "Ava Lane");
+        BaseFragmentActivity home = Robolectric.buildActivity(BaseFragmentActivity.class, push).setup().get();
+        waitForText(home, "Streetlight Waltz");
+        assertTrue(screen(home).contains("Morning Window") && !screen(home).contains("Blue Umbrella"));
+        clickText(home, "Streetlight Waltz");
+        Intent started = shadowOf(app()).getNextStartedActivity();
+        assertEquals(YouTubeVideoActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("vid1003", started.getStringExtra("VideoId"));
+        Config1.isPushArtisVideo = false;
+    }
+
+    /** J15: the toolbar bell opens the notifications inbox. */
+    @Test
+    public void notificationsInbox() {
+        BaseFragmentActivity home = startApp();
+        waitForText(home, "Top songs");
+        shadowOf(home).clickMenuItem(R.id.action_notification);
+        waitForText(home, "Two Voices is waiting for your duet.");
+        assertTrue(screen(home).contains("New album\nFirst Light by Ava Lane is out now."));
+    }
+
+    /** Without a network a tile opens nothing and says so. */
+    @Test
+    public void tileWithoutNetwork() {
+        BaseFragmentActivity home = startApp();
+        waitForText(home, "Paper Moons");
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        clickText(home, "Paper Moons");
+        shadowOf(cm).setActiveNetworkInfo(network);
+        assertEquals(app().getString(R.string.no_network_title), ShadowToast.getTextOfLatestToast());
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.fragmentLeft) instanceof HomeActivityNew);
+    }
+
+    static String screen(BaseFragmentActivity home) {
+        return texts(home.findViewById(R.id.fragmentLeft));
+    }
+
+    static void waitForText(BaseFragmentActivity home, String text) {
+        waitFor(() -> {
+            // Delayed posts (the lists load 200 ms after their view) run as time passes.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return screen(home).contains(text);
+        });
+    }
+
+    static View findText(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text) && root.isShown()) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the nearest view holding the text that reacts to clicks. */
+    static void clickText(BaseFragmentActivity home, String text) {
+        View v = findText(home.findViewById(R.id.fragmentLeft), text);
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        settle(200);
+    }
+
+    static void drawer(BaseFragmentActivity home, int group, int child) {
+        ExpandableListView drawer = home.findViewById(R.id.drawer);
+        drawer.expandGroup(group);
+        int flat = drawer.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
+        drawer.performItemClick(null, flat, 0);
+        settle(200);
     }
 }

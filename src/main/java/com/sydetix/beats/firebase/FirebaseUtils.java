@@ -27,8 +27,9 @@ public class FirebaseUtils {
         }
         if(!Config1.userId.equals("0")) {
             subscribe(FirebaseSubscribeType.USER_REGISTERED);
-        }else{
             unSubscribe(FirebaseSubscribeType.USER_UNREGISTERED);
+        }else{
+            subscribe(FirebaseSubscribeType.USER_UNREGISTERED);
         }
     }
 

@@ -131,11 +131,11 @@ public class UserProfileSoloFragment extends Fragment {
     }
 
     private void getCacheData() {
-        // The cache name is built from the event id and the country code, e.g. "Karaoke_Solo240_"
-        // plus the code. Reads and writes must build the same name.
+        // The cache name is built from the singer's id, the event id and the country code, e.g.
+        // "Karaoke_Solo7001240_" plus the code. Reads and writes must build the same name.
         stored =
                 new ReadWriteJsonFileUtils(getActivity()).readJsonFileData("Profile",
-                        "Karaoke_Solo"+sEventID+"_"  + Config1.countryCode);
+                        "Karaoke_Solo"+userId+sEventID+"_"  + Config1.countryCode);
         try {
             if (stored != null) {
                 JSONArray jsonObject = new JSONArray(stored);
@@ -334,7 +334,7 @@ public class UserProfileSoloFragment extends Fragment {
                                     getResult.clear();
                                     getResult = songArraylist1;
                                     new ReadWriteJsonFileUtils(getActivity()).createJsonFileData("Profile",
-                                            "Karaoke_Solo"+sEventID+"_"
+                                            "Karaoke_Solo"+userId+sEventID+"_"
                                                     + Config1.countryCode, responseString);
                                     // Cleared only after a rewrite, so a later response can still
                                     // replace the list when the cache matched.

@@ -16,7 +16,8 @@ import retrofit2.http.GET;
 import retrofit2.http.Url;
 
 /**
- * The karaoke files the server serves by GET, relative to Config1.GetUrl().
+ * The karaoke files the server serves by GET, relative to Config1.mediaPathUrl: a song's lyrics
+ * sit in its directory beside the backing track.
  */
 public class APICommonKaraoke {
 
@@ -29,7 +30,7 @@ public class APICommonKaraoke {
 
     private APICommonKaraoke() {
         api = new Retrofit.Builder()
-                .baseUrl(Config1.GetUrl())
+                .baseUrl(Config1.mediaPathUrl)
                 .addConverterFactory(GsonConverterFactory.create())
                 // Answers reach the callback on the main thread, which Retrofit picks by itself
                 // only on a device.
@@ -44,7 +45,7 @@ public class APICommonKaraoke {
     }
 
     /**
-     * Built on each call, so it follows the current Config1.GetUrl().
+     * Built on each call, so it follows the current Config1.mediaPathUrl.
      */
     public static APICommonKaraoke getInstance() {
         return new APICommonKaraoke();

@@ -9,8 +9,8 @@ import com.sydetix.beats.TrailScreenActivity;
 
 /**
  * The last step of a sign-in: the free-trial offer when the login reply asked for it
- * (Config1.optScreenVisibility), else the app's main screen. Either opens in a new task, so Back
- * does not lead into the sign-in screens again.
+ * (Config1.optScreenVisibility, with the reply's Config1.optScreenConfig), else the app's main
+ * screen. Either opens in a new task, so Back does not lead into the sign-in screens again.
  */
 public class ContinueLoginRefferal {
 
@@ -18,6 +18,7 @@ public class ContinueLoginRefferal {
         Intent intent;
         if (Config1.optScreenVisibility) {
             intent = new Intent(activity, TrailScreenActivity.class);
+            intent.putExtra("optScreenConfig", Config1.optScreenConfig);
         } else {
             intent = new Intent(activity, BaseFragmentActivity.class);
         }
