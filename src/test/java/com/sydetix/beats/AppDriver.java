@@ -9,7 +9,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.sydetix.beats.activity.EnterPromocodeActivity;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -18,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import standin.server.StandInServer;
@@ -68,6 +72,11 @@ public abstract class AppDriver {
         waitFor(() -> System.currentTimeMillis() >= end);
     }
 
+    /** Runs the main looper with its clock moved on, for what the app posts delayed. */
+    protected static void run(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
     /** Brings up the next activity the app started, which must be of the given class. */
     protected static <T extends Activity> T next(Class<T> expected) {
         waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
@@ -93,6 +102,22 @@ public abstract class AppDriver {
         BaseFragmentActivity home = next(BaseFragmentActivity.class);
         shadowOf(app()).clearNextStartedActivities();
         return home;
+    }
+
+    /**
+     * Signs in as a user does: the drawer header's Login, the number, the code the stand-in
+     * "sent", no promo code; returns the home screen the sign-in leads to.
+     */
+    protected static BaseFragmentActivity signIn(String mobile) {
+        startApp().findViewById(R.id.txt_nav_login).performClick();
+        LoginActivity_New login = next(LoginActivity_New.class);
+        ((EditText) login.findViewById(R.id.editText_mobileNum)).setText(mobile);
+        login.findViewById(R.id.but_signIn).performClick();
+        OTPActivity otp = next(OTPActivity.class);
+        ((EditText) otp.findViewById(R.id.editText_otp)).setText(server.lastOtp());
+        otp.findViewById(R.id.button_finish).performClick();
+        next(EnterPromocodeActivity.class).findViewById(R.id.tv_skip).performClick();
+        return next(BaseFragmentActivity.class);
     }
 
     /** Every visible text below the view, one a line. */

@@ -26,13 +26,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sydetix.beats.activity.Activity_Share_Screen;
-import com.sydetix.beats.activity.EnterPromocodeActivity;
 import com.sydetix.beats.activity.KaraokeProfileActivity;
 import com.sydetix.beats.activity.KaraokeTabsActivity;
 import com.sydetix.beats.activity.VideoPlayerActivity;
@@ -60,7 +58,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.time.Duration;
 
 import commonutils.DataManager;
 import commonutils.FileUtil;
@@ -89,16 +86,7 @@ public class KaraokeRecordingTest extends AppDriver {
     /** Signs in through the login screens as a user the stand-in has made paid. */
     private static BaseFragmentActivity paidHome(String userId, String mobile) {
         PaidUsers.makePaid(server, userId);
-        BaseFragmentActivity home = startApp();
-        home.findViewById(R.id.txt_nav_login).performClick();
-        LoginActivity_New login = next(LoginActivity_New.class);
-        ((EditText) login.findViewById(R.id.editText_mobileNum)).setText(mobile);
-        login.findViewById(R.id.but_signIn).performClick();
-        OTPActivity otp = next(OTPActivity.class);
-        ((EditText) otp.findViewById(R.id.editText_otp)).setText(server.lastOtp());
-        otp.findViewById(R.id.button_finish).performClick();
-        next(EnterPromocodeActivity.class).findViewById(R.id.tv_skip).performClick();
-        return next(BaseFragmentActivity.class);
+        return signIn(mobile);
     }
 
     /**
@@ -145,11 +133,6 @@ public class KaraokeRecordingTest extends AppDriver {
         drawer.expandGroup(group);
         int position = drawer.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
         drawer.performItemClick(drawer.getAdapter().getView(position, null, drawer), position, 0);
-    }
-
-    /** Runs the main looper with its clock moved on, for what the app posts delayed. */
-    private static void run(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /** What the device's player finds in a file or at a URL. */

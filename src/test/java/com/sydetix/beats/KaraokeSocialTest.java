@@ -27,7 +27,6 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import com.sydetix.beats.activity.EnterPromocodeActivity;
 import com.sydetix.beats.activity.FollowerActivity;
 import com.sydetix.beats.activity.FollowingActivity;
 import com.sydetix.beats.activity.KaraokeDetailedPageActivity;
@@ -49,7 +48,6 @@ import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -60,19 +58,6 @@ import org.robolectric.shadows.util.DataSource;
 import standin.server.PaidUsers;
 
 public class KaraokeSocialTest extends AppDriver {
-
-    private static BaseFragmentActivity signIn(String mobile) {
-        BaseFragmentActivity home = startApp();
-        home.findViewById(R.id.txt_nav_login).performClick();
-        LoginActivity_New login = next(LoginActivity_New.class);
-        ((EditText) login.findViewById(R.id.editText_mobileNum)).setText(mobile);
-        login.findViewById(R.id.but_signIn).performClick();
-        OTPActivity otp = next(OTPActivity.class);
-        ((EditText) otp.findViewById(R.id.editText_otp)).setText(server.lastOtp());
-        otp.findViewById(R.id.button_finish).performClick();
-        next(EnterPromocodeActivity.class).findViewById(R.id.tv_skip).performClick();
-        return next(BaseFragmentActivity.class);
-    }
 
     /**
      * Opens a drawer group as a tap on it does (without the list's scroll animation, which never
@@ -87,15 +72,10 @@ public class KaraokeSocialTest extends AppDriver {
         }
     }
 
-    /** Runs the looper with the clock moving on, for the tabs' delayed first loads. */
-    private static void later(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
     private static KaraokeTabsActivity hub(BaseFragmentActivity home) {
         drawer(home, 2, -1);
         KaraokeTabsActivity hub = next(KaraokeTabsActivity.class);
-        later(300);
+        run(300);
         return hub;
     }
 
@@ -110,7 +90,7 @@ public class KaraokeSocialTest extends AppDriver {
 
     private static void tab(FragmentActivity activity, int tabs, int index) {
         ((TabLayout) activity.findViewById(tabs)).getTabAt(index).select();
-        later(300);
+        run(300);
     }
 
     /** The row showing the text, scrolled into view; waits for the list to show it. */
@@ -141,7 +121,7 @@ public class KaraokeSocialTest extends AppDriver {
         for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(surface.getHolder());
         }
-        later(10);
+        run(10);
         return player;
     }
 
@@ -230,7 +210,7 @@ public class KaraokeSocialTest extends AppDriver {
         String preparing = app().getString(R.string.preparing_your_file);
         row(list(hub, SongsKaraokeFragment.class, R.id.solo_view), "Monsoon Song").performClick();
         KaraokeDetailedPageActivity page = next(KaraokeDetailedPageActivity.class);
-        later(300);
+        run(300);
         View card = row(list(page, SoloDetailPageFragment.class, R.id.solo_view), "69.50");
         assertEquals(preparing, toastAfter(card::performClick));
         assertNull(shadowOf(app()).peekNextStartedActivity());
@@ -244,7 +224,7 @@ public class KaraokeSocialTest extends AppDriver {
         RecyclerView songs = list(hub, SongsKaraokeFragment.class, R.id.solo_view);
         row(songs, "Two Voices").performClick();
         KaraokeDetailedPageActivity page = next(KaraokeDetailedPageActivity.class);
-        later(300);
+        run(300);
         assertEquals("Two Voices", ((TextView) page.findViewById(R.id.txt_name)).getText().toString());
         tab(page, R.id.tbType, 1);
         RecyclerView collab = list(page, CollabDetailPageFragment.class, R.id.solo_view);
@@ -261,7 +241,7 @@ public class KaraokeSocialTest extends AppDriver {
 
         row(songs, "Morning Window").performClick();
         page = next(KaraokeDetailedPageActivity.class);
-        later(300);
+        run(300);
         row(list(page, SoloDetailPageFragment.class, R.id.solo_view), "Mia").performClick();
         assertEquals("9001", shadowOf(app()).getNextStartedActivity().getStringExtra("karaokeId"));
     }
@@ -362,7 +342,7 @@ public class KaraokeSocialTest extends AppDriver {
         BaseFragmentActivity home = signIn("9800000002");
         drawer(home, 3, 2);
         KaraokeProfileActivity profile = next(KaraokeProfileActivity.class);
-        later(300);
+        run(300);
         row(list(profile, ProfileSoloFragment.class, R.id.rvprofile), "Streetlight Waltz");
         assertEquals("1", ((TextView) profile.findViewById(R.id.no_of_followers)).getText().toString());
         assertEquals("2", ((TextView) profile.findViewById(R.id.no_of_following)).getText().toString());
@@ -380,7 +360,7 @@ public class KaraokeSocialTest extends AppDriver {
         BaseFragmentActivity home = signIn("9800000003");
         drawer(home, 3, 2);
         KaraokeProfileActivity profile = next(KaraokeProfileActivity.class);
-        later(300);
+        run(300);
         TextView following = (TextView) profile.findViewById(R.id.no_of_following);
         waitFor(() -> following.getText().toString().equals("0"));
         assertEquals("No following available", toastAfter(() -> profile.findViewById(R.id.following).performClick()));
@@ -393,7 +373,7 @@ public class KaraokeSocialTest extends AppDriver {
         BaseFragmentActivity home = signIn("9800000002");
         drawer(home, 3, 2);
         KaraokeProfileActivity profile = next(KaraokeProfileActivity.class);
-        later(300);
+        run(300);
         row(list(profile, ProfileSoloFragment.class, R.id.rvprofile), "Streetlight Waltz");
 
         profile.findViewById(R.id.following).performClick();
@@ -402,14 +382,14 @@ public class KaraokeSocialTest extends AppDriver {
         row(followed, "Mia");
         row(followed, "XXXX0003").performClick();
         SearchUserProfileActivity other = next(SearchUserProfileActivity.class);
-        later(300);
+        run(300);
         waitFor(() -> ((TextView) other.findViewById(R.id.no_of_followers)).getText().toString().equals("1"));
         settle(300);
         assertEquals("", texts(list(other, UserProfileSoloFragment.class, R.id.rvprofile)));
 
         row(followed, "Mia").performClick();
         SearchUserProfileActivity mia = next(SearchUserProfileActivity.class);
-        later(300);
+        run(300);
         row(list(mia, UserProfileSoloFragment.class, R.id.rvprofile), "Morning Window");
         TextView button = (TextView) mia.findViewById(R.id.follow);
         waitFor(() -> button.isShown() && button.getText().toString().equals("Following"));

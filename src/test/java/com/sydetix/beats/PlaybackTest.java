@@ -166,7 +166,7 @@ public class PlaybackTest extends AppDriver {
     /** J17: play all of the favourites while songs are queued asks first: add to the queue, replace it, or cancel. */
     @Test
     public void playAllPopUpAddReplaceCancel() throws Exception {
-        BaseFragmentActivity home = signIn("9810000901");
+        BaseFragmentActivity home = signInFromFavourites("9810000901");
         post("addFavouriteTrack", "userid=" + Config1.userId + "&trackid=1004");
         post("addFavouriteTrack", "userid=" + Config1.userId + "&trackid=1012");
         playAll(home, "First Light", "Streetlight Waltz");
@@ -266,7 +266,7 @@ public class PlaybackTest extends AppDriver {
         assertEquals(SubscriptionActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
 
         standin.server.PaidUsers.makePaid(server, "7003");
-        home = signIn("9800000003");
+        home = signInFromFavourites("9800000003");
         BrowseTest.drawer(home, 4, 1);
         settings = next(SettingsActivity.class);
         assertTrue(settings.findViewById(R.id.imagebutton_auto).isClickable());
@@ -287,7 +287,7 @@ public class PlaybackTest extends AppDriver {
     }
 
     /** Signs in from the favourites' prompt; someone signed in already signs out first. */
-    static BaseFragmentActivity signIn(String mobile) {
+    static BaseFragmentActivity signInFromFavourites(String mobile) {
         BaseFragmentActivity home = startApp();
         if (!Config1.userId.equals("0")) {
             BrowseTest.drawer(home, 3, 3);

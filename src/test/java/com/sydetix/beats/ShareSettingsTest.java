@@ -48,7 +48,6 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
@@ -146,11 +145,6 @@ public class ShareSettingsTest extends AppDriver {
         return n;
     }
 
-    /** Runs the main looper with the clock moving, for the app's timed polls and slides. */
-    private static void pass(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
     private static String nextService() {
         return shadowOf(app()).getNextStartedService().getComponent().getClassName();
     }
@@ -161,7 +155,7 @@ public class ShareSettingsTest extends AppDriver {
         long t = SystemClock.uptimeMillis();
         icon.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
         icon.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 100, 0));
-        pass(2000);
+        run(2000);
         Intent open = started();
         assertEquals(KeyBoardActivity.class.getName(), open.getComponent().getClassName());
         return Robolectric.buildActivity(KeyBoardActivity.class, open).setup();
@@ -255,7 +249,7 @@ public class ShareSettingsTest extends AppDriver {
 
         frontApp("com.whatsapp");
         Robolectric.buildService(CheckFrontAppService.class, poll).create().startCommand(0, 1);
-        pass(1000);
+        run(1000);
         ChatHeadService head = Robolectric.buildService(ChatHeadService.class, shadowOf(app()).getNextStartedService()).create().get();
         ActivityController<KeyBoardActivity> keyboard = tapChatHead(head);
         String shown = screen(keyboard.get());
@@ -274,7 +268,7 @@ public class ShareSettingsTest extends AppDriver {
         keyboard.pause().stop().destroy();
 
         frontApp("com.facebook.orca");
-        pass(1000);
+        run(1000);
         keyboard = tapChatHead(head);
         share = shareItem(keyboard.get(), "Ava Lane");
         assertEquals("com.facebook.orca", share.getPackage());
@@ -287,7 +281,7 @@ public class ShareSettingsTest extends AppDriver {
     public void noFloatingIconWithoutItems() {
         frontApp("com.whatsapp");
         CheckFrontAppService poll = Robolectric.buildService(CheckFrontAppService.class).create().startCommand(0, 1).get();
-        pass(1000);
+        run(1000);
         assertNull(shadowOf(app()).getNextStartedService());
         assertTrue(shadowOf(poll).isStoppedBySelf());
     }

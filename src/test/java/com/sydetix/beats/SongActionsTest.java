@@ -53,7 +53,7 @@ public class SongActionsTest extends AppDriver {
     /** J20: a song downloads, a second one queues behind it; each ends as an encrypted .bts with its cover. */
     @Test
     public void downloadSongsForOffline() throws Exception {
-        BaseFragmentActivity home = signIn("9810000001");
+        BaseFragmentActivity home = signInFromFavourites("9810000001");
         ListView tracks = openTracks(home);
         tapRow(tracks, 0, R.id.relative_download);
         tapRow(tracks, 1, R.id.relative_download);
@@ -78,7 +78,7 @@ public class SongActionsTest extends AppDriver {
         tapRow(openTracks(guest), 0, R.id.relative_download);
         assertEquals("Sign in to save songs offline.", next(LoginActivity_New.class).getIntent().getStringExtra("LoginMsg"));
 
-        BaseFragmentActivity home = signIn("9810000009");
+        BaseFragmentActivity home = signInFromFavourites("9810000009");
         ListView tracks = openTracks(home);
         tapRow(tracks, 0, R.id.relative_download);
         tapRow(tracks, 1, R.id.relative_download);
@@ -105,7 +105,7 @@ public class SongActionsTest extends AppDriver {
     /** J20/J21 rules: once the free songs are used the server refuses (211) and the app opens the premium page. */
     @Test
     public void freeOfflineSongsUsedUp() throws Exception {
-        BaseFragmentActivity home = signIn("9810000010");
+        BaseFragmentActivity home = signInFromFavourites("9810000010");
         download(home, 0, 1, 2, 3, 4);
         drawer(home, 1, 0);
         waitFor(() -> texts(home.findViewById(R.id.fragmentLeft)).contains("Available downloads : 0"));
@@ -138,7 +138,7 @@ public class SongActionsTest extends AppDriver {
     /** J21: My music, Offline lists the downloads with the credits left, plays one from its file, plays all and deletes one. */
     @Test
     public void listenAndManageOfflineSongs() throws Exception {
-        BaseFragmentActivity home = signIn("9810000002");
+        BaseFragmentActivity home = signInFromFavourites("9810000002");
         download(home, 0, 1);
         drawer(home, 1, 0);
         ListView offline = waitForRows(home, R.id.listView_offline);
@@ -171,7 +171,7 @@ public class SongActionsTest extends AppDriver {
     /** J21: with no network the app starts in offline mode on the downloaded songs, and plays them decrypted. */
     @Test
     public void offlineModeWithoutNetwork() throws Exception {
-        BaseFragmentActivity home = signIn("9810000003");
+        BaseFragmentActivity home = signInFromFavourites("9810000003");
         download(home, 2);
         setNetwork(false);
         home = startApp();
@@ -188,7 +188,7 @@ public class SongActionsTest extends AppDriver {
     /** J22: the heart in the song options adds songs; My music, Favourites lists them and its delete removes one. */
     @Test
     public void favourites() {
-        BaseFragmentActivity home = signIn("9810000004");
+        BaseFragmentActivity home = signInFromFavourites("9810000004");
         ListView tracks = openTracks(home);
         for (int row : new int[]{0, 3}) {
             SongOptionActivity sheet = options(tracks, row);
@@ -216,7 +216,7 @@ public class SongActionsTest extends AppDriver {
     /** J23: share from the options sheet goes through the chooser, the list icon straight to WhatsApp. */
     @Test
     public void shareSong() {
-        BaseFragmentActivity home = signIn("9810000005");
+        BaseFragmentActivity home = signInFromFavourites("9810000005");
         ListView tracks = openTracks(home);
         SongOptionActivity sheet = options(tracks, 1);
         sheet.getWindow().getDecorView().findViewWithTag(4).performClick();
@@ -235,7 +235,7 @@ public class SongActionsTest extends AppDriver {
     /** J24: saving to the device is a purchase: the song goes to the subscription page; without network an alert. */
     @Test
     public void saveToDevice() throws Exception {
-        BaseFragmentActivity home = signIn("9810000006");
+        BaseFragmentActivity home = signInFromFavourites("9810000006");
         ListView tracks = openTracks(home);
         row(tracks, 4).findViewWithTag(2).performClick();
         next(SaveToDeviceActivity.class);
@@ -254,7 +254,7 @@ public class SongActionsTest extends AppDriver {
     /** J25: "go to artist" in the options sheet of a favourite opens that artist's page. */
     @Test
     public void goToArtist() {
-        BaseFragmentActivity home = signIn("9810000007");
+        BaseFragmentActivity home = signInFromFavourites("9810000007");
         ListView tracks = openTracks(home);
         SongOptionActivity sheet = options(tracks, 5);
         sheet.getWindow().getDecorView().findViewWithTag(3).performClick();
@@ -275,7 +275,7 @@ public class SongActionsTest extends AppDriver {
     /** J26: caller tune from the options sheet and from Hello Tunes: the operator is picked, a wrong code is refused and cleared, the right one sets the tune. */
     @Test
     public void callerTune() {
-        BaseFragmentActivity home = signIn("9810000008");
+        BaseFragmentActivity home = signInFromFavourites("9810000008");
         ListView tracks = openTracks(home);
         SongOptionActivity sheet = options(tracks, 6);
         sheet.getWindow().getDecorView().findViewWithTag(5).performClick();
@@ -403,7 +403,7 @@ public class SongActionsTest extends AppDriver {
     }
 
     /** Signs in as a user would, from the guest's Favourites message, then opens the app again. */
-    private static BaseFragmentActivity signIn(String mobile) {
+    private static BaseFragmentActivity signInFromFavourites(String mobile) {
         BaseFragmentActivity home = startApp();
         drawer(home, 1, 1);
         home.findViewById(R.id.msg2).performClick();
