@@ -34,6 +34,9 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.app.AppCompatDelegate;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
+import android.support.v4.view.MenuItemCompat;
+import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -45,6 +48,7 @@ import android.widget.Button;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -943,6 +947,29 @@ public class Config1 {
      */
     public static void changeAlpha(View view, boolean restore) {
         view.setAlpha(restore ? 1f : 0.5f);
+    }
+
+    /**
+     * The title bar of a screen BaseFragmentActivity shows: the title and a back button, no search.
+     */
+    public static void setTitleMenu(final Fragment fragment, Menu menu, MenuInflater inflater, String title) {
+        menu.clear();
+        ((BaseFragmentActivity) fragment.getActivity()).getSupportActionBar().setHomeButtonEnabled(false);
+        ((BaseFragmentActivity) fragment.getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        inflater.inflate(R.menu.fragment_menu, menu);
+
+        RelativeLayout actionView = (RelativeLayout) MenuItemCompat.getActionView(menu.findItem(R.id.action_title));
+        ((TextView) actionView.findViewById(R.id.textView_nav_title)).setText(title);
+        ImageButton but_back = (ImageButton) actionView.findViewById(R.id.but_back);
+        but_back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (fragment.getActivity() != null) {
+                    fragment.getActivity().onBackPressed();
+                }
+            }
+        });
+        actionView.findViewById(R.id.but_search).setVisibility(View.GONE);
     }
 
     public static void setSearchView(SearchView searchView, Context context) {

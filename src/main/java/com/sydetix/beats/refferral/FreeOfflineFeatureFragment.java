@@ -3,16 +3,13 @@ package com.sydetix.beats.refferral;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.MenuItemCompat;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.ImageButton;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
@@ -127,24 +124,7 @@ public class FreeOfflineFeatureFragment extends Fragment {
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        menu.clear();
-        ((BaseFragmentActivity) getActivity()).getSupportActionBar().setHomeButtonEnabled(false);
-        ((BaseFragmentActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
-        inflater.inflate(R.menu.fragment_menu, menu);
-
-        RelativeLayout actionView = (RelativeLayout) MenuItemCompat.getActionView(menu.findItem(R.id.action_title));
-        TextView navtitle = (TextView) actionView.findViewById(R.id.textView_nav_title);
-        navtitle.setText(getString(R.string.title_free_offline));
-        ImageButton but_back = (ImageButton) actionView.findViewById(R.id.but_back);
-        but_back.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (getActivity() != null) {
-                    getActivity().onBackPressed();
-                }
-            }
-        });
-        actionView.findViewById(R.id.but_search).setVisibility(View.GONE);
+        Config1.setTitleMenu(this, menu, inflater, getString(R.string.title_free_offline));
         super.onCreateOptionsMenu(menu, inflater);
     }
 }
