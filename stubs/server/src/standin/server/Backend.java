@@ -480,6 +480,9 @@ class Backend {
         JsonObject info = country().deepCopy();
         info.addProperty("otpPosition", String.valueOf(s(data, "smsText").length()));
         info.addProperty("userdevid", p(f, "devid"));
+        // As SettingsActivity reads them: "1" when the app's version is the latest (NewAppVersion),
+        // anything else offers the update.
+        info.addProperty("updateRequired", older(p(f, "appv"), s(info, "NewAppVersion")) ? "0" : "1");
         JsonObject r = with(reply(0, ""), "countryInfo", info);
         r.add("settings", data.get("settings"));
         r.add("leftMenuButtons", data.get("leftMenuButtons"));
@@ -940,6 +943,26 @@ class Backend {
 
     private static String s(JsonObject o, String k) {
         return o == null || !o.has(k) || o.get(k).isJsonNull() ? "" : o.get(k).getAsString();
+    }
+
+    /** Whether dotted version a is below b; a part that is missing or not a number counts as 0. */
+    private static boolean older(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Integer.compare(part(x, i), part(y, i));
+            if (d != 0) {
+                return d < 0;
+            }
+        }
+        return false;
+    }
+
+    private static int part(String[] parts, int i) {
+        try {
+            return Integer.parseInt(parts[i]);
+        } catch (RuntimeException e) {
+            return 0;
+        }
     }
 
     private static String p(Map<String, String> f, String k) {

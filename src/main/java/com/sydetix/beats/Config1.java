@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -118,6 +119,7 @@ public class Config1 {
     public static boolean showStickyIcon = true;
     public static boolean isPlayLoginRequired = false;
     public static boolean isVideoLoginRequired = false;
+    public static boolean isCrbtLoginRequired = false;
     public static boolean isDataCacheEnabled = false;
     public static boolean isAbr = false;
     public static String DialingCode = "";
@@ -171,6 +173,7 @@ public class Config1 {
     public static boolean isGPlusLogin = false;
     public static boolean optScreenVisibility = false;
     public static String optScreenConfig = "";
+    public static ComponentName loginCaller;
     public static int playCounter = 0;
     public static boolean count_minus = false;
     public static String popUpAction = "";
@@ -317,6 +320,8 @@ public class Config1 {
         SharedPreferences prefs = activity.getSharedPreferences("Setting", Context.MODE_PRIVATE);
         RId = prefs.getString("RId", RId);
         languageCode = prefs.getString("languageCode", languageCode);
+        // The streaming quality chosen in Settings, by its number there (0 auto to 3 high).
+        quality = new String[]{"auto", "low", "medium", "high"}[prefs.getInt("Quality", 0)];
         NetworkType = Network.isConnectedMobile(activity) ? "mobile" : "wifi";
     }
 
@@ -707,8 +712,13 @@ public class Config1 {
      * The caller-tune screen for a song (its track JSON).
      */
     public static void openCRBT(Context context, Activity activity, String songData) {
-        Intent intent = new Intent(activity, CRBTOperatorActivity.class);
-        intent.putExtra("SongData", songData);
+        Intent intent;
+        if (isCrbtLoginRequired && userId.equals("0")) {
+            intent = new Intent(activity, LoginActivity_New.class);
+        } else {
+            intent = new Intent(activity, CRBTOperatorActivity.class);
+            intent.putExtra("SongData", songData);
+        }
         activity.startActivity(intent);
         pushActivityTrasaction(activity);
     }

@@ -178,6 +178,8 @@ public class LoginActivity_New extends AppCompatActivity  {
 		if(Config1.OCID.equals("")||Config1.myVersion.equals("")){
 			Config1.setInformation(LoginActivity_New.this);
 		}
+		// The screen that waits for this sign-in's result, if any; the sign-in ends there.
+		Config1.loginCaller = getCallingActivity();
 		Intent intent = getIntent();
 		String email = "";
 		if(intent.hasExtra("email")){

@@ -11,6 +11,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
+import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.sydetix.beats.Volley.VolleyCallback;
 import com.sydetix.beats.Volley.VolleyRequest;
 import com.sydetix.beats.interfacee.LoginCallback;
@@ -69,6 +70,9 @@ public class OTPActivity extends AppCompatActivity {
         mobileNumber = getIntent().getStringExtra("mobileNumber");
         ((TextView) findViewById(R.id.textView_mobile)).setText(getString(R.string.Otp_msg) + mobileNumber);
 
+        // Play services hand the code's SMS to SmsBroadcastReceiver; where they are missing the start
+        // fails quietly and the code is typed.
+        SmsRetriever.getClient(this).startSmsRetriever();
         editText_otp = (EditText) findViewById(R.id.editText_otp);
         Button button_finish = (Button) findViewById(R.id.button_finish);
         button_finish.setOnClickListener(new View.OnClickListener() {

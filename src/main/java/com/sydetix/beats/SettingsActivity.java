@@ -519,7 +519,7 @@ public class SettingsActivity extends AppCompatActivity implements AdapterView.O
                         imageView_high.setVisibility(View.VISIBLE);
                         high_text.setTextColor(Color.parseColor("#51c5e6"));
                         audio_btns_line.setVisibility(View.VISIBLE);
-                        audioStatus = 2;
+                        audioStatus = 3;
                         Config1.quality = "high";
                     }
                     //else is in default setting "medium"

@@ -114,7 +114,9 @@ public class SplashActivity extends AppCompatActivity {
         Config1.showStickyIcon = Boolean.parseBoolean(countryInfo.showStickyIcon);
         Config1.isPlayLoginRequired = Boolean.parseBoolean(countryInfo.isPlayLoginRequired);
         Config1.isVideoLoginRequired = Boolean.parseBoolean(countryInfo.isVideoLoginRequired);
+        Config1.isCrbtLoginRequired = Boolean.parseBoolean(countryInfo.isCrbtLoginRequired);
         Config1.isDataCacheEnabled = Boolean.parseBoolean(countryInfo.dataCacheEnable);
+        Config1.OCID = countryInfo.OCID;
         Config1.TheameColor = countryInfo.TheameColor;
         Config1.MobileLength = countryInfo.MobileLength;
         Config1.DialingCode = countryInfo.DialingCode;

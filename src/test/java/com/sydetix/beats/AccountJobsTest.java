@@ -31,6 +31,8 @@ import com.sydetix.beats.model.NavGroupItem;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -222,11 +224,27 @@ public class AccountJobsTest extends AppDriver {
         assertFalse(Config1.isUserSubscribe());
     }
 
-    /** J5: "Get premium" opens the country's subscription page for the user; its links lead on. */
+    /**
+     * J5: a guest's "Get premium" signs in and comes back to the home screen that waits, which
+     * opens the country's subscription page for the user; its links lead on.
+     */
     @Test
     public void subscribePage() {
-        BaseFragmentActivity home = signIn("9810000051", true);
+        BaseFragmentActivity home = startApp();
         home.findViewById(R.id.lay_footer).performClick();
+        Intent forResult = shadowOf(home).getNextStartedActivityForResult().intent;
+        ActivityController<LoginActivity_New> started = Robolectric.buildActivity(LoginActivity_New.class, forResult);
+        shadowOf(started.get()).setCallingActivity(home.getComponentName());
+        LoginActivity_New login = started.setup().get();
+        shadowOf(app()).clearNextStartedActivities();
+        type(login, R.id.editText_mobileNum, "9800000002");
+        login.findViewById(R.id.but_signIn).performClick();
+        typeCode(next(OTPActivity.class)).findViewById(R.id.tv_skip).performClick();
+        Intent back = shadowOf(app()).getNextStartedActivity();
+        assertEquals(home.getComponentName(), back.getComponent());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, back.getFlags());
+        // As Android does: the sign-in screens above home finish, and home gets the result.
+        shadowOf(home).receiveResult(forResult, Activity.RESULT_CANCELED, null);
         SubscriptionActivity sub = next(SubscriptionActivity.class);
         WebView web = sub.findViewById(R.id.mybrowser);
         String url = shadowOf(web).getLastLoadedUrl();

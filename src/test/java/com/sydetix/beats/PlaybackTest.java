@@ -273,6 +273,15 @@ public class PlaybackTest extends AppDriver {
         settings.findViewById(R.id.btn_low).performClick();
         assertEquals("low", Config1.quality);
         assertEquals(1, app().getSharedPreferences("Setting", 0).getInt("Quality", 0));
+
+        // High, then auto turned off (it was on when Settings opened): High is kept, and the next
+        // start streams at it.
+        settings.findViewById(R.id.btn_high).performClick();
+        settings.findViewById(R.id.imagebutton_auto).performClick();
+        assertEquals(3, app().getSharedPreferences("Setting", 0).getInt("Quality", 0));
+        Config1.quality = "auto";
+        startApp();
+        assertEquals("high", Config1.quality);
     }
 
     /** Taps the favourites' play all, then the popup's button; its answer goes back to the favourites. */

@@ -214,6 +214,13 @@ public class ShareSettingsTest extends AppDriver {
 
         invite.findViewById(R.id.txt_tnctitle).performClick();
         assertTrue(dialog().contains("One promo code per account."));
+
+        // Kept, and shared again when the page is opened after the next start.
+        String link = Config1.reffral_link;
+        assertEquals(link, new PrefsManager(app()).getSavedValue(Config1.TAG_reffral_link));
+        drawer(startApp(), 5, 5);
+        next(InviteFriendsActivity.class);
+        assertEquals(link, Config1.reffral_link);
     }
 
     /** J27 without a network: the link is still made on the phone, the page says there is no connection and closes. */
@@ -395,7 +402,7 @@ public class ShareSettingsTest extends AppDriver {
         drawer(home, 3, 1);
         SettingsActivity settings = next(SettingsActivity.class);
         String shown = screen(settings);
-        assertTrue(shown, shown.contains("Version " + Config1.AppVersion + " (outdated)") && shown.contains("New version 1.1 available"));
+        assertTrue(shown, shown.contains("Version 1.0 (outdated)") && shown.contains("New version 1.1 available"));
         settings.findViewById(R.id.updatenow).performClick();
         assertEquals("http://share.example/app/details?id=com.sydetix.beats", started().getDataString());
 

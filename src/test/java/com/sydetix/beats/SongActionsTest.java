@@ -272,9 +272,11 @@ public class SongActionsTest extends AppDriver {
         waitFor(() -> texts(home.findViewById(R.id.fragmentLeft)).contains("Two Voices"));
     }
 
-    /** J26: caller tune from the options sheet and from Hello Tunes: the operator is picked, a wrong code is refused and cleared, the right one sets the tune. */
+    /** J26: caller tune from the options sheet and from Hello Tunes: a guest signs in first (the country asks it); the operator is picked, a wrong code is refused and cleared, the right one sets the tune. */
     @Test
     public void callerTune() {
+        options(openTracks(startApp()), 6).getWindow().getDecorView().findViewWithTag(5).performClick();
+        next(LoginActivity_New.class);
         BaseFragmentActivity home = signInFromFavourites("9810000008");
         ListView tracks = openTracks(home);
         SongOptionActivity sheet = options(tracks, 6);

@@ -101,7 +101,7 @@ public class InviteFriendsActivity extends AppCompatActivity implements VolleyCa
                 @Override
                 public void onDynamickLinkSuccess(String url) {
                     Config1.reffral_link =url ;
-                    new RefferenceManager().setRefferData(InviteFriendsActivity.this,Config1.reffral_link);
+                    objPrefManager.saveValue(Config1.TAG_reffral_link, Config1.reffral_link);
                     Log.d("reffral_link", Config1.reffral_link);
                 }
                 @Override
@@ -109,6 +109,8 @@ public class InviteFriendsActivity extends AppCompatActivity implements VolleyCa
                     Log.d("error", errorMessage);
                 }
             });
+        } else {
+            Config1.reffral_link = objPrefManager.getSavedValue(Config1.TAG_reffral_link);
         }
     }
 

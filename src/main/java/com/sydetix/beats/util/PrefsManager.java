@@ -89,6 +89,7 @@ public class PrefsManager {
                 .remove("playCounter")
                 .remove("popUpAction")
                 .remove("popUpMsg")
+                .remove(Config1.TAG_reffral_link)
                 .commit();
     }
 
@@ -97,5 +98,9 @@ public class PrefsManager {
      */
     public String getSavedValue(String key) {
         return prefs.getString(key, "NA");
+    }
+
+    public void saveValue(String key, String value) {
+        prefs.edit().putString(key, value).commit();
     }
 }
