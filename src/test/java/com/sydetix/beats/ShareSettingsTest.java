@@ -359,7 +359,9 @@ public class ShareSettingsTest extends AppDriver {
         assertTrue(settings.isFinishing());
         assertEquals("sw", app().getResources().getConfiguration().getLocales().get(0).getLanguage());
         next(SplashActivity.class);
-        next(BaseFragmentActivity.class);
+        assertTrue(screen(next(BaseFragmentActivity.class)).contains("Tazama zote"));
+        // OfflineActivity colours these two words of its offline message in Kiswahili.
+        assertTrue(app().getString(R.string.go_online_download_msg).contains("ingia mtandaoni"));
         assertEquals("sw", app().getSharedPreferences("Setting", 0).getString("languageCode", ""));
         TermsActivity terms = Robolectric.buildActivity(TermsActivity.class).setup().get();
         assertEquals("http://terms.example/sw/app/terms", shadowOf((WebView) terms.findViewById(R.id.webView1)).getLastLoadedUrl());
