@@ -898,16 +898,23 @@ public class Config1 {
     }
 
     /**
+     * Switches the app's resources to lang.
+     */
+    public static void setLocale(String lang, Context context) {
+        Locale locale = new Locale(lang);
+        Locale.setDefault(locale);
+        Resources res = context.getApplicationContext().getResources();
+        Configuration configuration = new Configuration(res.getConfiguration());
+        configuration.setLocale(locale);
+        res.updateConfiguration(configuration, res.getDisplayMetrics());
+    }
+
+    /**
      * Switches the app's resources to lang and closes the open screens; the caller starts
      * SplashActivity again.
      */
     public static void setLocaleRestart(String lang, Activity activity) {
-        Locale locale = new Locale(lang);
-        Locale.setDefault(locale);
-        Resources res = activity.getApplicationContext().getResources();
-        Configuration configuration = new Configuration(res.getConfiguration());
-        configuration.setLocale(locale);
-        res.updateConfiguration(configuration, res.getDisplayMetrics());
+        setLocale(lang, activity);
         activity.finishAffinity();
     }
 

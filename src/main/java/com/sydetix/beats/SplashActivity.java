@@ -37,6 +37,8 @@ public class SplashActivity extends AppCompatActivity {
         Config1.setStatusBarColor(this);
         setContentView(R.layout.activity_splash);
         Config1.setInformation(this);
+        // The language chosen in Settings, for the screens of this start.
+        Config1.setLocale(Config1.languageCode, this);
 
         // Set by the player notification, whose tap brings the running app back.
         Config1.isPlayerNotificationClick = getIntent().getBooleanExtra("isPlayerNotificationClick", false);

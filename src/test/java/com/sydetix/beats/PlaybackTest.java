@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.InputStream;
@@ -170,6 +171,7 @@ public class PlaybackTest extends AppDriver {
         post("addFavouriteTrack", "userid=" + Config1.userId + "&trackid=1004");
         post("addFavouriteTrack", "userid=" + Config1.userId + "&trackid=1012");
         playAll(home, "First Light", "Streetlight Waltz");
+        assertEquals("Now playing", ShadowToast.getTextOfLatestToast());
         BrowseTest.drawer(home, 1, 1);
         BrowseTest.waitForText(home, "Last Exit");
 

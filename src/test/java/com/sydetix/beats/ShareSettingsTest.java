@@ -372,6 +372,11 @@ public class ShareSettingsTest extends AppDriver {
         assertEquals("sw", app().getSharedPreferences("Setting", 0).getString("languageCode", ""));
         TermsActivity terms = Robolectric.buildActivity(TermsActivity.class).setup().get();
         assertEquals("http://terms.example/sw/app/terms", shadowOf((WebView) terms.findViewById(R.id.webView1)).getLastLoadedUrl());
+
+        // A later start, in a new process with the phone's English: still in Kiswahili.
+        Config1.languageCode = "en";
+        RuntimeEnvironment.setQualifiers("en");
+        assertTrue(screen(startApp()).contains("Tazama zote"));
     }
 
     /** J30: cancelling keeps the language; without a network the change is refused. */
