@@ -7,6 +7,9 @@ import android.view.View;
 
 import com.android.volley.VolleyError;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
+import com.nostra13.universalimageloader.core.imageaware.NonViewAware;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.sydetix.beats.Volley.VolleyCallback;
 import com.sydetix.beats.Volley.VolleyRequest;
@@ -72,7 +75,10 @@ public class KeyboardData {
                             // loads; each download callback below sets its own flag to "1".
                             insertData(mContext,itemObject,"keyboard");
 
-                            imageLoader.loadImage(imageUrl, new SimpleImageLoadingListener() {
+                            // Each load gets a target of its own: loadImage keys its target by the
+                            // URL, so of two items with the same picture the first load to finish
+                            // would cancel the other's, and that row would never be marked.
+                            imageLoader.displayImage(imageUrl, new NonViewAware(new ImageSize(0, 0), ViewScaleType.CROP), new SimpleImageLoadingListener() {
                                 @Override
                                 public void onLoadingComplete(String imageUri, View view,Bitmap loadedImage) {
 
@@ -103,7 +109,7 @@ public class KeyboardData {
                                 }
                             });
 
-                            imageLoader.loadImage(shareMsgImageUrl, new SimpleImageLoadingListener() {
+                            imageLoader.displayImage(shareMsgImageUrl, new NonViewAware(new ImageSize(0, 0), ViewScaleType.CROP), new SimpleImageLoadingListener() {
 
 
                                 @Override

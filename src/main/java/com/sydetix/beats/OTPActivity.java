@@ -70,8 +70,8 @@ public class OTPActivity extends AppCompatActivity {
         mobileNumber = getIntent().getStringExtra("mobileNumber");
         ((TextView) findViewById(R.id.textView_mobile)).setText(getString(R.string.Otp_msg) + mobileNumber);
 
-        // Play services hand the code's SMS to SmsBroadcastReceiver; where they are missing the start
-        // fails quietly and the code is typed.
+        // Play services hand the code's SMS to SmsBroadcastReceiver; where they are missing, the
+        // start fails quietly and the code is typed.
         SmsRetriever.getClient(this).startSmsRetriever();
         editText_otp = (EditText) findViewById(R.id.editText_otp);
         Button button_finish = (Button) findViewById(R.id.button_finish);
