@@ -8,7 +8,8 @@ import java.util.Set;
 
 /**
  * Stand-in for Firebase Cloud Messaging (a Google cloud service): the subscribed topics are kept
- * in memory; no message is received. Only the members the app calls.
+ * in memory; messages reach the app through FirebaseMessagingService. Only the members the app
+ * calls.
  */
 public class FirebaseMessaging {
 
