@@ -276,7 +276,7 @@ public class BaseFragmentActivity extends AppCompatActivity implements
             // The push flags are tested in this fixed order, and the first one that is set decides
             // the first screen. Branches that read getIntent().getExtras() need the launching
             // intent to carry extras. Most flags stay set until onBackPressed clears them, but
-            // isPushHomeTabIndex and isPushSearch are cleared here.
+            // isPushHomeTabIndex, isPushSearch and a locked isPushKaraoke are cleared here.
             if (Config1.isPushAllPlaylist) {
 
                 Bundle bundle = new Bundle();
@@ -351,6 +351,11 @@ public class BaseFragmentActivity extends AppCompatActivity implements
                 SearchActivity search = new SearchActivity();
                 search.setArguments(bundle);
                 addFragment(search);
+            } else if (Config1.isPushKaraoke && karaokeLocked()) {
+                // The karaoke hub keeps the drawer's check: the subscribe prompt, over home.
+                Config1.isPushKaraoke = false;
+                changeFragment(new HomeActivityNew(), false);
+                gotoKaraokeTab();
             } else if (Config1.isPushKaraoke) {
                 // Karaoke targets open their own activity, and this one finishes right away.
                 Intent intent = new Intent(BaseFragmentActivity.this, KaraokeTabsActivity.class);
@@ -358,7 +363,9 @@ public class BaseFragmentActivity extends AppCompatActivity implements
                 startActivity(intent);
                 finish();
             } else if (Config1.isPushKaraokeProfile) {
-                Intent intent = new Intent(BaseFragmentActivity.this, KaraokeProfileActivity.class);
+                // As from the drawer, a guest signs in first.
+                Intent intent = new Intent(BaseFragmentActivity.this,
+                        Config1.userId.equals("0") ? LoginActivity_New.class : KaraokeProfileActivity.class);
                 startActivity(intent);
                 finish();
             } else if (Config1.isPushKaraokePlay) {
@@ -2294,8 +2301,7 @@ public class BaseFragmentActivity extends AppCompatActivity implements
      * subscribe instead of the karaoke screen. Both buttons release the dialog first.
      */
     void gotoKaraokeTab() {
-        if (Config1.IsSubscriptionAvailable && !Config1.subscriptionUserType.equals("3")
-                && !Config1.subscriptionUserType.equals("4")) {
+        if (karaokeLocked()) {
 
             final AlertBoxUtil alert = new AlertBoxUtil();
             String keys[] = new String[]{
@@ -2326,6 +2332,14 @@ public class BaseFragmentActivity extends AppCompatActivity implements
             startActivity(new Intent(
                     BaseFragmentActivity.this, KaraokeTabsActivity.class));
         }
+    }
+
+    /**
+     * Karaoke asks for a subscription: one is offered and the user has none ("3" or "4").
+     */
+    boolean karaokeLocked() {
+        return Config1.IsSubscriptionAvailable && !Config1.subscriptionUserType.equals("3")
+                && !Config1.subscriptionUserType.equals("4");
     }
 
     //Navigation Drawer Handling Click Events
