@@ -4,16 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.sydetix.beats.firebase.MyFirebaseMessagingService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -104,21 +109,47 @@ public class BrowseTest extends AppDriver {
         waitForText(home, "No results for \"zzzz\".");
     }
 
-    /** J14: an artist's videos (a push opens them) and a video tile's player. */
+    /**
+     * J34, J14: each message, as Firebase delivers it, shows a notification whose tap opens its
+     * screen: an artist's videos (a tile plays), a playlist, a named activity, a text.
+     */
     @Test
-    public void artistVideos() {
+    public void pushMessagesOpenTheirScreens() throws Exception {
         startApp();
-        Config1.isPushArtisVideo = true;
-        Intent push = new Intent(app(), BaseFragmentActivity.class)
-                .putExtra("type", "video").putExtra("artistid", "201").putExtra("artistName", "Ava Lane");
-        BaseFragmentActivity home = Robolectric.buildActivity(BaseFragmentActivity.class, push).setup().get();
-        waitForText(home, "Streetlight Waltz");
-        assertTrue(screen(home).contains("Morning Window") && !screen(home).contains("Blue Umbrella"));
-        clickText(home, "Streetlight Waltz");
-        Intent started = shadowOf(app()).getNextStartedActivity();
-        assertEquals(YouTubeVideoActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("vid1003", started.getStringExtra("VideoId"));
-        Config1.isPushArtisVideo = false;
+        push("push", "ArtisVideo", "type", "video", "artistid", "201", "artistName", "Ava Lane");
+        next(SplashActivity.class);
+        BaseFragmentActivity videos = next(BaseFragmentActivity.class);
+        waitForText(videos, "Streetlight Waltz");
+        assertTrue(screen(videos).contains("Morning Window") && !screen(videos).contains("Blue Umbrella"));
+        clickText(videos, "Streetlight Waltz");
+        assertEquals("vid1003", next(YouTubeVideoActivity.class).getIntent().getStringExtra("VideoId"));
+        videos.onBackPressed();
+        waitForText(videos, "Top songs");
+        assertTrue(videos.getSupportFragmentManager().findFragmentById(R.id.fragmentLeft) instanceof HomeActivityNew);
+
+        push("push", "Playlist", "TYPE", "playlist", "RID", "403", "Name", "Late Night");
+        next(SplashActivity.class);
+        waitForText(next(BaseFragmentActivity.class), "Quiet Static");
+
+        push("screen", SettingsActivity.class.getName());
+        next(SettingsActivity.class);
+
+        push("title", "News", "message", "Read more", "Notification", "Karaoke nights are back.");
+        TextView text = next(SystemNotificationPopUp.class).findViewById(R.id.textView2);
+        assertEquals("Karaoke nights are back.", text.getText().toString());
+        Config1.clearFlags();
+    }
+
+    /** Delivers a data message to the app's messaging service, then taps its notification. */
+    private static void push(String... pairs) throws Exception {
+        Bundle data = new Bundle();
+        for (int i = 0; i < pairs.length; i += 2) {
+            data.putString(pairs[i], pairs[i + 1]);
+        }
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(data));
+        NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(manager).getAllNotifications().get(0).contentIntent.send();
+        manager.cancelAll();
     }
 
     /** J15: the toolbar bell opens the notifications inbox. */
