@@ -992,6 +992,7 @@ public class BaseFragmentActivity extends AppCompatActivity implements
             Config1.isPushArtisVideo = false;
             Config1.istour = false;
             Config1.isPushSearch = false;
+            Config1.isPush = false;
             changeFragment(new HomeActivityNew(), false);
         }
     }
