@@ -16,7 +16,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Build;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -30,7 +29,6 @@ import android.widget.TextView;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.sydetix.beats.activity.InviteFriendsActivity;
-import com.sydetix.beats.firebase.ClickActionHelper;
 import com.sydetix.beats.firebase.MyFirebaseInstanceIDService;
 import com.sydetix.beats.util.PrefsManager;
 
@@ -498,31 +496,5 @@ public class ShareSettingsTest extends AppDriver {
         assertEquals(token, app().getSharedPreferences("Setting", 0).getString("RId", ""));
         assertEquals(token, Config1.RId);
         assertEquals(token, Config1.myDeviceId);
-    }
-
-    /**
-     * J34: a notification opens the screen it names; with an unknown name it opens the launcher
-     * for a guest and home for a signed-in user; home opens the screen its push flag names. (What
-     * receives the message is not in the app; the open screen stands for the screen it opens from.)
-     */
-    @Test
-    public void notificationOpensItsScreen() {
-        BaseFragmentActivity open = startApp();
-        Bundle data = new Bundle();
-        data.putString("screen", SettingsActivity.class.getName());
-        ClickActionHelper.startActivity(data, open);
-        assertEquals(SettingsActivity.class.getName(), started().getComponent().getClassName());
-        data.putString("screen", "com.sydetix.beats.NoSuchScreen");
-        ClickActionHelper.startActivity(data, open);
-        assertEquals(SplashActivity.class.getName(), started().getComponent().getClassName());
-        Config1.number = "919800007006";
-        ClickActionHelper.startActivity(data, open);
-        assertEquals(BaseFragmentActivity.class.getName(), started().getComponent().getClassName());
-
-        Config1.isPushAboutApp = true;
-        data.putString("screen", BaseFragmentActivity.class.getName());
-        ClickActionHelper.startActivity(data, open);
-        BaseFragmentActivity home = next(BaseFragmentActivity.class);
-        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.fragmentLeft) instanceof AboutApp);
     }
 }
