@@ -122,7 +122,9 @@ public class BrowseTest extends AppDriver {
         waitForText(videos, "Streetlight Waltz");
         assertTrue(screen(videos).contains("Morning Window") && !screen(videos).contains("Blue Umbrella"));
         clickText(videos, "Streetlight Waltz");
-        assertEquals("vid1003", next(YouTubeVideoActivity.class).getIntent().getStringExtra("VideoId"));
+        Intent started = shadowOf(app()).getNextStartedActivity();
+        assertEquals(YouTubeVideoActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("vid1003", started.getStringExtra("VideoId"));
         videos.onBackPressed();
         waitForText(videos, "Top songs");
         assertTrue(videos.getSupportFragmentManager().findFragmentById(R.id.fragmentLeft) instanceof HomeActivityNew);
