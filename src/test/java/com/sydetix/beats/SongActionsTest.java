@@ -282,8 +282,8 @@ public class SongActionsTest extends AppDriver {
         SongOptionActivity sheet = options(tracks, 6);
         sheet.getWindow().getDecorView().findViewWithTag(5).performClick();
         next(CRBTOperatorActivity.class);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        android.app.AlertDialog operators = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        waitFor(() -> operatorList() != null);
+        android.app.AlertDialog operators = operatorList();
         assertEquals("Network Two", operators.getListView().getAdapter().getItem(1));
         operators.getListView().performItemClick(null, 1, 1);
         OtpCrbtActivity otp = next(OtpCrbtActivity.class);
@@ -306,10 +306,17 @@ public class SongActionsTest extends AppDriver {
         drawer(home, 0, 5);
         row(waitForRows(home, R.id.listView1), 1).findViewWithTag(5).performClick();
         next(CRBTOperatorActivity.class);
-        waitFor(() -> ShadowDialog.getLatestDialog() != operators && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> operatorList() != null && operatorList() != operators);
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         OtpCrbtActivity second = next(OtpCrbtActivity.class);
         assertEquals("Blue Umbrella", ((TextView) second.findViewById(R.id.songName_id)).getText().toString());
+    }
+
+    /** The operator list on show: a list dialog, not the progress dialog before it. */
+    private static android.app.AlertDialog operatorList() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d instanceof android.app.AlertDialog && d.isShowing() && ((android.app.AlertDialog) d).getListView() != null
+                ? (android.app.AlertDialog) d : null;
     }
 
     private static Dialog waitForDialog(String text) {
