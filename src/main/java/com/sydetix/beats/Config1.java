@@ -28,6 +28,7 @@ import android.os.Handler;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.ActionBar;
@@ -964,6 +965,48 @@ public class Config1 {
      */
     public static void changeAlpha(View view, boolean restore) {
         view.setAlpha(restore ? 1f : 0.5f);
+    }
+
+    /**
+     * The end of a row's "go to artist": the song's artist page over the list, with
+     * gotoArtist_indexid cleared.
+     */
+    public static void openArtistOf(FragmentActivity activity, JSONObject song) throws JSONException {
+        Bundle bundle = new Bundle();
+        bundle.putString("TYPE", "2");
+        bundle.putString("RID", song.getString("artistid"));
+        bundle.putString("Name", song.getString("artist"));
+        bundle.putString("ITEM_URL", song.getString("image"));
+        gotoArtist_indexid = -1;
+        NewArtistPage newArtistPage = new NewArtistPage();
+        newArtistPage.setArguments(bundle);
+        FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.fragmentLeft, newArtistPage);
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
+        isback = true;
+    }
+
+    /**
+     * The toolbar (R.id.tbhome) of a screen of its own as its action bar: the title and a back
+     * button (action_bar_settings).
+     */
+    public static void setTitleBar(final AppCompatActivity activity, String title) {
+        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.tbhome);
+        toolbar.setContentInsetStartWithNavigation(0);
+        activity.setSupportActionBar(toolbar);
+        activity.getSupportActionBar().setTitle("");
+        ViewGroup actionBarLayout = (ViewGroup) activity.getLayoutInflater().inflate(R.layout.action_bar_settings, null);
+        activity.getSupportActionBar().setDisplayShowCustomEnabled(true);
+        activity.getSupportActionBar().setCustomView(actionBarLayout);
+        ((TextView) activity.findViewById(R.id.textView_nav_title)).setText(title);
+        ImageButton but_back = (ImageButton) activity.findViewById(R.id.but_back);
+        but_back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                activity.onBackPressed();
+            }
+        });
     }
 
     /**

@@ -3,13 +3,9 @@ package com.sydetix.beats;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageButton;
-import android.widget.TextView;
 
 import com.sydetix.beats.tracking.TrackerData;
 import com.sydetix.beats.util.AlertBoxUtil;
@@ -28,21 +24,7 @@ public class FeedbackActivity extends AppCompatActivity {
         setContentView(R.layout.activity_feedback);
         new TrackerData(this).sendGoogleAnalyticScreenName(Config1.ayc_prifix + "Feedback");
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.tbhome);
-        toolbar.setContentInsetStartWithNavigation(0);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setTitle("");
-        ViewGroup actionBarLayout = (ViewGroup) getLayoutInflater().inflate(R.layout.action_bar_settings, null);
-        getSupportActionBar().setDisplayShowCustomEnabled(true);
-        getSupportActionBar().setCustomView(actionBarLayout);
-        ((TextView) findViewById(R.id.textView_nav_title)).setText(getString(R.string.title_feedback));
-        ImageButton but_back = (ImageButton) findViewById(R.id.but_back);
-        but_back.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
+        Config1.setTitleBar(this, getString(R.string.title_feedback));
 
         final EditText commentText = (EditText) findViewById(R.id.commentText);
         Button button_send = (Button) findViewById(R.id.button_positive);

@@ -3,11 +3,8 @@ package com.sydetix.beats;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -40,21 +37,7 @@ public class MyAccountActivity extends AppCompatActivity {
         setContentView(R.layout.activity_my_account);
         new TrackerData(this).sendGoogleAnalyticScreenName(Config1.ayc_prifix + "My Account");
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.tbhome);
-        toolbar.setContentInsetStartWithNavigation(0);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setTitle("");
-        ViewGroup actionBarLayout = (ViewGroup) getLayoutInflater().inflate(R.layout.action_bar_settings, null);
-        getSupportActionBar().setDisplayShowCustomEnabled(true);
-        getSupportActionBar().setCustomView(actionBarLayout);
-        ((TextView) findViewById(R.id.textView_nav_title)).setText(getString(R.string.title_my_account));
-        ImageButton but_back = (ImageButton) findViewById(R.id.but_back);
-        but_back.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
+        Config1.setTitleBar(this, getString(R.string.title_my_account));
 
         progressBar1 = (ProgressBar) findViewById(R.id.progressBar1);
         textView_package = (TextView) findViewById(R.id.txt_title);

@@ -2,7 +2,6 @@ package com.sydetix.beats;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -218,20 +217,7 @@ public class NewArtistPage extends Fragment {
         super.onResume();
         if (Config1.gotoArtist_indexid != -1) {
             try {
-                JSONObject song = artistsAdapter.getItem(Config1.gotoArtist_indexid);
-                Bundle bundle = new Bundle();
-                bundle.putString("TYPE", "2");
-                bundle.putString("RID", song.getString("artistid"));
-                bundle.putString("Name", song.getString("artist"));
-                bundle.putString("ITEM_URL", song.getString("image"));
-                Config1.gotoArtist_indexid = -1;
-                NewArtistPage newArtistPage = new NewArtistPage();
-                newArtistPage.setArguments(bundle);
-                FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
-                fragmentTransaction.replace(R.id.fragmentLeft, newArtistPage);
-                fragmentTransaction.addToBackStack(null);
-                fragmentTransaction.commit();
-                Config1.isback = true;
+                Config1.openArtistOf(getActivity(), artistsAdapter.getItem(Config1.gotoArtist_indexid));
             } catch (JSONException e) {
                 e.printStackTrace();
             } catch (IndexOutOfBoundsException e) {

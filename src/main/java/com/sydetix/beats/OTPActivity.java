@@ -2,12 +2,9 @@ package com.sydetix.beats;
 
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
@@ -51,21 +48,7 @@ public class OTPActivity extends AppCompatActivity {
         setContentView(R.layout.activity_otp);
         new TrackerData(this).sendGoogleAnalyticScreenName(Config1.ayc_prifix + "OTP");
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.tbhome);
-        toolbar.setContentInsetStartWithNavigation(0);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setTitle("");
-        ViewGroup actionBarLayout = (ViewGroup) getLayoutInflater().inflate(R.layout.action_bar_settings, null);
-        getSupportActionBar().setDisplayShowCustomEnabled(true);
-        getSupportActionBar().setCustomView(actionBarLayout);
-        ((TextView) findViewById(R.id.textView_nav_title)).setText(getString(R.string.title_otp));
-        ImageButton but_back = (ImageButton) findViewById(R.id.but_back);
-        but_back.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
+        Config1.setTitleBar(this, getString(R.string.title_otp));
 
         mobileNumber = getIntent().getStringExtra("mobileNumber");
         ((TextView) findViewById(R.id.textView_mobile)).setText(getString(R.string.Otp_msg) + mobileNumber);

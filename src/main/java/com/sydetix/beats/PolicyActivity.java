@@ -2,13 +2,8 @@ package com.sydetix.beats;
 
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.ImageButton;
-import android.widget.TextView;
 
 import com.sydetix.beats.tracking.TrackerData;
 
@@ -24,21 +19,7 @@ public class PolicyActivity extends AppCompatActivity {
         setContentView(R.layout.activity_policy);
         new TrackerData(this).sendGoogleAnalyticScreenName(Config1.ayc_prifix + "Privacy Policy");
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.tbhome);
-        toolbar.setContentInsetStartWithNavigation(0);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setTitle("");
-        ViewGroup actionBarLayout = (ViewGroup) getLayoutInflater().inflate(R.layout.action_bar_settings, null);
-        getSupportActionBar().setDisplayShowCustomEnabled(true);
-        getSupportActionBar().setCustomView(actionBarLayout);
-        ((TextView) findViewById(R.id.textView_nav_title)).setText(getString(R.string.title_privacy_policy));
-        ImageButton but_back = (ImageButton) findViewById(R.id.but_back);
-        but_back.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
+        Config1.setTitleBar(this, getString(R.string.title_privacy_policy));
 
         WebView webView = (WebView) findViewById(R.id.webView1);
         // Links open inside the screen.

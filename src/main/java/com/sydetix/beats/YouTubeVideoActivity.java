@@ -4,12 +4,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageButton;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sydetix.beats.tracking.TrackerData;
@@ -28,21 +24,7 @@ public class YouTubeVideoActivity extends AppCompatActivity {
         setContentView(R.layout.activity_youtube_video);
         new TrackerData(this).sendGoogleAnalyticScreenName(Config1.ayc_prifix + "Video");
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.tbhome);
-        toolbar.setContentInsetStartWithNavigation(0);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setTitle("");
-        ViewGroup actionBarLayout = (ViewGroup) getLayoutInflater().inflate(R.layout.action_bar_settings, null);
-        getSupportActionBar().setDisplayShowCustomEnabled(true);
-        getSupportActionBar().setCustomView(actionBarLayout);
-        ((TextView) findViewById(R.id.textView_nav_title)).setText(getString(R.string.video));
-        ImageButton but_back = (ImageButton) findViewById(R.id.but_back);
-        but_back.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
+        Config1.setTitleBar(this, getString(R.string.video));
 
         final String videoId = getIntent().getStringExtra("VideoId");
         ImageView imageView = (ImageView) findViewById(R.id.imageView);
