@@ -225,6 +225,9 @@ public class BaseFragmentActivity extends AppCompatActivity implements
         // The handler installed before this one is captured before it is replaced, so
         // uncaughtException can pass the crash on to it.
         defaultUEH = Thread.getDefaultUncaughtExceptionHandler();
+        if (defaultUEH instanceof BaseFragmentActivity) {
+            defaultUEH = ((BaseFragmentActivity) defaultUEH).defaultUEH;
+        }
         Thread.setDefaultUncaughtExceptionHandler(this);
 
         // initialize the View
@@ -694,6 +697,7 @@ public class BaseFragmentActivity extends AppCompatActivity implements
 
                         DatabaseHelper dbHelper = new DatabaseHelper(BaseFragmentActivity.this);
                         dbHelper.openDataBaseForWrite();
+                        dbHelper.close();
 
                         Nav_headervisiblity();
                         // Rebuilt only after userId became "0", so the drawer shows the guest
@@ -800,7 +804,7 @@ public class BaseFragmentActivity extends AppCompatActivity implements
         super.onDestroy();
         try {
             Config1.unregisterBroadcast(this, "PlayerSongList");
-            Config1.registerBroadcast(this, "Recoomendation");
+            Config1.unregisterBroadcast(this, "Recoomendation");
             Config1.unregisterBroadcast(this, "NewArtistPage");
             Config1.unregisterBroadcast(this, "Offline");
             Config1.unregisterBroadcast(this, "Favorite");
@@ -1006,7 +1010,7 @@ public class BaseFragmentActivity extends AppCompatActivity implements
         Boolean isClose = true;
         if (mDrawerLayout.isDrawerOpen(Gravity.START)) {
             mDrawerLayout.closeDrawer(Gravity.START);
-            isClose = true;
+            isClose = false;
         }
         return isClose;
     }
@@ -1173,6 +1177,12 @@ public class BaseFragmentActivity extends AppCompatActivity implements
                     myIntent.putExtra("HomeScreen", true);
                     startActivity(myIntent);
                     finish();
+                } else if (resultCode == 2) {
+                    if (!lastSelectedLanguage.equals(Config1.languageCode)) {
+                        Config1.is_nonetwork_offline = true;
+                        Intent i = new Intent(this, SplashActivity.class);
+                        startActivity(i);
+                    }
                 }
             } else if (resultCode == 4) {
                 Toast.makeText(this, "Coming from exit dialog Audio", Toast.LENGTH_SHORT).show();
@@ -1200,12 +1210,6 @@ public class BaseFragmentActivity extends AppCompatActivity implements
                             Toast.makeText(this, getString(R.string.already_premium_user_msg), Toast.LENGTH_LONG).show();
                         }
                     }
-                }
-            } else if (requestCode == 1 && resultCode == 2) {
-                if (!lastSelectedLanguage.equals(Config1.languageCode)) {
-                    Config1.is_nonetwork_offline = true;
-                    Intent i = new Intent(this, SplashActivity.class);
-                    startActivity(i);
                 }
             }
         } catch (Exception e) {
@@ -2173,7 +2177,7 @@ public class BaseFragmentActivity extends AppCompatActivity implements
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     full_blurImage.setAlpha(0.7f);
                 } else {
-                    full_blurImage.setAlpha(70);
+                    full_blurImage.setAlpha((int) (0.7f * 255));
                 }
             }
         } catch (Exception e) {
