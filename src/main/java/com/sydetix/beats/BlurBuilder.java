@@ -64,6 +64,10 @@ public class BlurBuilder {
                 theIntrinsic.setInput(tmpIn);
                 theIntrinsic.forEach(tmpOut);
                 tmpOut.copyTo(outputBitmap);
+                tmpIn.destroy();
+                tmpOut.destroy();
+                theIntrinsic.destroy();
+                rs.destroy();
 
                 return outputBitmap;
             }  catch (OutOfMemoryError e) {
@@ -90,8 +94,8 @@ public class BlurBuilder {
         int width = v.getWidth();
         int height = v.getHeight();
         Bitmap bitmap = null;
-        // A view that has not been laid out has width 0 and produces no screenshot.
-        if (width > 0) {
+        // A view that has not been laid out has zero size and produces no screenshot.
+        if (width > 0 && height > 0) {
             try {
                 bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             } catch (OutOfMemoryError e) {
