@@ -168,7 +168,7 @@ public class CRBTOperatorActivity extends FragmentActivity {
                             searchResult = result.getJSONArray("mobileoperators");
                         }
 
-                        if (searchResult.length() > 0) {
+                        if (searchResult != null && searchResult.length() > 0) {
                             ArrayList<String> listString = new ArrayList<String>();
                             try {
                                 for (int i = 0; i < searchResult.length(); i++) {
