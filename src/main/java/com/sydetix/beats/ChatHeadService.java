@@ -238,7 +238,7 @@ public class ChatHeadService extends Service {
                     case MotionEvent.ACTION_UP:
 
                         // While the keyboard is open, a release only restores the saved position
-                        // fields and broadcasts; ACTION_MOVE ignores drags in this state.
+                        // and broadcasts; ACTION_MOVE ignores drags in this state.
                         if (Config1.iskeyBoadOpen) {
                             moveImageBack();
 
@@ -322,12 +322,17 @@ public class ChatHeadService extends Service {
     }
 
     /**
-     * Only the position fields change here; no layout update happens in this method. Clearing the
+     * Restores the position fields and moves the view back to them. Clearing the
      * flag sends the next release back to normal handling.
      */
     public void moveImageBack() {
         params.x = lastPositionX;
         params.y = lastPositionY;
+        try {
+            windowManager.updateViewLayout(chatHead, params);
+        } catch (IllegalArgumentException e) {
+
+        }
         Intent msgIntent = new Intent();
         msgIntent.setAction("com.sydetix.chathead.Main");
         this.getApplicationContext().sendBroadcast(msgIntent);
