@@ -36,6 +36,7 @@ public class CheckFrontAppService extends Service {
     @Override
     public void onDestroy() {
         // Stopping the poller also removes the chat head.
+        handler.removeCallbacks(sendUpdatesToUI);
         stopService(new Intent(getApplication(), ChatHeadService.class));
     }
     @Override
@@ -96,7 +97,7 @@ public class CheckFrontAppService extends Service {
 
 	private void DisplayLoggingInfo() {
 		intent.putExtra("time", new Date().toLocaleString());
-		intent.putExtra("counter", String.valueOf(counter));
+		intent.putExtra("counter", String.valueOf(++counter));
 		sendBroadcast(intent);
 	}
     
