@@ -46,6 +46,7 @@ public class Comment_Adapter extends RecyclerView.Adapter<Comment_Adapter.MyView
         if (image.length() > 0) {
             Picasso.with(mContext).load(image).placeholder(R.drawable.default_profile).into(holder.userImage);
         } else {
+            Picasso.with(mContext).cancelRequest(holder.userImage);
             holder.userImage.setImageResource(R.drawable.default_profile);
         }
     }
