@@ -772,7 +772,7 @@ public class Config1 {
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
         request.setTitle(title);
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_MUSIC, title + ".mp3");
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_MUSIC, title.replace("/", "_") + ".mp3");
         ((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(request);
         Toast.makeText(activity, activity.getString(R.string.preparing_your_file), Toast.LENGTH_LONG).show();
     }
