@@ -441,14 +441,14 @@ public class FavouritActivity extends Fragment {
             try {
 
                 // isKaraokeAvailable arrives as a string. Anything other than "true"
-                // (case-insensitive) hides the button, and a missing key leaves it as it was.
+                // (case-insensitive) hides the button, and so does a missing key.
                 if (Boolean.parseBoolean(searchResult.get(position).getString("isKaraokeAvailable"))) {
                     holder.karaoke_btn_id.setVisibility(View.VISIBLE);
                 } else {
                     holder.karaoke_btn_id.setVisibility(View.GONE);
                 }
             } catch (Exception e) {
-
+                holder.karaoke_btn_id.setVisibility(View.GONE);
             }
 
             try {
@@ -472,7 +472,11 @@ public class FavouritActivity extends Fragment {
 
                 holder.songName.setText(searchResult.get(position).getString("title"));
                 // duration is in seconds; for example, "215" becomes 215000 ms for the timer text.
-                int timeInMillis = Integer.parseInt(searchResult.get(position).getString("duration")) * 1000;
+                int timeInMillis = 0;
+                try {
+                    timeInMillis = Integer.parseInt(searchResult.get(position).optString("duration")) * 1000;
+                } catch (NumberFormatException e) {
+                }
                 holder.duration.setText(utils.milliSecondsToTimer(timeInMillis));
                 String rcode = "";
                 JSONObject c = null;
@@ -706,6 +710,7 @@ public class FavouritActivity extends Fragment {
                                 JSONArray jsonarr= searchResult.get(arg2).getJSONArray("karaokeLang");
                                 new StartSinging(getActivity()).startSinging(rcode,title,jsonarr);
                             } catch (Exception e) {
+                                Toast.makeText(getActivity(), "Unable to start singing", Toast.LENGTH_LONG).show();
                             }
                         }
                         break;
@@ -857,6 +862,7 @@ public class FavouritActivity extends Fragment {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             searchResult.add(jsonArray.getJSONObject(i));
                         }
+                        mEfficientAdapter.notifyDataSetChanged();
                         // With an empty tracks array, the message layout and play-all button are
                         // left as they were.
                         if (searchResult.size() > 0) {
@@ -1046,6 +1052,7 @@ public class FavouritActivity extends Fragment {
 
                                         @Override
                                         public void run() {
+                                            if (getActivity() == null) return;
                                             PlayerActivity mPlayerActivity = ((PlayerActivity) ( getActivity()).getSupportFragmentManager().findFragmentById(R.id.fragmentRight));
                                             // The add path only queues the songs and confirms with
                                             // a toast; playback is not started.
@@ -1107,6 +1114,7 @@ public class FavouritActivity extends Fragment {
 
                                             @Override
                                             public void run() {
+                                                if (getActivity() == null) return;
                                                 Config1.isNormalPlayPress = true;
                                                 PlayerActivity mPlayerActivity = ((PlayerActivity) ( getActivity()).getSupportFragmentManager().findFragmentById(R.id.fragmentRight));
                                                 mPlayerActivity.addSong();
@@ -1166,6 +1174,7 @@ public class FavouritActivity extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        listFav = null;
     }
 
     public int randomBox() {
@@ -1192,8 +1201,8 @@ public class FavouritActivity extends Fragment {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            // listFav holds the last list created; the check covers broadcasts that arrive before
-            // any view exists.
+            // listFav holds the current list; the check covers broadcasts that arrive while no
+            // view exists.
             if(listFav!=null) {
                 ((BaseAdapter)listFav.getAdapter()).notifyDataSetChanged();
             }
