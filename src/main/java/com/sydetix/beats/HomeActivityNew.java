@@ -54,7 +54,7 @@ public class HomeActivityNew extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle bundle = getArguments();
-        if (bundle != null && bundle.containsKey("rid")) {
+        if (savedInstanceState == null && bundle != null && bundle.containsKey("rid")) {
             Config1.isPushRadioPlay = false;
             String rid = bundle.getString("rid");
             getActivity().getSharedPreferences("Setting", 0).edit()
