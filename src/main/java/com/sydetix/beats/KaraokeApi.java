@@ -1,6 +1,7 @@
 package com.sydetix.beats;
 
 import android.app.Activity;
+import android.util.Log;
 import android.view.View;
 import android.widget.ProgressBar;
 
@@ -85,11 +86,12 @@ public class KaraokeApi {
 
                 try{
                     // No callback runs once mActivity is null. A NullPointerException from the
-                    // callback is dropped, and any other Throwable is rethrown.
+                    // callback is logged, and any other Throwable is rethrown.
                     if (mActivity != null) {
                         karaokeCallback.onKaraokeRequestSuccess(result);
                     }
                 }catch(NullPointerException ne){
+                    Log.e("KaraokeApi", "onKaraokeRequestSuccess failed", ne);
                 }catch(Throwable e){
                     throw e;
                 }
