@@ -157,6 +157,7 @@ public class KeyboardData {
             DatabaseHelper databaseHelper = new DatabaseHelper(ctx);
             databaseHelper.openDataBaseForWrite();
 
+            try {
             ContentValues values = new ContentValues();
             String key[] = {"resourceId", "itemTypeId","resourceTitle", "resourceDescription","resourceImageUrl" ,"shareMessage","shareImageUrl"};
 
@@ -167,7 +168,9 @@ public class KeyboardData {
             values.put("shareImageStatus","0");
 
             insertedDownloadId = databaseHelper.insertData(tableName,values);
-            databaseHelper.close();
+            } finally {
+                databaseHelper.close();
+            }
 
         } catch (JSONException e) {
             e.printStackTrace();
