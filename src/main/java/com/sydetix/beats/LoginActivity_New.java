@@ -590,10 +590,9 @@ public class LoginActivity_New extends AppCompatActivity  {
 								boolean email_okay = ValidationUtil.isValidMobile(editText_mobileNum.getText().toString());
 								if (email_okay) {
 
-									// This path re-reads the raw field text, including any leading
-									// 0, rather than the normalized mobileNumber. That raw text is
-									// what reaches OTPActivity as "mobileNumber".
-									mobile_number_verification(editText_mobileNum.getText().toString(), "", "3", "_",false);
+									// This path sends the normalized mobileNumber that was checked,
+									// which is what reaches OTPActivity as "mobileNumber".
+									mobile_number_verification(mobileNumber, "", "3", "_",false);
 								} else {
 									ProgressDialogClass.dismissProgressDialog();
 										rel_alert.setVisibility(View.VISIBLE);
@@ -605,6 +604,8 @@ public class LoginActivity_New extends AppCompatActivity  {
 								Config1.noNetworkConnection(LoginActivity_New.this, false);
 							}
 						}
+					} else {
+						ProgressDialogClass.dismissProgressDialog();
 					}
 				} catch (JSONException e) {
 					ProgressDialogClass.dismissProgressDialog();
