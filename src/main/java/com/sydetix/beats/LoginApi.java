@@ -215,7 +215,6 @@ public class LoginApi {
                                             loginCallback.onLoginRequestSuccess();
 
                                         }
-                                        loginCallback.onLoginRequestSuccess();
 
                                     }
                                 }
