@@ -160,10 +160,15 @@ public class NotificationHelper extends Activity
 
 			PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, notificationIntent, 0);
 
-			// setLatestEventInfo is looked up by reflection since it is gone from newer SDKs
-			Method m = mNotification.getClass().getMethod("setLatestEventInfo", Context.class, CharSequence.class, CharSequence.class,
-					PendingIntent.class);
-			m.invoke(mNotification, mContext, title, res.getString(R.string.download_complete), contentIntent);
+			// The completion content is set through the builder, since setLatestEventInfo is gone from newer SDKs
+			notification = new NotificationCompat.Builder(mContext, NOTIFICATION_CHANNEL_ID)
+					.setSmallIcon(icon)
+					.setTicker(tickerText)
+					.setWhen(System.currentTimeMillis())
+					.setContentTitle(title)
+					.setContentText(res.getString(R.string.download_complete))
+					.setContentIntent(contentIntent)
+					.build();
 
 			// Make notification Auto cancel
 			notification.flags = Notification.FLAG_AUTO_CANCEL;
