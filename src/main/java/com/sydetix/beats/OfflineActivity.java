@@ -556,8 +556,9 @@ public class OfflineActivity extends Fragment{
 	    }
     }
 	/**
-	 * Two threads are used. The first loads songsList. The second joins it and posts the UI update
-	 * through mHandler, which belongs to the thread that constructed the fragment.
+	 * Two threads are used. The first loads the rows. The second joins it and posts the UI update,
+	 * which sets songsList, through mHandler, which belongs to the thread that constructed the
+	 * fragment.
 	 */
 	private void GetOfflineSong() {
 		progressBar.setVisibility(View.VISIBLE);
@@ -574,11 +575,10 @@ public class OfflineActivity extends Fragment{
 				// status is "1". Online mode takes every row.
 				if (Config1.isOffline) {
 
-					songsList = mDatabaseHelper.fetchOfflineData("Offline_new", Config1.subscriptionUserType.equals("3")
+					loadedSongs = mDatabaseHelper.fetchOfflineData("Offline_new", Config1.subscriptionUserType.equals("3")
 							|| Config1.subscriptionUserType.equals("4") ? "1" : "All");
-					downloadedSongs();
 				} else {
-					songsList = mDatabaseHelper.fetchOfflineData(
+					loadedSongs = mDatabaseHelper.fetchOfflineData(
 							"Offline_new", "All");
 				}
 				mDatabaseHelper.close();
@@ -603,6 +603,11 @@ public class OfflineActivity extends Fragment{
 							// the views are left untouched.
 							if(getActivity()!=null)
 							{
+								songsList = loadedSongs;
+								if (Config1.isOffline) {
+									downloadedSongs();
+								}
+								mEfficientAdapter.notifyDataSetChanged();
 								// The default empty state shows msg3. Offline mode swaps this for
 								// msg2 and the go-online button.
 								if (songsList.size() <= 0) {
@@ -646,6 +651,7 @@ public class OfflineActivity extends Fragment{
 	}
 
 	boolean isOfflineEmpty = false;
+	private volatile ArrayList<HashMap<String,String>> loadedSongs = new ArrayList<HashMap<String,String>>();
 	String lastUserType = "0";
 	boolean isAdLoading=false;
 
@@ -1027,8 +1033,12 @@ public class OfflineActivity extends Fragment{
 						"title"));
 				// The duration is stored in seconds and converted to milliseconds for the timer
 				// text. For example, "245" becomes 245000.
-				int duration = Integer.parseInt(songsList.get(position).get(
-						"duration"));
+				int duration = 0;
+				try {
+					duration = Integer.parseInt(songsList.get(position).get(
+							"duration"));
+				} catch (NumberFormatException e) {
+				}
 				Utilities utilities = new Utilities();
 				String durationInString = utilities
 						.milliSecondsToTimer(duration * 1000);
@@ -1364,19 +1374,6 @@ public class OfflineActivity extends Fragment{
 
                                         }
 
-                                        for (int i = arraysonglist.size() - 1; i >= 0; i--) {
-                                            JSONObject mJsonObj = new JSONObject(
-                                                    arraysonglist.get(i));
-
-                                            try {
-                                                Config1.sourceType = "offline";
-                                                Config1.sourceId = mJsonObj.getString("rcode");
-                                            } catch (Exception e) {
-                                            }
-
-                                            Config1.insertData(getActivity(), mJsonObj,
-                                                    "Player", "0");
-                                        }
                                     }
 
                                 }
