@@ -179,6 +179,8 @@ public class OfflineDownlaodService extends Service {
 
         Log.d("SERVICE-DESTROY", "DESTORY");
 
+        mServiceLooper.quit();
+
 
         serviceState = false;
 
@@ -349,7 +351,7 @@ public class OfflineDownlaodService extends Service {
             StatFs stat = new StatFs(pathToInternalStorage);
             double sdAvailSize = (double) stat.getAvailableBlocks()
                     * (double) stat.getBlockSize();
-            double megAvailable = sdAvailSize / 1.0485783E07;
+            double megAvailable = sdAvailSize / 1048576.0;
 
             HttpURLConnection urlConnection = null;
 
@@ -357,7 +359,7 @@ public class OfflineDownlaodService extends Service {
                 URL url = new URL(fileURL);
                 urlConnection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
                 urlConnection.setRequestMethod("GET");
-                urlConnection.setDoOutput(true);
+                urlConnection.setDoOutput(false);
                 urlConnection.setConnectTimeout(5000);
                 urlConnection.connect();
                 // Whole megabytes, rounded down. For example, 5,500,000 bytes gives 5. When the
@@ -680,6 +682,7 @@ public class OfflineDownlaodService extends Service {
                     Config1.deleteRcodeFromTable(context, "Offline_new", Config1.offlineProcessRcodeArray.get(i));
 
                     Config1.offlineProcessRcodeArray.remove(Config1.offlineProcessRcodeArray.get(i));
+                    i--;
 
                     Config1.sendBrodcast("notifyAll", context);
 
@@ -758,10 +761,12 @@ public class OfflineDownlaodService extends Service {
     public void saveImage(String imageURL, String rCode) throws IOException {
         String fileName2 = rCode + ".jpg";
 
+        InputStream input = null;
+        FileOutputStream output = null;
         try {
             URL url = new URL(imageURL);
-            InputStream input = FirebasePerfUrlConnection.openStream(url);
-            FileOutputStream output = openFileOutput(fileName2, 0);
+            input = FirebasePerfUrlConnection.openStream(url);
+            output = openFileOutput(fileName2, 0);
             byte[] data = new byte[2048];
 
             int count;
@@ -769,11 +774,24 @@ public class OfflineDownlaodService extends Service {
                 output.write(data, 0, count);
             }
 
-            // The streams are only closed when the copy succeeds.
-            input.close();
-            output.close();
         } catch (Exception imgException) {
            imgException.printStackTrace();
+      } finally {
+            // The streams are closed whether or not the copy succeeds.
+            try {
+                if (input != null) {
+                    input.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                if (output != null) {
+                    output.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
       }
 
     }
