@@ -123,17 +123,18 @@ public class OtpCrbtActivity extends AppCompatActivity {
         TextView songName=(TextView) findViewById(R.id.songName_id);
         TextView artistName=(TextView) findViewById(R.id.artistName);
         TextView duration=(TextView) findViewById(R.id.duration_id);
+        trackId = songInfo.optString("rcode");
         try {
             songName.setText(songInfo.getString("title"));
             artistName.setText(songInfo.getString("artist"));
             // duration arrives in seconds as a string and is scaled to milliseconds, e.g. "215"
             // becomes 215000. Integer.parseInt throws NumberFormatException on a non-numeric
-            // value, which is outside this JSONException catch.
+            // value, which this catch also handles.
             duration.setText(util.milliSecondsToTimer(Integer.parseInt(songInfo.getString("duration")) * 1000));
-            // trackId is read last, so a missing earlier field leaves it empty and that empty
-            // value is sent to GetTransactionId.
+            // trackId is also read before the display fields, so a missing earlier field does not
+            // leave it empty.
             trackId = songInfo.getString("rcode");
-        }catch(JSONException e){
+        }catch(JSONException | NumberFormatException e){
             e.printStackTrace();
         }
 
@@ -307,8 +308,8 @@ public class OtpCrbtActivity extends AppCompatActivity {
                                     try {
                                         // "179" clears the field and keeps the screen for another
                                         // try. "186" finishes and logs the Flurry event, and any
-                                        // other code just finishes. If "code" is missing,
-                                        // getString throws before util.release runs.
+                                        // other code just finishes. If "code" is missing, the
+                                        // dialog is released and the screen finishes.
                                         if(jObj.getString("code").equals("179")){
                                             editText_otp.setText("");
                                         }else if(jObj.getString("code").equals("186")){
@@ -320,6 +321,8 @@ public class OtpCrbtActivity extends AppCompatActivity {
                                         util.release();
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        util.release();
+                                        finish();
                                     }
                                 }
                             });
