@@ -64,15 +64,15 @@ public class PlayAllPopUp extends Activity implements View.OnClickListener {
 						onBackPressed();
 					}
 				}
-				// The else belongs only to this isHomeOflline check. Whenever that extra is
-				// absent, the result intent is also set, even after the isHomeFav branch ran.
+				// The else belongs only to this isHomeOflline check. When that extra is
+				// absent, the result intent is set unless the isHomeFav branch ran.
 				if(getIntent().hasExtra("isHomeOflline")) {
 					if (getIntent().getBooleanExtra("isHomeOflline", false)) {
 						Config1.isHomeOfflineAddAll = true;
 						onBackPressed();
 					}
 				}
-				else {
+				else if (!getIntent().getBooleanExtra("isHomeFav", false)) {
 					returnIntent.putExtra("IsAdd", true);
 					setResult(RESULT_OK, returnIntent);
 					onBackPressed();
@@ -92,7 +92,7 @@ public class PlayAllPopUp extends Activity implements View.OnClickListener {
 						onBackPressed();
 					}
 				}
-				else {
+				else if (!getIntent().getBooleanExtra("isHomeFav", false)) {
 					returnIntent.putExtra("IsRemove", true);
 					setResult(RESULT_OK, returnIntent);
 					onBackPressed();
