@@ -262,6 +262,9 @@ public class PlayerActivity extends Fragment {
                 Config1.SONG_NUMBER--;
             }
             addSong();
+            if (Config1.SONG_NUMBER >= songsList.size()) {
+                Config1.SONG_NUMBER = 0;
+            }
             setcurrentSong(Config1.SONG_NUMBER, mContext);
         }
     }
@@ -460,6 +463,7 @@ public class PlayerActivity extends Fragment {
         DatabaseHelper databaseHelper = new DatabaseHelper(mContext);
         databaseHelper.openDataBaseForWrite();
         databaseHelper.deletePlayerData("Player");
+        databaseHelper.deletePlayerData("Radio");
         databaseHelper.close();
         stopSong(getActivity());
         changePlayPauseButton();
@@ -493,6 +497,9 @@ public class PlayerActivity extends Fragment {
                 Config1.player_top_layout.setVisibility(View.GONE);
                 Config1.player_bottom_layout.setVisibility(View.GONE);
                 Config1.horizontalScrollView_player.setVisibility(View.GONE);
+                if (songsList.size() > 0) {
+                    Config1.relativeLayout_drag_player.setVisibility(View.VISIBLE);
+                }
                 ((AppCompatActivity) getActivity()).getSupportActionBar().show();
             } else {
                 mainRel.setVisibility(View.GONE);
