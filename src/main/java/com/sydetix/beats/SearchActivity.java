@@ -132,8 +132,8 @@ public class SearchActivity extends Fragment {
 
 	@Override
 	public void onDestroyView() {
-		// This flips the flag rather than clearing it. onCreateView sets it back to true.
-		Config1.isSearch = !Config1.isSearch;
+		// This clears the flag. onCreateView sets it back to true.
+		Config1.isSearch = false;
 		super.onDestroyView();
 	}
 
@@ -494,6 +494,9 @@ public class SearchActivity extends Fragment {
 					if (!isLoadMore) {
 						progress.setVisibility(View.GONE);
 					}
+					if (!searchTextString.equals(toSearch)) {
+						return;
+					}
 					if (response.getInt("code") == 0) {
 						// The last search string is recorded only on a zero code, so a query that
 						// failed is fetched again on the next submit or tab switch.
@@ -549,6 +552,11 @@ public class SearchActivity extends Fragment {
 			}
 			@Override
 			public void onFailure(VolleyError error) {
+				if (start > 0 && startingSong == start) {
+					startingSong -= 30;
+				}
+				isLoading = false;
+				isLoadMore = false;
 				// Skips UI work when the fragment is no longer attached to an activity.
 				if (getActivity() != null) {
 					progress.setVisibility(View.GONE);
@@ -586,6 +594,9 @@ public class SearchActivity extends Fragment {
 					progress.setVisibility(View.GONE);
 				}
 				try {
+					if (!searchTextString.equals(toSearch)) {
+						return;
+					}
 					if (response.getInt("code") == 0) {
 						lastArtistSearchString = searchTextString;
 						// Unlike songs, this subtracts the visible count, so the appended rows
@@ -635,6 +646,11 @@ public class SearchActivity extends Fragment {
 			}
 			@Override
 			public void onFailure(VolleyError error) {
+				if (start > 0 && startingArtist == start) {
+					startingArtist -= 30;
+				}
+				isLoading = false;
+				isLoadMore = false;
 				if (getActivity() != null) {
 					progress.setVisibility(View.GONE);
 					if (searchResultArtist.size() == 0) {
@@ -671,6 +687,9 @@ public class SearchActivity extends Fragment {
 				try {
 					if (!isLoadMore) {
 						progress.setVisibility(View.GONE);
+					}
+					if (!searchTextString.equals(toSearch)) {
+						return;
 					}
 					if (response.getInt("code") == 0) {
 						lastAlbumSearchString = searchTextString;
@@ -717,6 +736,11 @@ public class SearchActivity extends Fragment {
 			}
 			@Override
 			public void onFailure(VolleyError error) {
+				if (start > 0 && startingAlbum == start) {
+					startingAlbum -= 30;
+				}
+				isLoading = false;
+				isLoadMore = false;
 				if (getActivity() != null) {
 					progress.setVisibility(View.GONE);
 					if (searchResultAlbum.size() == 0) {
