@@ -610,10 +610,11 @@ public class SettingsActivity extends AppCompatActivity implements AdapterView.O
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume while the flag is set. It opens the promo dialog for signed-in
-        // users, and login otherwise.
+        // Runs on resume while the flag is set. It opens the promo dialog for signed-in users,
+        // once, and login otherwise.
         if (Config1.isPushPROMO_CODE) {
             if (!Config1.userId.equalsIgnoreCase("0")) {
+                Config1.isPushPROMO_CODE = false;
                 promoCode(SettingsActivity.this);
             } else {
                 Intent signUp = new Intent(SettingsActivity.this, LoginActivity_New.class);
