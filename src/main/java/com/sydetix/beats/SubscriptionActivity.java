@@ -25,6 +25,7 @@ import com.sydetix.beats.util.ProgressDialogClass;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -138,7 +139,7 @@ public class SubscriptionActivity extends AppCompatActivity {
                     .format(
                             Config1.subscriptionUrl
                                     + "platform=app&rcode=%s&title=%s&artist=%s&album=%s&image=%s&userid=%s&download_option=%s&ocid=%s&os=%s&osv=%s&model=%s&devid=%s&appv=%s&udevid=%s&devpin=%s&languageCode=%s",
-                            rcode, title, artist, albumtitle, image, url,
+                            rcode, encodeParam(title), encodeParam(artist), encodeParam(albumtitle), image, url,
                             downloadoption, Config1.OCID, Config1.OS_NAME,
                             Config1.myVersion, Config1.myDeviceModel,
                             Config1.myDeviceId,
@@ -259,8 +260,8 @@ public class SubscriptionActivity extends AppCompatActivity {
                     if (url.contains("mailto:")) {
                         int start = url.indexOf("mailto:");
                         int end = url.indexOf("?subject=");
-                        String email = url.substring(start + 7, end);
-                        String subject = url.substring(end + 9, url.length());
+                        String email = url.substring(start + 7, end < 0 ? url.length() : end);
+                        String subject = end < 0 ? "" : url.substring(end + 9, url.length());
                         try {
                             subject = URLDecoder.decode(subject, "UTF-8");
                         } catch (UnsupportedEncodingException e1) {
@@ -373,7 +374,7 @@ public class SubscriptionActivity extends AppCompatActivity {
                 }
 
                 final AlertBoxUtil alertObj = new AlertBoxUtil();
-                alertObj.confirmationAlert(SubscriptionActivity.this, message, title,
+                alertObj.confirmationAlert(SubscriptionActivity.this, title, message,
                         new View.OnClickListener() {
 
                             @Override
@@ -444,6 +445,23 @@ public class SubscriptionActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (textView_nav_title != null && textView_nav_title == findViewById(R.id.textView_nav_title)) {
+            myBrowser.setWebViewClient(new WebViewClient());
+            textView_nav_title = null;
+        }
+        super.onDestroy();
+    }
+
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
     @Override
