@@ -97,7 +97,12 @@ public class UnsubscribeSuccessfulActivity extends AppCompatActivity {
         TrackerData trackerData1 = new TrackerData(UnsubscribeSuccessfulActivity.this);
         trackerData1.sendGoogleAnalyticEvent(Config1.ayc_prifix + "Unsbuscribe", "Unsbuscribe Process", "", -1);
 
-        UnSubscribe(et_unsubscribe);
+        if (savedInstanceState == null) {
+            UnSubscribe(et_unsubscribe);
+        } else {
+            linearLayout1.setVisibility(savedInstanceState.getInt("ResultVisibility", View.VISIBLE));
+            textview_successful.setText(savedInstanceState.getCharSequence("ResultText", textview_successful.getText()));
+        }
     }
 
     @Override
@@ -107,6 +112,8 @@ public class UnsubscribeSuccessfulActivity extends AppCompatActivity {
         // killed and restarted.
         super.onSaveInstanceState(savedInstanceState);
         savedInstanceState.putString("PackageId", getIntent().getExtras().getString("PackageId"));
+        savedInstanceState.putInt("ResultVisibility", linearLayout1.getVisibility());
+        savedInstanceState.putCharSequence("ResultText", textview_successful.getText());
     }
 
     //hit the sever for unsubsctibe
