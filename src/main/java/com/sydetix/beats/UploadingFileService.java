@@ -98,6 +98,7 @@ public class UploadingFileService extends Service {
         Log.d("SERVICE-DESTROY","DESTORY");
         serviceState=false;
         mNotificationHelper.clearNotification();
+        mServiceLooper.quit();
     }
 
     @Override
@@ -114,7 +115,9 @@ public class UploadingFileService extends Service {
 
             // The save button stays disabled while uploading. Only the video failure callback
             // enables it again.
-            Activity_Share_Screen.save.setEnabled(false);
+            if (Activity_Share_Screen.save != null) {
+                Activity_Share_Screen.save.setEnabled(false);
+            }
             if (manager.isVideoEnabled()) {
                 // Video moves the recording to the output file. The stored recording is removed
                 // only when the rename succeeds.
