@@ -127,9 +127,10 @@ public class ViralitySettingsActivity extends AppCompatActivity {
 
             @Override
             public void onClick(View v) {
-                // Click handlers read with default false, unlike onCreate. Before a key is first
-                // written, a tap therefore treats it as off and turns it on.
-                boolean isSelectedAll = prefs.getBoolean("isSelectedAll", false);
+                // Click handlers read with default true, like onCreate, so a tap acts on the state
+                // that is shown.
+                boolean isSelectedAll = prefs.getBoolean("isSelectedAll", true)
+                        || (prefs.getBoolean("isWhatsApp", true) && prefs.getBoolean("isMessenger", true));
                 SharedPreferences.Editor edit = prefs.edit();
                 if (!isSelectedAll) {
                     imageView_messenger_check.setImageResource(R.drawable.checked);
@@ -165,13 +166,13 @@ public class ViralitySettingsActivity extends AppCompatActivity {
 
             @Override
             public void onClick(View v) {
-                boolean isWhatsApp = prefs.getBoolean("isWhatsApp", false);
+                boolean isWhatsApp = prefs.getBoolean("isWhatsApp", true);
                 SharedPreferences.Editor edit = prefs.edit();
                 // Turning one row on sets isSelectedAll only if the other row is already on.
                 // Turning a row off always clears isSelectedAll.
                 if (!isWhatsApp) {
                     imageView_whatsapp_check.setImageResource(R.drawable.checked);
-                    boolean isMeassenger = prefs.getBoolean("isMessenger", false);
+                    boolean isMeassenger = prefs.getBoolean("isMessenger", true);
                     if (isMeassenger) {
                         imagebutton_all.setImageResource(R.drawable.quality_on);
                         edit.putBoolean("isSelectedAll", true);
@@ -200,12 +201,12 @@ public class ViralitySettingsActivity extends AppCompatActivity {
 
             @Override
             public void onClick(View v) {
-                boolean isMessenger = prefs.getBoolean("isMessenger", false);
+                boolean isMessenger = prefs.getBoolean("isMessenger", true);
                 SharedPreferences.Editor edit = prefs.edit();
                 // Mirrors the WhatsApp row: "all" is set only when WhatsApp is already on.
                 if (!isMessenger) {
                     imageView_messenger_check.setImageResource(R.drawable.checked);
-                    boolean isWhatsApp = prefs.getBoolean("isWhatsApp", false);
+                    boolean isWhatsApp = prefs.getBoolean("isWhatsApp", true);
                     if (isWhatsApp) {
                         imagebutton_all.setImageResource(R.drawable.quality_on);
                         edit.putBoolean("isSelectedAll", true);

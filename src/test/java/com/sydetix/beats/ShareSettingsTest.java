@@ -299,6 +299,8 @@ public class ShareSettingsTest extends AppDriver {
     public void stickyShareSwitchesAndOverlayButtons() {
         ViralitySettingsActivity virality = Robolectric.buildActivity(ViralitySettingsActivity.class).setup().get();
         virality.findViewById(R.id.imagebutton_all).performClick();
+        assertEquals(CheckFrontAppService.class.getName(), shadowOf(app()).getNextStoppedService().getComponent().getClassName());
+        virality.findViewById(R.id.imagebutton_all).performClick();
         assertEquals(CheckFrontAppService.class.getName(), nextService());
         virality.findViewById(R.id.imagebutton_all).performClick();
         assertEquals(CheckFrontAppService.class.getName(), shadowOf(app()).getNextStoppedService().getComponent().getClassName());
