@@ -36,7 +36,7 @@ public class Activity_Share_Screen extends Activity {
 
     /**
      * This is static, so it refers to the save button of the most recently created instance of
-     * this screen.
+     * this screen, and is cleared when that instance is destroyed.
      */
     public static Button save;
     TextView song_name, user_name, rating_;
@@ -234,6 +234,14 @@ public class Activity_Share_Screen extends Activity {
             finish();
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (save != null && save.getContext() == this) {
+            save = null;
+        }
+        super.onDestroy();
     }
 
     private void loadUserImage() {
