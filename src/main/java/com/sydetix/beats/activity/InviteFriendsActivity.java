@@ -157,6 +157,9 @@ public class InviteFriendsActivity extends AppCompatActivity implements VolleyCa
             {
 
                 case R.id.btn_copy:
+                    if (refferAndEarModel == null) {
+                        break;
+                    }
                     copyToClipBoard();
                     Toast.makeText(InviteFriendsActivity.this, "Copy to clipboard" , Toast.LENGTH_SHORT).show();
                     break;
@@ -166,7 +169,7 @@ public class InviteFriendsActivity extends AppCompatActivity implements VolleyCa
                 case R.id.txt_tnctitle:
                     // The terms text is treated as a URL when it contains "http" in any case, and
                     // is opened in TermsActivity. Any other text is shown in an alert.
-                    if(isNotNull(refferAndEarModel.getTncMessage())) {
+                    if(refferAndEarModel != null && isNotNull(refferAndEarModel.getTncMessage())) {
 
                         if (refferAndEarModel.getTncMessage().toLowerCase().contains("http")) {
 
@@ -226,6 +229,9 @@ public class InviteFriendsActivity extends AppCompatActivity implements VolleyCa
      * Builds the same text as copyToClipBoard, so the two format calls must stay in step.
      */
     public void inviteData() {
+        if (refferAndEarModel == null) {
+            return;
+        }
         String shareBody = Config1.reffral_link;
         String data = String.format(refferAndEarModel.getShareMessage()+"", Config1.promoCode,shareBody);
         Intent sendIntent = new Intent(Intent.ACTION_SEND);
