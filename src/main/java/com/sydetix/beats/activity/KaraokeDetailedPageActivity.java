@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -128,7 +129,7 @@ public class KaraokeDetailedPageActivity extends AppCompatActivity {
                 case R.id.btn_sing:
                     // Users who need a subscription go to SubscriptionActivity with the "premium"
                     // option. Otherwise the song details are set before singing starts, and any
-                    // exception from that path is swallowed.
+                    // exception from that path is logged and shown to the user.
                     if (UserStatus.isUserSubscriptionRequired()) {
                         Intent intent = new Intent(KaraokeDetailedPageActivity.this, SubscriptionActivity.class);
                         intent.putExtra("download_option", "premium");
@@ -144,7 +145,8 @@ public class KaraokeDetailedPageActivity extends AppCompatActivity {
                             StartSinging startObj = new StartSinging(KaraokeDetailedPageActivity.this);
                             startObj.startSinging(songId, songName, karaokeLang);
                         } catch (Exception e) {
-
+                            Log.e("KaraokeDetailedPage", "Unable to start singing", e);
+                            Toast.makeText(KaraokeDetailedPageActivity.this, "Unable to start singing", Toast.LENGTH_SHORT).show();
                         }
                     }
                     break;
@@ -183,7 +185,7 @@ public class KaraokeDetailedPageActivity extends AppCompatActivity {
                 }
             }
         } catch (Exception e) {
-
+            Log.e("KaraokeDetailedPage", "Failed to handle activity result", e);
         }
     }
 
