@@ -237,8 +237,9 @@ public class KaraokeTabsActivity extends AppCompatActivity {
                                     String second_menu_name = "205";
                                     fileUtils.createJsonFileData("BannerKaraokeSongs", "Banner_Karaoke_" + second_menu_name + "_" + Config1.countryCode, albumlist_res);
                                 }
-                                // Both branches render the network list. parseJson appends views
-                                // and never clears linear.
+                                // Both branches render the network list. parseJson appends views,
+                                // so linear is emptied first.
+                                linear.removeAllViews();
                                 parseJson(albumlist);
                             } catch (Exception e) {
                             }
