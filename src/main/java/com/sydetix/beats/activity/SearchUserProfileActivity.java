@@ -78,8 +78,8 @@ public class SearchUserProfileActivity extends AppCompatActivity {
         no_of_followers.setText(followersCount);
         no_of_following.setText(followingCount);
         // Only one of the two buttons is ever visible. btn_follow shows the followed state and
-        // btn_guest_unfollow the not-followed state. follow itself stays 0 until a fragment
-        // callback or a click sets it.
+        // btn_guest_unfollow the not-followed state. follow is set to match that state here and
+        // later updated by a fragment callback or a click.
         if (isArtistFollowed.equalsIgnoreCase("true")) {
             btn_follow.setText(getString(R.string.following));
 
@@ -90,6 +90,7 @@ public class SearchUserProfileActivity extends AppCompatActivity {
 
             btn_guest_unfollow.setVisibility(View.VISIBLE);
             btn_guest_unfollow.setText(getString(R.string.follow));
+            follow = 1;
 
         }
         // The adapter is attached after all views are bound, because the fragment callbacks write
@@ -196,10 +197,8 @@ public class SearchUserProfileActivity extends AppCompatActivity {
                                 String isArtistFollowed = response.getString("isArtistFollowed");
                                 no_of_followers.setText(followersCount);
                                 no_of_following.setText(followingCount);
-                                // A follower count of 1 or more is also shown as followed. A
-                                // non-numeric count throws here, after the counts are already set,
-                                // and leaves the button state unchanged.
-                                if (isArtistFollowed.equalsIgnoreCase("true") || Integer.parseInt(followersCount) >= 1) {
+                                // Only isArtistFollowed "true" is shown as followed.
+                                if (isArtistFollowed.equalsIgnoreCase("true")) {
                                     btn_follow.setText(getString(R.string.following));
 
                                     btn_guest_unfollow.setVisibility(View.GONE);
@@ -240,9 +239,9 @@ public class SearchUserProfileActivity extends AppCompatActivity {
                                 String isArtistFollowed = response.getString("isArtistFollowed");
                                 no_of_followers.setText(followersCount);
                                 no_of_following.setText(followingCount);
-                                // Same rule as in the solo tab: isArtistFollowed "true" or at
-                                // least one follower means followed.
-                                if (isArtistFollowed.equalsIgnoreCase("true") || Integer.parseInt(followersCount) >= 1) {
+                                // Same rule as in the solo tab: only isArtistFollowed "true"
+                                // means followed.
+                                if (isArtistFollowed.equalsIgnoreCase("true")) {
                                     btn_follow.setText(getString(R.string.following));
 
                                     btn_guest_unfollow.setVisibility(View.GONE);
@@ -296,12 +295,13 @@ public class SearchUserProfileActivity extends AppCompatActivity {
     boolean isComment = false;
 
     /**
-     * The labels and follow are flipped before the request is sent, and never reverted. ArtistType
+     * The labels and follow are flipped before the request is sent, and reverted if it fails. ArtistType
      * "1" is sent when moving from not followed (1) to followed, and "2" when moving the other
      * way. Button visibility is not changed here. The argument passed in is artistId.
      */
     private void followUnFollow(String songId) {
         String ArtistType = "1";
+        final int previousFollow = follow;
 
         // With no connection, nothing is toggled and only a toast is shown.
         if (Network.HaveNetworkConnection(this)) {
@@ -343,6 +343,10 @@ public class SearchUserProfileActivity extends AppCompatActivity {
 
                 @Override
                 public void onFollowUnFollowFailure(VolleyError error) {
+                    follow = previousFollow;
+                    String label = getString(previousFollow == 0 ? R.string.following : R.string.follow);
+                    btn_follow.setText(label);
+                    btn_guest_unfollow.setText(label);
                 }
             });
 
