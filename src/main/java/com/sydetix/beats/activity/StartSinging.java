@@ -62,8 +62,11 @@ public class StartSinging {
                     callerKid , songName,  "English", "Collab", Config1.userImage,languagecode);
             call_sdk_solo.startSingingactivity();
         } catch (NumberFormatException e) {
+            e.printStackTrace();
         } catch (NullPointerException e) {
+            e.printStackTrace();
         } catch (ArrayIndexOutOfBoundsException e) {
+            e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -100,6 +103,7 @@ public class StartSinging {
             // callerLvth is passed in two argument positions.
             new CALL_SDK_COLLAB(activity, "", callerLvth, callerLvth, callerKid, true, songName, artistName, sharedId, firstTime,languagecode).callCollab();
         } catch (Exception e) {
+            e.printStackTrace();
         }
 
     }
