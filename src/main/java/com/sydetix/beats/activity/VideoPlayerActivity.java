@@ -120,8 +120,11 @@ public class VideoPlayerActivity extends AppCompatActivity implements SurfaceHol
         Config1.IntializeImageLoaderInstance(VideoPlayerActivity.this);
         new TrackerData(VideoPlayerActivity.this).sendGoogleAnalyticScreenName(Config1.ayc_prifix + "Karaoke Player");
 
-        // Each launch replaces the shared static player with a fresh one. The previous one is
-        // released in onBackPressed or onDestroy.
+        // Each launch replaces the shared static player with a fresh one, releasing the previous
+        // one first.
+        if (player != null) {
+            player.release();
+        }
         player = new MediaPlayer();
         bundle = getIntent().getExtras();
         if (null != bundle) {
@@ -252,12 +255,16 @@ public class VideoPlayerActivity extends AppCompatActivity implements SurfaceHol
 
         } catch (IllegalArgumentException e1) {
             e1.printStackTrace();
+            onPlaybackSetupFailed();
         } catch (SecurityException e1) {
             e1.printStackTrace();
+            onPlaybackSetupFailed();
         } catch (IllegalStateException e1) {
             e1.printStackTrace();
+            onPlaybackSetupFailed();
         } catch (IOException e1) {
             e1.printStackTrace();
+            onPlaybackSetupFailed();
         }
 
         img_comment.setOnClickListener(mClickListener);
@@ -333,9 +340,8 @@ public class VideoPlayerActivity extends AppCompatActivity implements SurfaceHol
                       if (isLoading) {
                           if (canLoadMoreData && (visibleItemCount + firstVisiblesItems) >= totalItemCount - 2 && current_page < totalPages) {
                               // Both flags are cleared before the request so that further scroll
-                              // events cannot queue duplicate loads. Without a network they stay
-                              // cleared, so no page is requested until a later comment response
-                              // sets canLoadMoreData back to true.
+                              // events cannot queue duplicate loads. Without a network they are
+                              // set back, so a later scroll tries again.
                               canLoadMoreData = false;
                               isLoading = false;
                               if (Network.HaveNetworkConnection(VideoPlayerActivity.this)) {
@@ -344,14 +350,22 @@ public class VideoPlayerActivity extends AppCompatActivity implements SurfaceHol
                                   start = start + 10;
                                   Toast.makeText(VideoPlayerActivity.this, getString(R.string.loading_more), Toast.LENGTH_SHORT).show();
                                   addComment("4");
-                              } else
+                              } else {
+                                  canLoadMoreData = true;
+                                  isLoading = true;
                                   Toast.makeText(VideoPlayerActivity.this, getString(R.string.no_network_title), Toast.LENGTH_SHORT).show();
+                              }
                           }
                       }
                   }
               }
           }
         );
+    }
+
+    private void onPlaybackSetupFailed() {
+        rel_progress.setVisibility(View.GONE);
+        Toast.makeText(VideoPlayerActivity.this, "Unable to play this recording", Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -723,8 +737,8 @@ public class VideoPlayerActivity extends AppCompatActivity implements SurfaceHol
                         adapter.commentArrayList = commentArrayList;
                         adapter.notifyDataSetChanged();
 
-                    } else {
-                        // A non-zero code falls back to adding the typed comment locally. Without
+                    } else if (mode.equals("1")) {
+                        // A non-zero code on a post falls back to adding the typed comment locally. Without
                         // a user name it shows "XXXX" plus characters 7 to 10 of the number, so a
                         // 10-character number yields its last four characters. A shorter number
                         // throws, and the generic catch swallows it.
@@ -740,6 +754,9 @@ public class VideoPlayerActivity extends AppCompatActivity implements SurfaceHol
                         commentArrayList.add(comments);
                         adapter.commentArrayList = commentArrayList;
                         adapter.notifyDataSetChanged();
+                    } else if (!canLoadMoreData) {
+                        start = start - 10;
+                        isLoading = true;
                     }
                 } catch (JSONException e1) {
 
@@ -750,9 +767,14 @@ public class VideoPlayerActivity extends AppCompatActivity implements SurfaceHol
                 }
             }
 
-            // A failed request re-enables paging but leaves isLoading unchanged.
+            // A failed request re-enables paging. A failed page request moves start back, so the
+            // next scroll asks for the same offset again.
             @Override
             public void onCommentFailure(VolleyError error) {
+                if (!canLoadMoreData) {
+                    start = start - 10;
+                    isLoading = true;
+                }
                 canLoadMoreData = true;
             }
         });
@@ -761,13 +783,14 @@ public class VideoPlayerActivity extends AppCompatActivity implements SurfaceHol
     }
 
     /**
-     * The label and follow value flip before the request is sent. A failed request leaves them
-     * toggled. "1" requests follow and "2" unfollow. The target is the first user's id, not
+     * The label and follow value flip before the request is sent. A failed request restores
+     * them. "1" requests follow and "2" unfollow. The target is the first user's id, not
      * artistId.
      */
     private void followUnFollow() {
         if (Network.HaveNetworkConnection(VideoPlayerActivity.this)) {
             String followUnFollow = "1";
+            final int previousFollow = follow;
             if (follow == 1) {
                 isComment = false;
                 artist_follow.setCompoundDrawablesWithIntrinsicBounds(R.drawable.follow, 0, 0, 0);
@@ -807,6 +830,14 @@ public class VideoPlayerActivity extends AppCompatActivity implements SurfaceHol
                 @Override
                 public void onFollowUnFollowFailure(VolleyError error) {
                     progressBar1.setVisibility(View.GONE);
+                    follow = previousFollow;
+                    if (follow == 1) {
+                        artist_follow.setCompoundDrawablesWithIntrinsicBounds(R.drawable.unfollow, 0, 0, 0);
+                        artist_follow.setText(getString(R.string.unfollow));
+                    } else {
+                        artist_follow.setCompoundDrawablesWithIntrinsicBounds(R.drawable.follow, 0, 0, 0);
+                        artist_follow.setText(getString(R.string.follow));
+                    }
 
                 }
 
