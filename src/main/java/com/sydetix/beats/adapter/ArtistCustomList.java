@@ -199,7 +199,7 @@ public class ArtistCustomList extends BaseAdapter {
 				holder.left_playall_addtoQueue.setTag((colCount * position));
 				holder.baseLayout1.setTag((colCount * position));
 				holder.txt_name1.setText(songArraylist.get(colCount * position)
-						.getString("artist"));
+						.optString("artist"));
 
 				holder.playall1.setTag((colCount * position));
 				android.view.ViewGroup.LayoutParams pcellParmas = holder.playlistImage1
@@ -350,9 +350,10 @@ public class ArtistCustomList extends BaseAdapter {
 						args.putString("Name", songArraylist.get(position)
 								.getString("artist"));
 						args.putString("ITEM_URL", songArraylist.get(position)
-								.getString("image"));
+								.optString("image"));
 					} catch (JSONException e) {
 						e.printStackTrace();
+						return;
 					}
 
 					artistPage.setArguments(args);
@@ -403,6 +404,7 @@ public class ArtistCustomList extends BaseAdapter {
 				rid = objJsonObject.getString("artistid");
 			} catch (JSONException e) {
 				e.printStackTrace();
+				return;
 			}
 			longPressTilesList(mContext, rid, name, "artistid", "17", false,
 					"artist", "getArtistTrack");
