@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.sydetix.beats.Config1;
 import com.sydetix.beats.LoginActivity_New;
@@ -230,9 +231,9 @@ public class ArtistsAdapter extends BaseAdapter{
             holder = (ViewHolder) convertView.getTag();
         }
         // Header rows have no karaoke button and no "isKaraokeAvailable" field. The resulting
-        // exception is swallowed, so headers skip this step.
+        // exception is swallowed, so headers skip this step. A song without the field hides it.
         try {
-            String karoke = songArraylist.get(position).getString("isKaraokeAvailable");
+            String karoke = songArraylist.get(position).optString("isKaraokeAvailable");
             boolean availKarok=Boolean.parseBoolean(karoke);
             if(availKarok){
                 holder.karaoke_btn_id.setVisibility(View.VISIBLE);
@@ -249,14 +250,18 @@ public class ArtistsAdapter extends BaseAdapter{
                 holder.artistName.setText(item.getString("albumtitle"));
                 // Duration arrives in seconds and is converted to milliseconds, for example "215"
                 // becomes 215000.
-                int durationinMili=Integer.parseInt(item.getString("duration")) * 1000;
-                String duration=utils.milliSecondsToTimer(durationinMili);
+                String duration="";
+                try {
+                    int durationinMili=Integer.parseInt(item.getString("duration")) * 1000;
+                    duration=utils.milliSecondsToTimer(durationinMili);
+                } catch (NumberFormatException e) {
+                }
                 holder.duration.setText(duration);
                 holder.songName.setText(item.getString("title"));
 
-                holder.txt_play_count.setText(item.getString("playCount"));
-                holder.txt_share_count.setText(item.getString("shareCount"));
-                holder.txt_favorite_count.setText(item.getString("favouriteCount"));
+                holder.txt_play_count.setText(item.optString("playCount"));
+                holder.txt_share_count.setText(item.optString("shareCount"));
+                holder.txt_favorite_count.setText(item.optString("favouriteCount"));
                 // This is overwritten on every song bind. The "See All" click sends whichever
                 // artist was bound last.
                 artistName=item.getString("artist");
@@ -269,7 +274,7 @@ public class ArtistsAdapter extends BaseAdapter{
                     // every bind so a recycled row never shows the previous song's favourite
                     // state.
                     if (seq == 3) {
-                        if (Config1.favRcodeArray.contains(songArraylist.get(position).getString("rcode"))) {
+                        if (Config1.favRcodeArray.contains(songArraylist.get(position).optString("rcode"))) {
                             mImagePtr.setImageResource(R.drawable.ic_fav_list_active);
                         } else {
                             mImagePtr.setImageResource(R.drawable.ic_fav_list);
@@ -284,7 +289,7 @@ public class ArtistsAdapter extends BaseAdapter{
                 }
                 //Setting hidden image
                 holder.offlineImage_loader.setVisibility(View.GONE);
-                String r_code=songArraylist.get(position).getString("rcode");
+                String r_code=songArraylist.get(position).optString("rcode");
                 rotateInvalid(holder.offlineImage_loader); // first clear animation
                 Config1.setImageLoaderDownload(OfflineDownloadStatus.downloadStatusbyRcode(context,r_code),holder.offlineImage_btn,holder.offlineImage_loader);
             break;
@@ -466,12 +471,13 @@ public class ArtistsAdapter extends BaseAdapter{
                         currentActivity.startActivity(in_sub);
                 }else {
                     try {
-                        // A missing "karaokeLang" array, or a failure starting the session, is
-                        // swallowed and nothing happens.
+                        // A missing "karaokeLang" array, or a failure starting the session,
+                        // starts nothing and shows a message.
                         JSONArray karaoke = songArraylist.get(position).getJSONArray("karaokeLang");
                         StartSinging startSinging = new StartSinging((Activity) context);
                         startSinging.startSinging(trackid, trakname, karaoke);
                     } catch (Exception e) {
+                        Toast.makeText(context, "Unable to start singing", Toast.LENGTH_LONG).show();
                     }
                 }
                     return;
