@@ -50,10 +50,11 @@ public class Collab_Landing_Adapter extends RecyclerView.Adapter<Collab_Landing_
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
         try {
-            Picasso.with(mactivity).load(getResult.get(position).getString("image")).placeholder(R.drawable.ic_launcher)
+            String image = getResult.get(position).optString("image", null);
+            Picasso.with(mactivity).load("".equals(image) ? null : image).placeholder(R.drawable.ic_launcher)
                     .error(R.drawable.ic_launcher).into(holder.user_image);
-            holder.user_name.setText(getResult.get(position).getString("userName"));
-            holder.user_score.setText(mactivity.getString(R.string.label_score) + ": " + getResult.get(position).getString("score"));
+            holder.user_name.setText(getResult.get(position).optString("userName"));
+            holder.user_score.setText(mactivity.getString(R.string.label_score) + ": " + getResult.get(position).optString("score"));
         } catch (Exception ignored) {
         }
     }
