@@ -64,11 +64,11 @@ public class CustomList extends BaseAdapter {
 	int colCount = 2;
 	public ArrayList<JSONObject> songArraylist;
 	/**
-	 * Static, so every instance shares one context. The last adapter constructed, or the last
-	 * showNetworkAlert call, decides which context all instances use.
+	 * Per instance, so each adapter uses the context it was built with. A showNetworkAlert call
+	 * replaces the context this adapter uses.
 	 */
-	private static Context mContext;
-	private static FragmentActivity mActivity;
+	private Context mContext;
+	private FragmentActivity mActivity;
 	private LayoutInflater mInflater;
 	ViewHolder holder;
 
@@ -215,6 +215,7 @@ public class CustomList extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
+		boolean leftDone = false;
 		try {
 			String typeId;
 			firstIndex = pos * colCount;
@@ -307,6 +308,7 @@ public class CustomList extends BaseAdapter {
 				// than gone, so the left tile keeps its width.
 				holder.leftItemLayout.setVisibility(View.INVISIBLE);
 			}
+			leftDone = true;
 
 			// A JSONException in the left item skips the right item of the same row, because both
 			// sit in one try block.
@@ -388,13 +390,26 @@ public class CustomList extends BaseAdapter {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			hideUnboundTiles(holder, leftDone, e);
 		} catch (IndexOutOfBoundsException e) {
 			e.printStackTrace();
+			hideUnboundTiles(holder, leftDone, e);
 		} catch (Exception e) {
-
+			hideUnboundTiles(holder, leftDone, e);
 		}
 
 		return convertView;
+	}
+
+	/**
+	 * Hides the tiles of a row whose binding did not complete, so they cannot show or open the
+	 * content of a previously bound item.
+	 */
+	private void hideUnboundTiles(ViewHolder h, boolean leftDone, Exception e) {
+		Log.e("CustomList", "Row binding failed", e);
+		if (!leftDone)
+			h.leftItemLayout.setVisibility(View.INVISIBLE);
+		h.rightItemLayout.setVisibility(View.INVISIBLE);
 	}
 
 	/**
@@ -515,7 +530,7 @@ public class CustomList extends BaseAdapter {
 								singObj.startSinging(resourceId1,
 										resourceTitle1, karaokeLanArray);
 							} catch (Exception e) {
-
+								Log.e("CustomList", "Starting karaoke failed", e);
 							}
 						}
 
@@ -645,7 +660,7 @@ public class CustomList extends BaseAdapter {
 								singObj.startSinging(resourceId1,
 										resourceTitle1, karaokeLanArray);
 							} catch (Exception e) {
-
+								Log.e("CustomList", "Starting karaoke failed", e);
 							}
 						} else if (id.equalsIgnoreCase("5")) {
 							name = "track";
@@ -783,8 +798,7 @@ public class CustomList extends BaseAdapter {
 		});
 
 		try {
-			// Later dialogs, fragment changes and intents from every instance use this context,
-			// because mContext is static.
+			// Later dialogs, fragment changes and intents from this adapter use this context.
 			mContext = activity;
 			dialog.show();
 
