@@ -144,14 +144,15 @@ public class CustomPlayerSongList extends BaseAdapter {
                         currentActivity.startActivity(intent);
                     } else {
                         try {
-                            // The karaoke languages come from the row at Config1.SONG_NUMBER,
-                            // while the track id and name come from the clicked row. Any parse or
-                            // lookup failure is ignored and nothing starts.
-                            String karaokeLang = songArraylist.get(Config1.SONG_NUMBER).get("karaokeLang");
+                            // The karaoke languages, track id and name all come from the clicked
+                            // row. If a parse or lookup fails, nothing starts and a message is shown.
+                            String karaokeLang = songArraylist.get(position).get("karaokeLang");
                             JSONArray jArray = new JSONArray(karaokeLang);
                             new StartSinging((Activity) mContext)
                                     .startSinging(trackid, trakname, jArray);
                         } catch (Exception e) {
+                            e.printStackTrace();
+                            Toast.makeText(mContext, "Unable to start singing", Toast.LENGTH_LONG).show();
                         }
                     }
                     break;
@@ -300,11 +301,11 @@ public class CustomPlayerSongList extends BaseAdapter {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            // getString throws if a count key is missing. The outer catch then skips the offline
-            // status and selection updates, so those keep the recycled row's state.
-            viewHolder.txt_play_count.setText(objects.getString("playCount"));
-            viewHolder.txt_favorite_count.setText(objects.getString("favouriteCount"));
-            viewHolder.txt_share_count.setText(objects.getString("shareCount"));
+            // optString gives an empty count if a key is missing, so the offline status and
+            // selection updates below still run for this row.
+            viewHolder.txt_play_count.setText(objects.optString("playCount"));
+            viewHolder.txt_favorite_count.setText(objects.optString("favouriteCount"));
+            viewHolder.txt_share_count.setText(objects.optString("shareCount"));
 
             // A recycled row may still show a spinning loader, so it is hidden and stopped before
             // the stored download status is applied.
