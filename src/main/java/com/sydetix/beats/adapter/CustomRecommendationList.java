@@ -57,6 +57,7 @@ public class CustomRecommendationList extends BaseAdapter {
      * the most recent constructor call.
      */
     private static ListView listRecommendation;
+    private ListView ownListView;
     private int typeId = 0;
     private Utilities utils;
     boolean isPlayButAnimated = false;
@@ -67,6 +68,7 @@ public class CustomRecommendationList extends BaseAdapter {
         this.songArraylist = songArraylist;
         this.mContext = c;
         CustomRecommendationList.listRecommendation = listRecommendation;
+        this.ownListView = listRecommendation;
         // The context must be a FragmentActivity, or this cast throws ClassCastException.
         currentActivity = (FragmentActivity) c;
         utils = new Utilities();
@@ -177,8 +179,7 @@ public class CustomRecommendationList extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // If the key is missing or unreadable, the visibility left on a reused row stays as it
-        // was.
+        // If the key is missing or unreadable, the karaoke button is hidden.
         try {
             boolean isKaraokeAvailable = Boolean.parseBoolean(songArraylist.get(position).getString("isKaraokeAvailable"));
             if (isKaraokeAvailable) {
@@ -187,11 +188,11 @@ public class CustomRecommendationList extends BaseAdapter {
                 holder.karaoke_btn_id.setVisibility(View.GONE);
             }
         } catch (Exception e) {
-
+            holder.karaoke_btn_id.setVisibility(View.GONE);
         }
 
-        // A missing or non-numeric field stops binding at that point, so the fields after it keep
-        // what was set before.
+        // A non-numeric duration stops binding at that point, so the fields after it keep what was
+        // set before.
         try {
             for (int i = 1; i < 3; i++) {
                 int k = Integer.parseInt(Config1.seq_arr_for_songOption_feature[i]) - 1;
@@ -200,7 +201,7 @@ public class CustomRecommendationList extends BaseAdapter {
                 // switched to match favRcodeArray for this song.
                 if (k == g) {
                     ImageView iv = (ImageView) holder.right_layout.getChildAt(i);
-                    if (Config1.favRcodeArray.contains(songArraylist.get(position).getString("rcode"))) {
+                    if (Config1.favRcodeArray.contains(songArraylist.get(position).optString("rcode"))) {
                         iv.setImageResource(R.drawable.ic_fav_list_active);
                     } else {
                         iv.setImageResource(R.drawable.ic_fav_list);
@@ -211,15 +212,15 @@ public class CustomRecommendationList extends BaseAdapter {
 
             songObject = songArraylist.get(position);
             if (typeId != 0) {
-                holder.artistName.setText(songObject.getString("artist"));
+                holder.artistName.setText(songObject.optString("artist"));
             } else {
-                holder.artistName.setText(songObject.getString("albumtitle"));
+                holder.artistName.setText(songObject.optString("albumtitle"));
             }
-            holder.songName.setText(songObject.getString("title"));
+            holder.songName.setText(songObject.optString("title"));
 
             // The duration arrives in seconds; for example "215" becomes 215000 ms before
             // formatting.
-            int milliSecond = Integer.parseInt(songObject.getString("duration"));
+            int milliSecond = Integer.parseInt(songObject.optString("duration", "0"));
             milliSecond = milliSecond * 1000;
             holder.duration.setText(utils.milliSecondsToTimer(milliSecond));
             String rcode = "";
@@ -283,9 +284,9 @@ public class CustomRecommendationList extends BaseAdapter {
                     break;
             }
 
-            holder.txt_play_count.setText(songObject.getString("playCount"));
-            holder.txt_favorite_count.setText(songObject.getString("favouriteCount"));
-            holder.txt_share_count.setText(songObject.getString("shareCount"));
+            holder.txt_play_count.setText(songObject.optString("playCount"));
+            holder.txt_favorite_count.setText(songObject.optString("favouriteCount"));
+            holder.txt_share_count.setText(songObject.optString("shareCount"));
 
         } catch (Exception e) {
 
@@ -331,6 +332,7 @@ public class CustomRecommendationList extends BaseAdapter {
         public void onClick(View arg0) {
 
             final View v = arg0;
+            final ListView listRecommendation = ownListView;
 
             // The parent of the clicked view is passed; getPositionForView works from any
             // descendant of a list row and gives its adapter position.
@@ -466,12 +468,13 @@ public class CustomRecommendationList extends BaseAdapter {
                         currentActivity.startActivity(intent);
                     }else {
                         try {
-                            // A song without a "karaokeLang" array fails here, and the exception
-                            // is dropped silently.
+                            // A song without a "karaokeLang" array fails here, and a message is
+                            // shown.
                             JSONArray karaokeLang = songArraylist.get(listPosition).getJSONArray("karaokeLang");
                             StartSinging ss = new StartSinging((Activity) mContext);
                             ss.startSinging(rcode, title, karaokeLang);
                         } catch (Exception e) {
+                            Toast.makeText(mContext, "Unable to start singing", Toast.LENGTH_LONG).show();
                         }
                     }
 
