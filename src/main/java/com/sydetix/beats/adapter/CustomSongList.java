@@ -53,6 +53,7 @@ public class CustomSongList extends BaseAdapter {
 
 	// Variable declaration
 	private static ListView listView;
+	private ListView ownListView;
 	public ArrayList<JSONObject> songArraylist;
 	Handler mHandler = new Handler();
 	String trakname, trackid;
@@ -82,8 +83,9 @@ public class CustomSongList extends BaseAdapter {
 		this.songArraylist = songArraylist;
 		this.mContext = mContext;
 		// The list is static, so it is shared by every instance. The most recently constructed
-		// adapter decides which list all click handlers and OfflineBroadcast refer to.
+		// adapter decides which list OfflineBroadcast and the download calls refer to.
 		CustomSongList.listView = listView;
+		this.ownListView = listView;
 		// The context must be a FragmentActivity, or this cast throws ClassCastException.
 		currentActivity = (FragmentActivity) this.mContext;
 		utils = new Utilities();
@@ -208,7 +210,7 @@ public class CustomSongList extends BaseAdapter {
 
 		try {
 			// Any value other than "true" (ignoring case) hides the button. If the key is missing,
-			// the visibility left from the recycled row stays.
+			// the button is hidden.
 			boolean isKaraoke = Boolean.parseBoolean(songArraylist.get(i).getString("isKaraokeAvailable"));
 			if (isKaraoke) {
 				holder.karaoke_btn_id.setVisibility(View.VISIBLE);
@@ -216,10 +218,10 @@ public class CustomSongList extends BaseAdapter {
 				holder.karaoke_btn_id.setVisibility(View.GONE);
 			}
 		} catch (Exception e) {
-
+			holder.karaoke_btn_id.setVisibility(View.GONE);
 		}
 
-		// Any missing field aborts the rest of this row's binding without notice.
+		// A missing song field is bound as empty, so no value from a recycled row remains.
 		try {
 			for (int icon_pos = 1; icon_pos < 3; icon_pos++) {
 				int realPos;
@@ -232,7 +234,7 @@ public class CustomSongList extends BaseAdapter {
 				// rcode membership in favRcodeArray.
 				if (realPos == 3) {
 					ImageView v = (ImageView) holder.right_layout.getChildAt(icon_pos);
-					if (Config1.favRcodeArray.contains(songArraylist.get(i).getString("rcode"))) {
+					if (Config1.favRcodeArray.contains(songArraylist.get(i).optString("rcode"))) {
 						v.setImageResource(R.drawable.ic_fav_list_active);
 					} else {
 						v.setImageResource(R.drawable.ic_fav_list);
@@ -242,15 +244,15 @@ public class CustomSongList extends BaseAdapter {
 			JSONObject tempSongObject = songArraylist.get(i);
 
 			if (this.typeId != 0) {
-				holder.artistName.setText(tempSongObject.getString("artist"));
+				holder.artistName.setText(tempSongObject.optString("artist"));
 			} else {
-				holder.artistName.setText(tempSongObject.getString("albumtitle"));
+				holder.artistName.setText(tempSongObject.optString("albumtitle"));
 			}
-			holder.songName.setText(tempSongObject.getString("title"));
+			holder.songName.setText(tempSongObject.optString("title"));
 
 			// Duration arrives in seconds and is converted to milliseconds, e.g. "215" becomes
 			// 215000.
-			int duration = Integer.parseInt(tempSongObject.getString("duration")) * 1000;
+			int duration = tempSongObject.optInt("duration") * 1000;
 			String durationLabel = utils.milliSecondsToTimer(duration);
 			holder.duration.setText(durationLabel);
 
@@ -293,9 +295,9 @@ public class CustomSongList extends BaseAdapter {
 					break;
 
 			}
-			holder.txt_play_count.setText(tempSongObject.getString("playCount"));
-			holder.txt_favorite_count.setText(tempSongObject.getString("favouriteCount"));
-			holder.txt_share_count.setText(tempSongObject.getString("shareCount"));
+			holder.txt_play_count.setText(tempSongObject.optString("playCount"));
+			holder.txt_favorite_count.setText(tempSongObject.optString("favouriteCount"));
+			holder.txt_share_count.setText(tempSongObject.optString("shareCount"));
 		} catch (Exception e) {
 		}
 		return view;
@@ -325,20 +327,21 @@ public class CustomSongList extends BaseAdapter {
 			if (Network.HaveNetworkConnection(mContext)) {
 				
 				int position = 0;
-				if (CustomSongList.listView != null) {
+				if (ownListView != null) {
 					// The clicked view's parent must be a direct child view of a list row for the
 					// list to resolve its position. If no list has been set, the first song is
 					// used.
-					final int p = CustomSongList.listView.getPositionForView((View) v.getParent());
+					final int p = ownListView.getPositionForView((View) v.getParent());
 					position = p;
 				}
 				try {
 					// These fields carry the clicked song to the cases below. If the lookup fails,
-					// the values from the previous click remain.
+					// the click is ignored.
 					trakname = songArraylist.get(position).get("title").toString();
 					trackid = songArraylist.get(position).get("rcode").toString();
 				} catch (JSONException e2) {
 					e2.printStackTrace();
+					return;
 				}
 				// Each clickable view's tag is its action code: "0" is the download area, "100"
 				// the container button, "101" karaoke, and the two right-hand icons carry their
@@ -492,7 +495,7 @@ public class CustomSongList extends BaseAdapter {
 
 						// Karaoke needs a subscription when the user status requires one.
 						// Otherwise the song's karaokeLang array must be present, or nothing
-						// starts.
+						// starts and a message is shown.
 						if (UserStatus.isUserSubscriptionRequired()) {
 							Intent intent = new Intent(currentActivity, SubscriptionActivity.class);
 							intent.putExtra("download_option", "premium");
@@ -505,6 +508,7 @@ public class CustomSongList extends BaseAdapter {
 								ss.startSinging(trackid, trakname, karaokeLang);
 							} catch (Exception e) {
 								// karaoke data missing or invalid; nothing to start
+								Toast.makeText(mContext, "Unable to start singing", Toast.LENGTH_LONG).show();
 							}
 						}
 						break;
