@@ -73,17 +73,21 @@ public class Follower_Adapter extends RecyclerView.Adapter<Follower_Adapter.View
 
     @Override
     public void onBindViewHolder(@NonNull final ViewHolder holder, int position) {
+        artistId = "";
+        isArtistFollowed = false;
         try{
-            // artistId and isArtistFollowed are shared fields. A failed lookup leaves the values
-            // from the previous bind in place.
+            // artistId and isArtistFollowed are shared fields. They are reset above, so a failed
+            // lookup leaves the defaults in place.
             artistId =getResult.get (holder.getAdapterPosition()).getString("userId");
             holder.Follower_name.setText(getResult.get(holder.getAdapterPosition()).get("userName").toString());
+            isArtistFollowed =getResult.get(holder.getAdapterPosition()).getBoolean("isArtistFollowed");
             Picasso.with(mcontext).load(getResult.get(holder.getAdapterPosition()).
                     get("image").toString()).placeholder(R.drawable.ic_launcher).error(R.drawable.ic_launcher)
                     .into(holder.Follower_image);
-            isArtistFollowed =getResult.get(holder.getAdapterPosition()).getBoolean("isArtistFollowed");
 
         }catch (Exception e){
+            Picasso.with(mcontext).cancelRequest(holder.Follower_image);
+            holder.Follower_image.setImageResource(R.drawable.ic_launcher);
         }
 
         // The button label also serves as the follow state, and followUnFollow reads it back.
@@ -137,6 +141,7 @@ public class Follower_Adapter extends RecyclerView.Adapter<Follower_Adapter.View
         String followStatus = "1";
 
         if (Network.HaveNetworkConnection(mcontext)) {
+            final String previousLabel = vh.follower.getText().toString();
             if (vh.follower.getText().toString().equals(mcontext.getString(R.string.following))) {
                 followStatus = "2";
                 vh.follower.setText(mcontext.getString(R.string.follow));
@@ -152,8 +157,8 @@ public class Follower_Adapter extends RecyclerView.Adapter<Follower_Adapter.View
                                 int code = response.getInt("code");
                                 String message = response.getString("message");
 
-                                // Codes 336 and 337 show the server's message. Any other code, and
-                                // the failure callback, change nothing further.
+                                // Codes 336 and 337 show the server's message. Any other code
+                                // changes nothing further; the failure callback restores the label.
                                 if (code == 336) {
                                     Toast.makeText(mcontext, "" + message, Toast.LENGTH_SHORT).show();
 
@@ -168,7 +173,7 @@ public class Follower_Adapter extends RecyclerView.Adapter<Follower_Adapter.View
                         }
 
                         public void onFollowUnFollowFailure(VolleyError error) {
-
+                            vh.follower.setText(previousLabel);
                         }
                     });
         } else {
