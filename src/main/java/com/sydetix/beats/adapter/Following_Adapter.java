@@ -54,14 +54,15 @@ public class Following_Adapter extends RecyclerView.Adapter<Following_Adapter.Vi
     }
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        // A missing "userName" or "image" key is swallowed, and the row keeps whatever the
-        // recycled view showed. Picasso shows the launcher icon while loading and on a load error.
+        // A missing "userName" key shows an empty name and a missing "image" key shows the launcher
+        // icon. Picasso shows the launcher icon while loading and on a load error.
         try {
-            holder.following_details.setText(getResult.get(position).get("userName").toString());
-            Picasso.with(mcontext).load(getResult.get(position).get("image").toString()).placeholder(R.drawable.ic_launcher).error(R.drawable.ic_launcher).into(holder.imgThumbnail);
+            holder.following_details.setText(getResult.get(position).optString("userName"));
+            Picasso.with(mcontext).load(getResult.get(position).optString("image", null)).placeholder(R.drawable.ic_launcher).error(R.drawable.ic_launcher).into(holder.imgThumbnail);
 
         } catch (Exception e) {
-
+            Picasso.with(mcontext).cancelRequest(holder.imgThumbnail);
+            holder.imgThumbnail.setImageResource(R.drawable.ic_launcher);
         }
     }
 
