@@ -39,10 +39,10 @@ import org.json.JSONObject;
 public class KaraokeSongListAdapter extends BaseAdapter {
 	private LayoutInflater mInflater;
 	/**
-	 * Static, so all instances share it. The list passed to the most recent constructor is the one
-	 * every click uses to resolve row positions.
+	 * Each instance keeps the list passed to its own constructor, which its clicks use to resolve
+	 * row positions.
 	 */
-	private static ListView listView;
+	private ListView listView;
 	Handler mHandler = new Handler();
 	
 	public ArrayList<JSONObject> songArraylist;
@@ -168,6 +168,7 @@ public class KaraokeSongListAdapter extends BaseAdapter {
 								// mContext must be an Activity here for this cast to succeed.
 								new StartSinging((Activity)mContext).startSinging(Rcode,songName,karaokeLang);	    
 							} catch (Exception e) {
+								Toast.makeText(mContext, "Unable to start singing", Toast.LENGTH_LONG).show();
 							}
 					}
 				}
@@ -197,8 +198,8 @@ public class KaraokeSongListAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		// A missing key stops binding at that field. For example, with no "artist" the image keeps
-		// whatever the recycled row last showed.
+		// A missing "title" stops binding at that field. A missing "artist" or "image" binds as
+		// empty, so a recycled row does not keep what it last showed.
 		try {
 			JSONObject objmusic = songArraylist.get(position);
 			try {
@@ -208,9 +209,9 @@ public class KaraokeSongListAdapter extends BaseAdapter {
 			}
 
 			holder.content_description.setText(objmusic.getString("title"));
-			holder.content_title.setText(objmusic.getString("artist"));
+			holder.content_title.setText(objmusic.optString("artist"));
 
-			String image = objmusic.getString("image");
+			String image = objmusic.optString("image");
 			ImageLoader.getInstance().displayImage(image, holder.content_image);
 			
 		} catch (Exception e) {
