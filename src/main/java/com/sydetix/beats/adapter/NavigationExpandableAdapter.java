@@ -120,7 +120,7 @@ public class NavigationExpandableAdapter extends BaseExpandableListAdapter {
 		// collapsed state.
 		if (img_group_item != null) {
 			ImageView indicator = (ImageView) img_group_item;
-			int items = group.getItems().size();
+			int items = getChildrenCount(groupPosition);
 			if (items == 0) {
 				indicator.setVisibility(View.GONE);
 			} else {
