@@ -77,12 +77,12 @@ public class ProfileSoloCollabAdapter extends RecyclerView.Adapter<ProfileSoloCo
             // so a recycled holder always carries its current position.
             holder.play_content.setTag(position);
             holder.content_image.setTag(position);
-            // A missing key throws and is swallowed below. Fields set earlier keep their new
-            // values, and later ones keep whatever the recycled holder showed before.
-            holder.content_description.setText(obj.getString("title"));
-            holder.content_score.setText(": " + obj.getString("score"));
+            // A missing key binds as an empty value, so a recycled holder does not keep the
+            // text or image of the row it showed before.
+            holder.content_description.setText(obj.optString("title"));
+            holder.content_score.setText(": " + obj.optString("score"));
 
-            String url = obj.getString("image");
+            String url = obj.optString("image");
             ImageLoader.getInstance().displayImage(url, holder.content_image);
         } catch (Exception e) {
         }
@@ -202,8 +202,8 @@ public class ProfileSoloCollabAdapter extends RecyclerView.Adapter<ProfileSoloCo
                         } catch (Exception e) {
                         }
                         break;
-                    // Tapping the image opens the player without checking isReadyToPlay or asking
-                    // the server.
+                    // Tapping the image checks isReadyToPlay and asks the server the same way as
+                    // the play button.
                     case R.id.content_image:
                         try {
                             String rcode = songArraylist.get(iSelectPosition).getString("rcode");
@@ -235,7 +235,20 @@ public class ProfileSoloCollabAdapter extends RecyclerView.Adapter<ProfileSoloCo
                             VideoIntent.putExtra("firstUserId", firstUserId.toString());
                             VideoIntent.putExtra("singerType", singerType.toString());
                             VideoIntent.putExtra("karaokeLang", karaokeLang);
-                            _context.startActivity(VideoIntent);
+                            if (songArraylist.get(iSelectPosition).getBoolean("isReadyToPlay")) {
+                                _context.startActivity(VideoIntent);
+                            } else {
+                                new KaraokeApi((Activity) _context).checkFileReadyToPlay(karaokeId, recordingType, new KaraokeFileReadyCallback() {
+                                    @Override
+                                    public void isFileReadyToPlay(boolean isReady) {
+                                        if (isReady) {
+                                            _context.startActivity(VideoIntent);
+                                        } else {
+                                            Toast.makeText(_context, _context.getString(R.string.preparing_your_file), Toast.LENGTH_SHORT).show();
+                                        }
+                                    }
+                                });
+                            }
                         } catch (JSONException e) {
                             e.getMessage();
                         } catch (Exception e) {
