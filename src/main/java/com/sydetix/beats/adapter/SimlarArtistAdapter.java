@@ -137,12 +137,13 @@ public class SimlarArtistAdapter extends BaseAdapter {
             JSONObject firstobj;
             if (this.arraylist.length() > firstIndex) {
                 firstobj = this.arraylist.getJSONObject(firstIndex);
-                String title = firstobj.getString("artist");
-                url = firstobj.getString("image");
+                String title = firstobj.optString("artist");
+                url = firstobj.optString("image");
                 // The click handler strips the first 10 characters with substring(10). The prefix
                 // must therefore stay exactly ten characters long.
                 holder.leftItemLayout.setTag("1111111111" + String.valueOf(firstIndex));
                 holder.txt_artist.setText(title);
+                holder.leftItemLayout.setVisibility(View.VISIBLE);
                 ImageLoader.getInstance().displayImage(url, holder.cirleImageView);
             } else {
                 // INVISIBLE rather than GONE keeps the empty cell's space, so the cells that are
@@ -154,9 +155,10 @@ public class SimlarArtistAdapter extends BaseAdapter {
             JSONObject secondobj;
             if (this.arraylist.length() > secondIndex) {
                 secondobj = arraylist.getJSONObject(secondIndex);
-                String ctitle = secondobj.getString("artist");
-                url = secondobj.getString("image");
+                String ctitle = secondobj.optString("artist");
+                url = secondobj.optString("image");
                 holder.txt_artist1.setText(ctitle);
+                holder.rightItemLayout.setVisibility(View.VISIBLE);
                 ImageLoader.getInstance().displayImage(url, holder.cirleImageView1);
                 holder.rightItemLayout.setTag("1111111111" + String.valueOf(secondIndex));
 
@@ -168,16 +170,17 @@ public class SimlarArtistAdapter extends BaseAdapter {
             if (this.arraylist.length() > thirdIndex) {
                 JSONObject thirdObject = arraylist
                         .getJSONObject(thirdIndex);
-                String ctitle = thirdObject.getString("artist");
-                url = thirdObject.getString("image");
+                String ctitle = thirdObject.optString("artist");
+                url = thirdObject.optString("image");
                 holder.txt_artist2.setText(ctitle);
+                holder.rightItemLayout2.setVisibility(View.VISIBLE);
                 holder.rightItemLayout2.setTag("1111111111" + String.valueOf(thirdIndex));
                 ImageLoader.getInstance().displayImage(url, holder.cirleImageView2);
             } else {
                 holder.rightItemLayout2.setVisibility(View.INVISIBLE);
             }
         } catch (JSONException e) {
-            e.getMessage();
+            e.printStackTrace();
         }
 
         return view;
@@ -221,11 +224,12 @@ public class SimlarArtistAdapter extends BaseAdapter {
                     try {
                         b.putString("RID", arraylist.getJSONObject(index).getString("artistid"));
                         b.putString("Name", arraylist.getJSONObject(index).getString("artist"));
-                        b.putString("ITEM_URL", arraylist.getJSONObject(index).getString("image"));
+                        b.putString("ITEM_URL", arraylist.getJSONObject(index).optString("image"));
                         b.putString("TYPE", "2");
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     Fragment fr = new NewArtistPage();
                     fr.setArguments(b);
