@@ -60,13 +60,15 @@ public class Solo_Landing_Adapter extends RecyclerView.Adapter<Solo_Landing_Adap
         final Button button=holder.join;
         final LinearLayout assetLayout=holder.assetLayout;
         view.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        user_name.setText("");
+        user_score.setText("");
         try {
-            String imageurl = getResult.get(position).getString("image");
+            String imageurl = getResult.get(position).optString("image", null);
+            if ("".equals(imageurl)) imageurl = null;
             // The launcher icon is shown while loading and also when loading fails.
             Picasso.with(mactivity).load(imageurl).placeholder(R.drawable.ic_launcher).error(R.drawable.ic_launcher).into(view);
             user_name.setText(getResult.get(position).getString("userName"));
-            // A missing key is swallowed, so the fields after it keep the recycled holder's old
-            // text.
+            // A missing key is swallowed, so the fields after it stay empty.
             user_score.setText(mactivity.getString(R.string.label_score)+": "+getResult.get(position).getString("score"));
         }catch(Exception ignored){}
     }
