@@ -106,12 +106,14 @@ public class SongsData_Adapter extends RecyclerView.Adapter<SongsData_Adapter.My
         // the recycled text stays in place.
         try {
 
-            String imgselectedPOs = getResult.get(holder.getAdapterPosition()).getString("image");
+            String imgselectedPOs = getResult.get(holder.getAdapterPosition()).optString("image", null);
+            if ("".equals(imgselectedPOs)) imgselectedPOs = null;
             Picasso.with(mactivity.getApplicationContext()).load(imgselectedPOs).placeholder(R.drawable.ic_launcher).error(R.drawable.ic_launcher)
                     .into(imageView);
             textView.setText(getResult.get(holder.getAdapterPosition()).getString("title"));
-            // score is a field, not a local. An item without the key shows the value kept from an
-            // earlier bind, which starts as "".
+            // score is a field, not a local. It is cleared on each bind, so an item without the key
+            // shows "".
+            score = "";
             if(getResult.get(holder.getAdapterPosition()).has("score")){
                 score = getResult.get(holder.getAdapterPosition()).getString("score");
             }
@@ -201,6 +203,7 @@ public class SongsData_Adapter extends RecyclerView.Adapter<SongsData_Adapter.My
 
                 }catch (Exception e)
                 {
+                    Toast.makeText(mactivity,"Unable to start singing",Toast.LENGTH_SHORT).show();
                 }
 
             }
