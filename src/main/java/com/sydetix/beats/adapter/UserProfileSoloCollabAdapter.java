@@ -10,14 +10,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sydetix.beats.Config1;
+import com.sydetix.beats.KaraokeApi;
 import com.sydetix.beats.R;
 import com.sydetix.beats.SubscriptionActivity;
 import com.sydetix.beats.UserStatus;
 import com.sydetix.beats.activity.StartSinging;
 import com.sydetix.beats.activity.VideoPlayerActivity;
+import com.sydetix.beats.interfacee.KaraokeFileReadyCallback;
 import com.sydetix.beats.karaoke_customui.CustomButton;
 import com.sydetix.beats.karaoke_customui.CustomTextView;
 import com.sydetix.beats.karaoke_metadata.Sung_Song_Details;
@@ -123,18 +126,20 @@ public class UserProfileSoloCollabAdapter extends RecyclerView.Adapter<UserProfi
             // stays correct only if rows are rebound whenever the list changes.
             holder.play_content.setTag(i);
             holder.content_image.setTag(i);
-            holder.content_description.setText(objects.getString("title"));
-            // title, score and image are required. A missing one skips the rest, so the button
-            // label may stay from a recycled row.
-            holder.content_score.setText(objects.getString("score"));
-            //Load content
-            String url = objects.getString("image");
-            ImageLoader.getInstance().displayImage(url, holder.content_image);
             if (pageType.equalsIgnoreCase("Solo"))
                 holder.play_content.setText(_context.getString(R.string.sing));
             else
                 holder.play_content.setText(_context.getString(R.string.join));
+            holder.content_description.setText(objects.getString("title"));
+            // title, score and image are required. A missing one skips the rest, and the
+            // picture is cleared.
+            holder.content_score.setText(objects.getString("score"));
+            //Load content
+            String url = objects.getString("image");
+            ImageLoader.getInstance().displayImage(url, holder.content_image);
         } catch (Exception e) {
+            ImageLoader.getInstance().cancelDisplayTask(holder.content_image);
+            holder.content_image.setImageDrawable(null);
         }
     }
 
@@ -173,7 +178,8 @@ public class UserProfileSoloCollabAdapter extends RecyclerView.Adapter<UserProfi
                 switch (v.getId()) {
                     case R.id.content_image:
                         // All eleven keys must be present, or no activity opens. media is passed
-                        // under "playerurl" and karaokeLang as JSON text.
+                        // under "playerurl" and karaokeLang as JSON text. A recording marked not
+                        // ready is checked with the server first; a missing mark counts as ready.
                         try {
                             final String rcode = songArraylist.get(position).getString("rcode");
                             final String title = songArraylist.get(position).getString("title");
@@ -200,7 +206,20 @@ public class UserProfileSoloCollabAdapter extends RecyclerView.Adapter<UserProfi
                             btn_prev.putExtra("score", score);
                             btn_prev.putExtra("firstUserId", firstUserId);
                             btn_prev.putExtra("karaokeLang", languageArray);
-                            _context.startActivity(btn_prev);
+                            if (songArraylist.get(position).optBoolean("isReadyToPlay", true)) {
+                                _context.startActivity(btn_prev);
+                            } else {
+                                new KaraokeApi((Activity) _context).checkFileReadyToPlay(karaokeId, recordingType, new KaraokeFileReadyCallback() {
+                                    @Override
+                                    public void isFileReadyToPlay(boolean isReady) {
+                                        if (isReady) {
+                                            _context.startActivity(btn_prev);
+                                        } else {
+                                            Toast.makeText(_context, _context.getString(R.string.preparing_your_file), Toast.LENGTH_SHORT).show();
+                                        }
+                                    }
+                                });
+                            }
                         } catch (JSONException e) {
                             e.getMessage();
                         } catch (Exception e) {
@@ -221,6 +240,18 @@ public class UserProfileSoloCollabAdapter extends RecyclerView.Adapter<UserProfi
                                 try {
                                     final String rcode = songArraylist.get(position).getString("rcode");
                                     final String title = songArraylist.get(position).getString("title");
+                                    // startSinging needs _context to be an Activity. The cast and
+                                    // the reads below happen before any song details change.
+                                    final Activity activity = (Activity) _context;
+                                    JSONArray karaokeLang = songArraylist.get(position).getJSONArray("karaokeLang");
+                                    String singType = null, playerUrl = null, userName = null, thumbnail = null;
+                                    if (!pageType.equalsIgnoreCase("Solo")) {
+                                        // Join also needs singerType, media, userName and image.
+                                        singType = songArraylist.get(position).getString("singerType");
+                                        playerUrl = songArraylist.get(position).getString("media");
+                                        userName = songArraylist.get(position).getString("userName");
+                                        thumbnail = songArraylist.get(position).getString("image");
+                                    }
                                     Sung_Song_Details.setSong_id(songArraylist.get(position).getString("rcode"));
                                     Sung_Song_Details.setSong_type(true);
                                     // These are the same solo/collab rules as SongsData_Adapter.
@@ -241,20 +272,13 @@ public class UserProfileSoloCollabAdapter extends RecyclerView.Adapter<UserProfi
                                             Sung_Song_Details.setSong_rec_id("0");
                                         }
                                     }
-                                    JSONArray karaokeLang = songArraylist.get(position).getJSONArray("karaokeLang");
-                                    // startSinging needs _context to be an Activity. A failed cast
-                                    // ends in the empty catch.
                                     if (pageType.equalsIgnoreCase("Solo")) {
-                                        new StartSinging((Activity) _context).startSinging(rcode, title, karaokeLang);
+                                        new StartSinging(activity).startSinging(rcode, title, karaokeLang);
                                     } else {
-                                        // Join also needs singerType, media, userName and image.
-                                        String singType = songArraylist.get(position).getString("singerType");
-                                        String playerUrl = songArraylist.get(position).getString("media");
-                                        String userName = songArraylist.get(position).getString("userName");
-                                        String thumbnail = songArraylist.get(position).getString("image");
-                                        new StartSinging((Activity) _context).startJoin(singType, playerUrl, userName, rcode, title,thumbnail,karaokeLang);
+                                        new StartSinging(activity).startJoin(singType, playerUrl, userName, rcode, title,thumbnail,karaokeLang);
                                     }
                                 } catch (Exception e) {
+                                    e.printStackTrace();
                                 }
                             }
 
