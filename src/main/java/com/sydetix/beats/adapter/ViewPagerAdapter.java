@@ -36,7 +36,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        return false;
+        return view == object;
     }
 
     @Override
@@ -60,6 +60,13 @@ public class ViewPagerAdapter extends PagerAdapter {
 
         imgSongBanner.setText(songsList.get(position).get("title"));
 
+        container.addView(viewLayout);
+
         return viewLayout;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
     }
 }
