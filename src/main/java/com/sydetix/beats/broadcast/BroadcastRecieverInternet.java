@@ -19,7 +19,7 @@ public class BroadcastRecieverInternet extends BroadcastReceiver {
 		ConnectivityManager cm= (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		final String action = "UPDATE_NETWORK";
 		Intent intent1= new Intent(action);
-		if(Network.HaveNetworkConnection(context) || Network.isConnectedWifi(context) ||Network.isConnectedMobile(context) || isAirplaneModeOn(context)){
+		if(Network.HaveNetworkConnection(context) || Network.isConnectedWifi(context) ||Network.isConnectedMobile(context)){
 			Config1.isDownloadCancelled=false;
 			Config1.isNetwork=true;
 		} else{
