@@ -5,6 +5,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.sydetix.beats.PlayerActivity;
 import com.sydetix.beats.R;
@@ -23,6 +24,7 @@ public class CarouselPagerAdapter extends FragmentStatePagerAdapter implements V
     private PlayerActivity context;
     private View mView;
     public ArrayList<HashMap<String, String>> songsList;
+    private HashMap<Integer, Fragment> fragments = new HashMap<Integer, Fragment>();
 
     public CarouselPagerAdapter(PlayerActivity context, FragmentManager fm,ArrayList<HashMap<String, String>> songsList) {
 
@@ -38,6 +40,21 @@ public class CarouselPagerAdapter extends FragmentStatePagerAdapter implements V
         scale = BIG_SCALE;
 
         return ItemFragment.newInstance(context.getActivity(), position, scale);
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
+        fragments.put(position, fragment);
+        return fragment;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        if (fragments.get(position) == object) {
+            fragments.remove(position);
+        }
+        super.destroyItem(container, position, object);
     }
 
 
@@ -89,8 +106,7 @@ public class CarouselPagerAdapter extends FragmentStatePagerAdapter implements V
 
 
     public CarouselLinearLayout getRootView(int position) {
-        return (CarouselLinearLayout) fragmentManager
-                .findFragmentByTag(this.getFragmentTag(position)).getView()
+        return (CarouselLinearLayout) fragments.get(position).getView()
                 .findViewById(R.id.root_container);
     }
 
