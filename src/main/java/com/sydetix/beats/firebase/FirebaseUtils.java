@@ -30,6 +30,7 @@ public class FirebaseUtils {
             unSubscribe(FirebaseSubscribeType.USER_UNREGISTERED);
         }else{
             subscribe(FirebaseSubscribeType.USER_UNREGISTERED);
+            unSubscribe(FirebaseSubscribeType.USER_REGISTERED);
         }
     }
 
