@@ -259,8 +259,8 @@ public class CollabDetailPageFragment extends Fragment
                             {
                                 // Clearing both flags keeps later scroll events from starting a
                                 // second request. canLoadMoreData is set back when the response or
-                                // failure arrives; isLoading is set back only when a response
-                                // brings at least one track.
+                                // failure arrives; isLoading is set back when a response brings
+                                // at least one track, or when the request fails or cannot be sent.
                                 canLoadMoreData = false;
                                 isLoading = false;
 
@@ -275,6 +275,8 @@ public class CollabDetailPageFragment extends Fragment
                                 else
                                 {
                                     Toast.makeText(getActivity(), getString(R.string.no_network_title), Toast.LENGTH_SHORT).show();
+                                    canLoadMoreData = true;
+                                    isLoading = true;
                                 }
                             }
                         }
@@ -374,8 +376,13 @@ public class CollabDetailPageFragment extends Fragment
                             parseJson(getResult);
                         }
                     }
-                    else
+                    if (getActivity() != null && result.getInt("code") != 0)
                     {
+                        if (!canLoadMoreData)
+                        {
+                            isLoading = true;
+                            start = start - 31;
+                        }
                         if (stored == null)
                         {
                             alert.confirmationAlert(getActivity(), "", "" + result.get("message"), new View.OnClickListener()
@@ -429,6 +436,11 @@ public class CollabDetailPageFragment extends Fragment
                     {
                         Config1.showJsonError(ctx, error, true);
                     }
+                    if (!canLoadMoreData)
+                    {
+                        isLoading = true;
+                        start = start - 31;
+                    }
                     canLoadMoreData = true;
                 }
             }
@@ -436,17 +448,18 @@ public class CollabDetailPageFragment extends Fragment
     }
 
     /**
-     * Binds the given list to the adapter and hides the empty-state text. An empty list, or a call
-     * while canLoadMoreData is false, shows the empty-state text instead. It always ends with
+     * Binds the given list to the adapter and hides the empty-state text. An empty list shows the
+     * empty-state text instead; a call while canLoadMoreData is false only notifies the adapter of
+     * appended rows. It always ends with
      * canLoadMoreData true and the progress bar hidden.
      */
     void parseJson(ArrayList<JSONObject> jsonObjectArrayList)
     {
         try
         {
-            if (jsonObjectArrayList.size() > 0 && canLoadMoreData)
+            if (jsonObjectArrayList.size() > 0)
             {
-                if (jsonObjectArrayList != null && jsonObjectArrayList.size() > 0)
+                if (jsonObjectArrayList != null && canLoadMoreData)
                 {
                     nodata.setVisibility(View.GONE);
                     adapter.getResult = jsonObjectArrayList;
@@ -568,6 +581,10 @@ public class CollabDetailPageFragment extends Fragment
                             @Override
                             public void isFileReadyToPlay(boolean isReady)
                             {
+                                if (getActivity() == null)
+                                {
+                                    return;
+                                }
                                 if (isReady)
                                 {
                                     Intent intent = new Intent(getActivity(), VideoPlayerActivity.class);
@@ -577,10 +594,12 @@ public class CollabDetailPageFragment extends Fragment
                                     intent.putExtra("playerurl", playerUrl);
                                     intent.putExtra("recordingMode", recordingMode);
                                     intent.putExtra("recordingType", recordingType);
+                                    intent.putExtra("artistid", artistId);
                                     intent.putExtra("isArtistFollowed", isArtistFollowed);
                                     intent.putExtra("userName", userName);
                                     intent.putExtra("score", score);
                                     intent.putExtra("firstUserId", firstUserId);
+                                    intent.putExtra("singerType", singerType);
                                     intent.putExtra("karaokeLang", karaokeLang);
                                     getActivity().startActivity(intent);
                                 }
