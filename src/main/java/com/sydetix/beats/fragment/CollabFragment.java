@@ -130,6 +130,7 @@ public class CollabFragment extends Fragment {
         params.put("network", Config1.NetworkType);
         params.put("limit", "31");
         params.put("start", "" + start);
+        final int requestStart = start;
         params.put("etype", "2");
         params.put("tabid", "2");
         VolleyRequest.RequestJsonToServer(getActivity(), params, "getKaraokeInfo", new VolleyCallback() {
@@ -142,10 +143,14 @@ public class CollabFragment extends Fragment {
                 progressBar1.setVisibility(View.GONE);
                 try {
                     if (result.getInt("code") == 0) {
+                        // A later page asked for before the list was reset no longer belongs to it.
+                        if (requestStart != 0 && requestStart != start) {
+                            return;
+                        }
                         JSONArray jsonArray = result.getJSONArray("tracks");
                         isLoading = jsonArray.length() > 0;
                         // The first page replaces the list and the cache; later pages add to it.
-                        if (start == 0) {
+                        if (requestStart == 0) {
                             getResult.clear();
                             new ReadWriteJsonFileUtils(getActivity()).createJsonFileData("Karaoke", "Collab_Karaoke_240_" + Config1.countryCode, jsonArray.toString());
                         }
@@ -163,6 +168,11 @@ public class CollabFragment extends Fragment {
             @Override
             public void onFailure(VolleyError e) {
                 canLoadMoreData = true;
+                // A failed later page is asked for again on the next scroll.
+                if (requestStart != 0 && requestStart == start) {
+                    start = start - 31;
+                    isLoading = true;
+                }
                 if (null != getActivity()) {
                     progressBar1.setVisibility(View.GONE);
                     if (getResult.isEmpty()) {
