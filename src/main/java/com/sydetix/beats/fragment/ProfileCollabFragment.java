@@ -128,7 +128,7 @@ public class ProfileCollabFragment extends Fragment {
     private void getCacheData() {
         stored=new ReadWriteJsonFileUtils(getActivity()).readJsonFileData("Profile","Karaoke_Collab"+ Config1.userId+sEventID+"_"+ Config1.countryCode);
         try {
-            if (stored != null) {
+            if (stored != null && getResult.isEmpty()) {
                 JSONArray array;
                 array = new JSONArray(stored);
                 for (int i = 0; i < array.length(); i++) {
@@ -145,14 +145,15 @@ public class ProfileCollabFragment extends Fragment {
 
 
     /**
-     * With cached rows, the list is shown at once and no request is sent here. With none, the
-     * cache pass and the first fetch run on a 200 ms delay.
+     * With cached rows, the list is shown at once and the first page is asked for again while no
+     * later page has loaded. With none, the cache pass and the first fetch run on a 200 ms delay.
      */
     private void setListValue() {
         if(getResult!=null && getResult.size()>0){
             parseJson(getResult);
+            if(start==0) GetKaraokedata(sEventID,sEType,true,sTab,trackid);
         }else{
-            Handler _handler = new Handler();
+            Handler _handler = mHandler;
             _handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -210,6 +211,8 @@ public class ProfileCollabFragment extends Fragment {
                                 GetKaraokedata(sEventID,sEType,true,sTab,trackid);
                             } else {
                                 Toast.makeText(getActivity(), getString(R.string.no_network_title), Toast.LENGTH_SHORT).show();
+                                canLoadMoreData = true;
+                                isLoading = true;
                             }
                         }
                 }
@@ -292,16 +295,20 @@ public class ProfileCollabFragment extends Fragment {
                             // Only the first load after becoming visible can replace the list and
                             // rewrite the cache, and only when the response text differs from the
                             // cached JSON.
-                            if(isfirstVisible && ( stored==null || !stored.equalsIgnoreCase(result1))) {
+                            if(canLoadMoreData && isfirstVisible && ( stored==null || !stored.equalsIgnoreCase(result1))) {
                                 getResult.clear();
                                 getResult = jsonArray1;
                                 ReadWriteJsonFileUtils rwutils = new ReadWriteJsonFileUtils(getActivity());
-                                rwutils.createJsonFileData("Profle", "Karaoke_Collab"+ Config1.userId+sEventID+"_"+ Config1.countryCode, result1);
+                                rwutils.createJsonFileData("Profile", "Karaoke_Collab"+ Config1.userId+sEventID+"_"+ Config1.countryCode, result1);
                                 isfirstVisible=false;
                             }
 
                             parseJson(getResult);
                         } else {
+                            if(canLoadMoreData==false) {
+                                start = start - Integer.parseInt(sLimit);
+                                isLoading=true;
+                            }
                             // The server message replaces the list only on the first visible load
                             // with no cached data. Otherwise the cached list stays on screen.
                             if(isfirstVisible && stored==null) {
@@ -314,18 +321,6 @@ public class ProfileCollabFragment extends Fragment {
                             }
                         }
 
-                    } else {
-                        if (stored==null) {
-                            alertBoxUtil.confirmationAlert(getActivity(), "", "" + result.get("message"), new View.OnClickListener() {
-                                @Override
-                                public void onClick(View v) {
-                                    alertBoxUtil.release();
-                                    if (getActivity() != null) {
-                                        getActivity().onBackPressed();
-                                    }
-                                }
-                            });
-                        }
                     }
                 }catch(JSONException e1)
                 {
@@ -351,6 +346,10 @@ public class ProfileCollabFragment extends Fragment {
                     // Network errors are surfaced only when no cached list is on screen.
                     if(stored==null)
                     Config1.showJsonError(_ctx, error, true);
+                    if(canLoadMoreData==false) {
+                        start = start - Integer.parseInt(sLimit);
+                        isLoading=true;
+                    }
                     canLoadMoreData=true;
                 }
             }
@@ -368,6 +367,9 @@ public class ProfileCollabFragment extends Fragment {
         super.onDetach();
         imageButton_info=null;
         rv=null;
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
         mHandler=null;
         getResult=null;
         progressBar1=null;
