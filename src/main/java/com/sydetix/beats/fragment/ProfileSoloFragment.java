@@ -126,7 +126,7 @@ public class ProfileSoloFragment extends Fragment {
         // same key. A null result means no cache, and the list stays empty.
         this.stored = new ReadWriteJsonFileUtils(getActivity()).readJsonFileData("Profile", "Karaoke_Solo" + this.sEventID + "_" + Config1.countryCode);
         try {
-            if (this.stored != null) {
+            if (this.stored != null && this.getResult.isEmpty()) {
                 JSONArray jsonArray = new JSONArray(this.stored);
                 for (int i = 0; i < jsonArray.length(); i++) {
                     // Inserting at index i keeps the cache order when the list starts empty. A
@@ -148,6 +148,9 @@ public class ProfileSoloFragment extends Fragment {
             // 200 ms delay.
             new Handler().postDelayed(new Runnable() {
                 public void run() {
+                    if (ProfileSoloFragment.this.getActivity() == null) {
+                        return;
+                    }
                     ProfileSoloFragment profileSoloFragment = ProfileSoloFragment.this;
                     profileSoloFragment.GetCachedata(profileSoloFragment.sEventID, ProfileSoloFragment.this.sEType, true, ProfileSoloFragment.this.sTab, ProfileSoloFragment.this.trackid);
                 }
@@ -199,7 +202,7 @@ public class ProfileSoloFragment extends Fragment {
                         ProfileSoloFragment.this.isLoading = false;
                         if (Network.HaveNetworkConnection(ProfileSoloFragment.this.getActivity())) {
                             // The offset moves forward by one page before the request, so start
-                            // goes 0, 31, 62 as sLimit is 31. It is not moved back if the request
+                            // goes 0, 31, 62 as sLimit is 31. It is moved back if the request
                             // fails.
                             ProfileSoloFragment.this.start += Integer.parseInt(ProfileSoloFragment.this.sLimit);
                             Toast.makeText(ProfileSoloFragment.this.getActivity(), ProfileSoloFragment.this.getString(R.string.loading_more), 0).show();
@@ -207,6 +210,8 @@ public class ProfileSoloFragment extends Fragment {
                             profileSoloFragment4.GetKaraokedata(profileSoloFragment4.sEventID, ProfileSoloFragment.this.sEType, true, ProfileSoloFragment.this.sTab, ProfileSoloFragment.this.trackid);
                         } else {
                             Toast.makeText(ProfileSoloFragment.this.getActivity(), ProfileSoloFragment.this.getString(R.string.no_network_title), 0).show();
+                            ProfileSoloFragment.this.canLoadMoreData = true;
+                            ProfileSoloFragment.this.isLoading = true;
                         }
                     }
                 }
@@ -255,8 +260,14 @@ public class ProfileSoloFragment extends Fragment {
                     // nulls the views, so UI work runs only while an activity is attached.
                     if (ProfileSoloFragment.this.getActivity() != null) {
                         ProfileSoloFragment.this.progressBar1.setVisibility(8);
+                        if (jsonObject.getInt("code") != 0 && !ProfileSoloFragment.this.canLoadMoreData) {
+                            ProfileSoloFragment.this.start -= Integer.parseInt(ProfileSoloFragment.this.sLimit);
+                            ProfileSoloFragment.this.isLoading = true;
+                        }
                         if (jsonObject.getInt("code") == 0) {
-                            ProfileSoloFragment.this.cauntCallback.followUnFollowCount(jsonObject);
+                            if (ProfileSoloFragment.this.cauntCallback != null) {
+                                ProfileSoloFragment.this.cauntCallback.followUnFollowCount(jsonObject);
+                            }
                             JSONArray jartcollab = jsonObject.getJSONArray("tracks");
                             ArrayList<JSONObject> jArray = new ArrayList<>();
                             ProfileSoloFragment.this.isLoading = false;
@@ -274,7 +285,7 @@ public class ProfileSoloFragment extends Fragment {
                                 }
                             }
                             String paramString = jArray.toString();
-                            if (ProfileSoloFragment.this.isfirstVisible) {
+                            if (ProfileSoloFragment.this.isfirstVisible && ProfileSoloFragment.this.canLoadMoreData) {
                                 // On the first visible load, a response that differs from the
                                 // cached text replaces the list and overwrites the cache. A
                                 // matching response keeps the cached list and leaves
@@ -298,15 +309,6 @@ public class ProfileSoloFragment extends Fragment {
                                 Toast.makeText(context, jsonObject.getString("message"), 0).show();
                             }
                         }
-                    } else if (ProfileSoloFragment.this.stored == null) {
-                        alertBoxUtil.confirmationAlert(ProfileSoloFragment.this.getActivity(), "", "" + jsonObject.get("message"), new View.OnClickListener() {
-                            public void onClick(View v) {
-                                alertBoxUtil.release();
-                                if (ProfileSoloFragment.this.getActivity() != null) {
-                                    ProfileSoloFragment.this.getActivity().onBackPressed();
-                                }
-                            }
-                        });
                     }
                 } catch (JSONException e) {
                     if (ProfileSoloFragment.this.getActivity() != null && ProfileSoloFragment.this.stored == null) {
@@ -330,6 +332,10 @@ public class ProfileSoloFragment extends Fragment {
                     // is reset only while attached.
                     if (ProfileSoloFragment.this.stored == null) {
                         Config1.showJsonError(context, volleyError, true);
+                    }
+                    if (!ProfileSoloFragment.this.canLoadMoreData) {
+                        ProfileSoloFragment.this.start -= Integer.parseInt(ProfileSoloFragment.this.sLimit);
+                        ProfileSoloFragment.this.isLoading = true;
                     }
                     ProfileSoloFragment.this.canLoadMoreData = true;
                 }
