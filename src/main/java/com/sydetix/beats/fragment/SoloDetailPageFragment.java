@@ -131,6 +131,8 @@ public class SoloDetailPageFragment extends Fragment {
                                             Toast.LENGTH_SHORT).show();
                                     GetKaraokeTrackData(true, "3", songId);
                                 } else {
+                                    canLoadMoreData = true;
+                                    isLoading = true;
                                     Toast.makeText(getActivity(),
                                             getString(R.string.no_network_title), Toast.LENGTH_SHORT).show();
                                 }
@@ -329,6 +331,10 @@ public class SoloDetailPageFragment extends Fragment {
                             }
                             parseJson(getResult);
                         } else {
+                            if (!canLoadMoreData) {
+                                start = start - 31;
+                                isLoading = true;
+                            }
                             // The server's message is shown only when nothing was cached.
                             // Confirming the dialog leaves the screen.
                             if (stored == null) {
@@ -368,8 +374,12 @@ public class SoloDetailPageFragment extends Fragment {
                     if (stored == null) {
                         Config1.showJsonError(ctx, error, true);
                     }
-                    // Re-enables paging after a network error. start has already moved forward, so
-                    // the next scroll asks for the following offset.
+                    // Re-enables paging after a network error. A failed page request moves start
+                    // back, so the next scroll asks for the same offset again.
+                    if (!canLoadMoreData) {
+                        start = start - 31;
+                        isLoading = true;
+                    }
                     canLoadMoreData = true;
                 }
             }
@@ -380,15 +390,16 @@ public class SoloDetailPageFragment extends Fragment {
 
     /**
      * The parameter shadows the field of the same name. Callers pass the field itself. It shows
-     * the list when it has rows and paging is idle; otherwise it shows the empty-state text.
+     * the list when it has rows (only notifying the adapter during paging); otherwise it shows the
+     * empty-state text.
      */
     void parseJson(ArrayList<JSONObject> getResult) {
         if (progressBar1 != null)
             progressBar1.setVisibility(View.GONE);
 
         try {
-            if (getResult.size() > 0 && canLoadMoreData) {
-                if (getResult != null && getResult.size() > 0) {
+            if (getResult.size() > 0) {
+                if (canLoadMoreData) {
                     nodata.setVisibility(View.GONE);
                     adapter.getResult = getResult;
                     recyclerView.setAdapter(adapter);
@@ -480,6 +491,9 @@ public class SoloDetailPageFragment extends Fragment {
                         api.checkFileReadyToPlay(recordId, recordingType, callback = new KaraokeFileReadyCallback() {
                             @Override
                             public void isFileReadyToPlay(boolean isReadyToPlay) {
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 if (isReadyToPlay) {
                                     Intent intent = new Intent(getActivity(), VideoPlayerActivity.class);
                                     intent.putExtra("rcode", songId);
@@ -488,6 +502,7 @@ public class SoloDetailPageFragment extends Fragment {
                                     intent.putExtra("playerurl", playerUrl);
                                     intent.putExtra("recordingMode", category);
                                     intent.putExtra("recordingType", recordingType);
+                                    intent.putExtra("artistid", artistId);
                                     intent.putExtra("isArtistFollowed", isFollowingArtist);
                                     intent.putExtra("userName", userName);
                                     intent.putExtra("score", score);
