@@ -167,6 +167,8 @@ public class SoloFragment extends Fragment implements ScrollingViewChild {
                                 Toast.makeText(getActivity(), getString(R.string.loading_more), Toast.LENGTH_SHORT).show();
                                 GetKaraokeTrackData(true,"2");
                             } else {
+                                canLoadMoreData = true;
+                                isLoading = true;
                                 Toast.makeText(getActivity(), getString(R.string.no_network_title), Toast.LENGTH_SHORT).show();
                             }
                         }
@@ -252,8 +254,8 @@ public class SoloFragment extends Fragment implements ScrollingViewChild {
                 try {
                     if (null != getActivity()) {
                         progressBar1.setVisibility(View.GONE);
-                        // Only code 0 carries tracks. Any other code just redraws the current
-                        // list.
+                        // Only code 0 carries tracks. Any other code redraws the current list and,
+                        // without a cache, shows the server message.
                         int responseCode = result.getInt("code");
                         if (responseCode == 0) {
                             String st;
@@ -293,21 +295,24 @@ public class SoloFragment extends Fragment implements ScrollingViewChild {
                             // only redraws.
                             parseJson(getResult);
                         } else {
+                            if (!canLoadMoreData) {
+                                start = start - 31;
+                                isLoading = true;
+                            }
                             if (adapter != null) {
                                 adapter.notifyDataSetChanged();
                             }
-                        }
-                    } else {
-                        if (stored == null) {
-                            alertBoxUtil.confirmationAlert(getActivity(), "", result.get("message") + "", new View.OnClickListener() {
-                                @Override
-                                public void onClick(View v) {
-                                    alertBoxUtil.release();
-                                    if (null != getActivity()) {
-                                        getActivity().onBackPressed();
+                            if (stored == null) {
+                                alertBoxUtil.confirmationAlert(getActivity(), "", result.get("message") + "", new View.OnClickListener() {
+                                    @Override
+                                    public void onClick(View v) {
+                                        alertBoxUtil.release();
+                                        if (null != getActivity()) {
+                                            getActivity().onBackPressed();
+                                        }
                                     }
-                                }
-                            });
+                                });
+                            }
                         }
                     }
                 } catch (JSONException e) {
@@ -336,6 +341,10 @@ public class SoloFragment extends Fragment implements ScrollingViewChild {
                         Config1.showJsonError(ctx, e, true);
                     }
                     // On failure paging is re-enabled only while the fragment is attached.
+                    if (!canLoadMoreData) {
+                        start = start - 31;
+                        isLoading = true;
+                    }
                     canLoadMoreData = true;
                 }
             }
@@ -344,7 +353,7 @@ public class SoloFragment extends Fragment implements ScrollingViewChild {
 
     /**
      * There are three cases. Non-empty rows outside paging are bound to the adapter. Rows appended
-     * during paging only need a redraw. An empty list hides the no-data text. Each case ends with
+     * during paging only need a redraw. An empty list shows the no-data text. Each case ends with
      * paging allowed again.
      */
     void parseJson(ArrayList<JSONObject> getResult) {
@@ -361,7 +370,7 @@ public class SoloFragment extends Fragment implements ScrollingViewChild {
                 canLoadMoreData = true;
                 adapter.notifyDataSetChanged();
             } else {
-                nodata.setVisibility(View.GONE);
+                nodata.setVisibility(View.VISIBLE);
             }
 
         } catch (NullPointerException e) {
