@@ -143,8 +143,11 @@ public SongsKaraokeFragment(KaraokeBannerCallback karaokeBannerCallback1) {
                                         start += 31;
                                         Toast.makeText(getActivity(), getString(R.string.loading_more), Toast.LENGTH_SHORT).show();
                                         GetKaraokeTrackData("205", "karaoke", false,"");
-                                    } else
+                                    } else {
+                                        canLoadMoreData = true;
+                                        isLoading = true;
                                         Toast.makeText(getActivity(), getString(R.string.no_network_title), Toast.LENGTH_SHORT).show();
+                                    }
                                 }
                             }
                         }
@@ -208,9 +211,10 @@ public SongsKaraokeFragment(KaraokeBannerCallback karaokeBannerCallback1) {
         VolleyRequest.RequestJsonToServer(ctx, input, "discoverAllItems", new VolleyCallback() {
             @Override
             public void onSuccess(JSONObject response) {
-                // This is called without a null check, so any instance that sends requests must be
-                // built with the callback constructor.
-                karaokeBannerCallback.onSuceessKaraokeCallback(response);
+                // The callback is absent when the system recreates the fragment with the
+                // no-argument constructor, so it is skipped then.
+                if (karaokeBannerCallback != null)
+                    karaokeBannerCallback.onSuceessKaraokeCallback(response);
                 try {
                     if (getActivity() != null) {
                         progressBar1.setVisibility(View.GONE);
@@ -235,7 +239,7 @@ public SongsKaraokeFragment(KaraokeBannerCallback karaokeBannerCallback1) {
                             // The first load, or the first load after becoming visible, replaces
                             // the list and rewrites the cache file only when the response differs
                             // from the cached JSON text.
-                            if ((start == 0 || isfirstVisible) && (stored == null || !stored.equalsIgnoreCase(data))) {
+                            if ((start == 0 || isfirstVisible) && canLoadMoreData && (stored == null || !stored.equalsIgnoreCase(data))) {
                                 getResult.clear();
                                 getResult = getJsonInfoList;
                                 new ReadWriteJsonFileUtils(getActivity()).createJsonFileData("Karaoke",
@@ -246,8 +250,11 @@ public SongsKaraokeFragment(KaraokeBannerCallback karaokeBannerCallback1) {
                             // finally block has not run yet, so parseJson only notifies the
                             // adapter instead of reattaching it, and the scroll position is kept.
                             parseJson(getResult);
+                        } else {
+                        if (!canLoadMoreData) {
+                            start -= 31;
+                            isLoading = true;
                         }
-                    } else {
                         // The error dialog and the back navigation happen only when no cached list
                         // was loaded; with a cache the stale list stays on screen.
                         if (stored == null) {
@@ -262,6 +269,7 @@ public SongsKaraokeFragment(KaraokeBannerCallback karaokeBannerCallback1) {
                             });
 
 
+                        }
                         }
                     }
                 } catch (JSONException e) {
@@ -289,6 +297,10 @@ public SongsKaraokeFragment(KaraokeBannerCallback karaokeBannerCallback1) {
                         Config1.showJsonError(ctx, error, true);
                     }
 
+                    if (!canLoadMoreData) {
+                        start -= 31;
+                        isLoading = true;
+                    }
                     canLoadMoreData = true;
                 }
             }
@@ -297,15 +309,15 @@ public SongsKaraokeFragment(KaraokeBannerCallback karaokeBannerCallback1) {
     }
 
      /**
-      * Reattaches the adapter when rows exist and no page load is pending; otherwise it only
-      * refreshes the adapter.
+      * Reattaches the adapter when rows exist and no page load is pending, shows the no-data text
+      * when there are no rows, and only refreshes the adapter during a page load.
       */
      void parseJson(ArrayList<JSONObject> getResult) {
         if (progressBar1 != null) {
             progressBar1.setVisibility(View.GONE);
         }
         try {
-            if (getResult.size() > 0 && canLoadMoreData) {
+            if (canLoadMoreData) {
                 if (getResult != null && getResult.size() > 0) {
                     nodata.setVisibility(View.GONE);
                     adapter.getResult = getResult;
