@@ -88,6 +88,9 @@ public class UserProfileCollabFragment extends Fragment {
 		this.cauntCallback = cauntCallback;
 	}
 	
+	public UserProfileCollabFragment(){
+	}
+	
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		 
@@ -120,25 +123,20 @@ public class UserProfileCollabFragment extends Fragment {
 		imageLoader = ImageLoader.getInstance();   
 		
 		ppi = getResources().getDisplayMetrics().density;
-		if (savedInstanceState != null) {
+		
+		if (Config1.isPushArtist) {
+			Intent intent = this.getActivity().getIntent();
+			if(intent!=null){
+				Bundle bundle = intent.getExtras();
+			}
 
-			
-		}else{		
-			
-			if (Config1.isPushArtist) {
-				Intent intent = this.getActivity().getIntent();
-				if(intent!=null){
-					Bundle bundle = intent.getExtras();
-				}
+		} else {
+			Bundle args = this.getArguments();
 
-			} else {
-				Bundle args = this.getArguments();
+			if (args != null) {
+				// In the push-artist case userId is not set here.
+				userId = args.getString("userid");
 
-				if (args != null) {
-					// In the push-artist case userId is not set here.
-					userId = args.getString("userid");
-
-				}
 			}
 		}
 		
@@ -160,15 +158,15 @@ public class UserProfileCollabFragment extends Fragment {
 	private void getCacheData() {
 
 	
-		// The cache key joins the logged-in user id, event id "240" and country code, e.g.
+		// The cache key joins the singer's id, event id "240" and country code, e.g.
 		// "Karaoke_Collab" + id + "240_" + code.
-		stored = new ReadWriteJsonFileUtils(getActivity()).readJsonFileData("Profile", "Karaoke_Collab"
-				+ Config1.userId + sEventID
+		stored = new ReadWriteJsonFileUtils(getActivity()).readJsonFileData("Profle", "Karaoke_Collab"
+				+ userId + sEventID
 				+ "_" + Config1.countryCode);
 		
 		         	  
 		try {
-			if(stored!=null){
+			if(stored!=null && getResult.isEmpty()){
 				
 				 // If the text is malformed, the rows parsed before the error stay in getResult.
 				 JSONArray result = new JSONArray(stored);
@@ -186,16 +184,18 @@ public class UserProfileCollabFragment extends Fragment {
 	
 	private void setListValue() {
 		
-		// Cached rows are shown without a network request. Otherwise the empty list is shown and a
-		// fetch starts after 200 ms.
+		// Cached rows are shown, and the first page is requested again while no later page has been
+		// loaded. Otherwise the empty list is shown and a fetch starts after 200 ms.
 		if (getResult != null && getResult.size() > 0) {
 			
 			parseJson(getResult);
+			if (start == 0) GetKaraokedata(sEventID, sEType, true, sTab);
 			
 		}else{
 			
 			new Handler().postDelayed(new Runnable() {
 				public void run() {
+					if (getActivity() != null)
 					GetCachedata(sEventID, sEType, true, sTab,trackid);
 				}
 			}, 200);
@@ -205,8 +205,8 @@ public class UserProfileCollabFragment extends Fragment {
 	@Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Runs each time the tab is shown, so every visit lets the next response refresh the
-        // cache.
+        // Runs each time the tab is shown, so every visit lets the next non-paging response
+        // refresh the cache.
         if (isVisibleToUser) {
         		isfirstVisible = true;
         		setListValue();
@@ -261,6 +261,8 @@ public class UserProfileCollabFragment extends Fragment {
 												Toast.makeText(getActivity(),
 														getString(R.string.no_network_title),
 														Toast.LENGTH_SHORT).show();
+												canLoadMoreData = true;
+												isLoading = true;
 											}
 
 	 		                     }
@@ -299,6 +301,7 @@ public class UserProfileCollabFragment extends Fragment {
 	public void GetKaraokedata(String sEventID, String sEType,boolean withTab,String sTab) {
 		
 	    final Context ctx = getActivity();		
+	    final boolean paging = !canLoadMoreData;
 			
 		// The spinner is shown only when there are no rows to display.
 		if(getResult.size() >0)
@@ -331,21 +334,6 @@ public class UserProfileCollabFragment extends Fragment {
 						try {
 
 							if (getActivity() == null) {
-
-								if (stored == null) {
-
-									alertBoxUtil.confirmationAlert(getActivity(), "",  "" + result.get("message"), new View.OnClickListener() {
-
-										@Override
-										public void onClick(View v) {
-											alertBoxUtil.release();
-											
-											if (getActivity() != null)
-												getActivity().onBackPressed();
-										}
-									});
-
-								}
 								
 								return;
 							}
@@ -355,7 +343,8 @@ public class UserProfileCollabFragment extends Fragment {
 								
 								// Passes the whole response to the callback before the tracks are
 								// read.
-								cauntCallback.followUnFollowCount(result);
+								if (cauntCallback != null)
+									cauntCallback.followUnFollowCount(result);
 								
 								JSONArray trackListArray = result.getJSONArray("tracks");
 
@@ -381,10 +370,10 @@ public class UserProfileCollabFragment extends Fragment {
 								String tempStoreValue = list.toString();			
 								
 
-								// The first response after the tab becomes visible replaces the
+								// The first non-paging response after the tab becomes visible replaces the
 								// shown rows and the cache file, but only when its text differs
 								// from the cached text.
-								if (isfirstVisible) {
+								if (isfirstVisible && canLoadMoreData) {
 
 									if (stored == null || !stored.equalsIgnoreCase(tempStoreValue)) {
 										
@@ -394,7 +383,7 @@ public class UserProfileCollabFragment extends Fragment {
 										getResult = list;
 										
 										new ReadWriteJsonFileUtils(getActivity()).createJsonFileData("Profle", "Karaoke_Collab"
-												+ Config1.userId + UserProfileCollabFragment.this.sEventID
+												+ userId + UserProfileCollabFragment.this.sEventID
 												+ "_"
 												+ Config1.countryCode, tempStoreValue);
 
@@ -404,6 +393,26 @@ public class UserProfileCollabFragment extends Fragment {
 								
 								
 									parseJson(getResult);
+							} else {
+								if (paging) {
+									start = start - Integer.parseInt(sLimit);
+									isLoading = true;
+								}
+
+								if (stored == null) {
+
+									alertBoxUtil.confirmationAlert(getActivity(), "",  "" + result.get("message"), new View.OnClickListener() {
+
+										@Override
+										public void onClick(View v) {
+											alertBoxUtil.release();
+											
+											if (getActivity() != null)
+												getActivity().onBackPressed();
+										}
+									});
+
+								}
 							}
 							
 						} catch (JSONException e) {
@@ -443,6 +452,10 @@ public class UserProfileCollabFragment extends Fragment {
 							 // Reopens paging so a later scroll can retry. The error is shown only
 							 // when no cached text was read.
 							 canLoadMoreData  = true;
+							 if (paging) {
+								 start = start - Integer.parseInt(sLimit);
+								 isLoading = true;
+							 }
 						 }
 					}
 				});
