@@ -74,11 +74,14 @@ public class UserProfileSoloFragment extends Fragment {
 
 
     /**
-     * The callback is handed every response whose code is 0, so follow counts can be refreshed
+     * The callback, when one was given, is handed every response whose code is 0, so follow counts can be refreshed
      * from the same request.
      */
     public UserProfileSoloFragment(FollowUnFollowCount cauntCallback) {
         this.cauntCallback = cauntCallback;
+    }
+
+    public UserProfileSoloFragment() {
     }
 
     @Override
@@ -104,21 +107,19 @@ public class UserProfileSoloFragment extends Fragment {
         this.imageLoader = ImageLoader.getInstance();
         ppi = getResources().getDisplayMetrics().density;
 
-        if (savedInstanceState == null) {
-            if (Config1.isPushArtist) {
-                Intent intent = getActivity().getIntent();
-                if (intent != null) {
-                    Bundle extras = intent.getExtras();
-
-                }
-            } else {
-
-                Bundle bundle = this.getArguments();
-                if (bundle != null) {
-                    userId = bundle.getString("userid");
-                }
+        if (Config1.isPushArtist) {
+            Intent intent = getActivity().getIntent();
+            if (intent != null) {
+                Bundle extras = intent.getExtras();
 
             }
+        } else {
+
+            Bundle bundle = this.getArguments();
+            if (bundle != null) {
+                userId = bundle.getString("userid");
+            }
+
         }
         Config1.isback = true;
 
@@ -137,7 +138,7 @@ public class UserProfileSoloFragment extends Fragment {
                 new ReadWriteJsonFileUtils(getActivity()).readJsonFileData("Profile",
                         "Karaoke_Solo"+userId+sEventID+"_"  + Config1.countryCode);
         try {
-            if (stored != null) {
+            if (stored != null && getResult.isEmpty()) {
                 JSONArray jsonObject = new JSONArray(stored);
                 // Cached rows are inserted at index i into getResult. A null read leaves the list
                 // as it is, and a parse error keeps any rows added before it.
@@ -153,16 +154,18 @@ public class UserProfileSoloFragment extends Fragment {
     }
 
     private void setListValue() {
-        // When cached rows exist they are only displayed and no request is made here. With no
-        // cache, the fetch runs after 200 ms.
+        // When cached rows exist they are displayed, and the first page is requested again while
+        // no later page has been loaded. With no cache, the fetch runs after 200 ms.
         if (getResult != null && getResult.size() > 0) {
             parseJson(getResult);
+            if (start == 0) GetKaraokedata(sEventID, sEType, true, sTab, trackid);
         } else {
 
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
 
+                    if (getActivity() != null)
                     GetCachedata(sEventID, sEType, true,
                             sTab, trackid);
                 }
@@ -174,7 +177,7 @@ public class UserProfileSoloFragment extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            // This flag lets the next successful response decide whether to replace the list and
+            // This flag lets the next successful response outside paging decide whether to replace the list and
             // rewrite the cache.
             isfirstVisible = true;
             setListValue();
@@ -217,10 +220,9 @@ public class UserProfileSoloFragment extends Fragment {
                                     // and the failure path resets it in onFailure. isLoading is
                                     // set again only by a page that has tracks, so an empty page
                                     // ends paging.
-                                    canLoadMoreData = false;
-                                    isLoading = false;
-
                                     if (Network.HaveNetworkConnection(getActivity())) {
+                                        canLoadMoreData = false;
+                                        isLoading = false;
                                         // The offset grows by the page size each time: 0, 31, 62.
                                         start = start + (Integer.parseInt(sLimit));
                                         Toast.makeText(getActivity(), getString(R.string.loading_more), Toast.LENGTH_SHORT).show();
@@ -303,6 +305,7 @@ public class UserProfileSoloFragment extends Fragment {
 
                         if (response.getInt("code") == 0) {
 
+                            if (cauntCallback != null)
                             cauntCallback.followUnFollowCount(response);
 
                             JSONArray firstEntry = response.getJSONArray("tracks");
@@ -326,7 +329,7 @@ public class UserProfileSoloFragment extends Fragment {
                                 }
                             }
                             String responseString = songArraylist1.toString();
-                            if (isfirstVisible) {
+                            if (isfirstVisible && canLoadMoreData) {
                                 // stored was written in this same ArrayList toString form, so
                                 // equal text means the page is unchanged. In that case the list
                                 // and the cache file are left alone.
@@ -346,9 +349,11 @@ public class UserProfileSoloFragment extends Fragment {
                             // therefore only notifies the adapter of the appended rows instead of
                             // swapping its list.
                             parseJson(getResult);
+                        } else {
+                        if (!canLoadMoreData) {
+                            start = start - (Integer.parseInt(sLimit));
+                            isLoading = true;
                         }
-
-                    } else {
                         if (stored == null) {
                             alertBoxUtil.confirmationAlert(getActivity(), "",
                                     "" + response.get("message"), new View.OnClickListener() {
@@ -363,6 +368,7 @@ public class UserProfileSoloFragment extends Fragment {
                                     });
                         }
 
+                        }
                     }
 
                 } catch (JSONException e) {
@@ -395,6 +401,10 @@ public class UserProfileSoloFragment extends Fragment {
                         // An error is shown only when no cached rows were loaded. Otherwise the
                         // cached list stays on screen silently.
                         Config1.showJsonError(ctx, error, true);
+                    }
+                    if (!canLoadMoreData) {
+                        start = start - (Integer.parseInt(sLimit));
+                        isLoading = true;
                     }
                     canLoadMoreData = true;
                 }
