@@ -29,7 +29,7 @@ import org.json.JSONObject;
 public class JSONPostParser {
 
 	/**
-	 * These fields are static, so every call on any instance overwrites the same result.
+	 * These fields are static and shared; the parser methods keep their result in locals.
 	 */
 	static InputStream is = null;
 	static JSONObject jObj = null;
@@ -44,16 +44,17 @@ public class JSONPostParser {
 
 		// Making HTTP request
 		HttpResponse httpResponse = null;
+		DefaultHttpClient httpClient = null;
 
-		// Reset the shared result state
-		json = null;
+		// Per-call result state
+		String json = null;
 		// Without this reset, a failed call would return the previous call's object.
-		jObj = null;
+		JSONObject jObj = null;
 		if (url != null) {
 			try {
 
 				// defaultHttpClient
-				DefaultHttpClient httpClient = new DefaultHttpClient();
+				httpClient = new DefaultHttpClient();
 				HttpPost httpPost = new HttpPost(url);
 				// An encoding failure here is an IOException and lands in the catch below.
 				httpPost.setEntity(new UrlEncodedFormEntity(valuePairs));
@@ -114,6 +115,9 @@ public class JSONPostParser {
 				}
 			}
 		}
+		if (httpClient != null) {
+			httpClient.getConnectionManager().shutdown();
+		}
 		// return JSON object
 		return jObj;
 
@@ -127,14 +131,15 @@ public class JSONPostParser {
 		// Making HTTP request
 		HttpResponse httpResponse = null;
 
-		// Reset the shared result state
-		json = null;
-		jObj = null;
+		// Per-call client and result state
+		DefaultHttpClient httpClient = null;
+		String json = null;
+		JSONObject jObj = null;
 		if (url != null) {
 			try {
 
 				// defaultHttpClient
-				DefaultHttpClient httpClient = new DefaultHttpClient();
+				httpClient = new DefaultHttpClient();
 
 				HttpPost httpPost = new HttpPost(url);
 
@@ -188,6 +193,9 @@ public class JSONPostParser {
 					}
 				}
 			}
+		}
+		if (httpClient != null) {
+			httpClient.getConnectionManager().shutdown();
 		}
 		// return JSON object
 		return jObj;
