@@ -70,8 +70,7 @@ public class ReadWriteJsonFileUtils {
         return null;
     }
     /**
-     * Removes only the direct entries of HutchBeats, and File.delete removes a directory only when
-     * it is empty.
+     * Removes the entries of HutchBeats together with the files inside each entry folder.
      */
     public void deleteFile(){
         File dir = new File(context.getApplicationInfo().dataDir + "/HutchBeats/");
@@ -81,6 +80,12 @@ public class ReadWriteJsonFileUtils {
             return;
         }
         for (File file: files) {
+            File[] children = file.listFiles();
+            if (children != null) {
+                for (File child : children) {
+                    child.delete();
+                }
+            }
             file.delete();
         }
 
