@@ -12,7 +12,9 @@ import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.sydetix.beats.R;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
+import java.io.IOException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
@@ -20,8 +22,8 @@ import java.net.URL;
 import java.net.URLConnection;
 
 /**
- * Downloads murl into mfile behind a dialog. The whole transfer runs in onPreExecute, and
- * doInBackground only hands "pass" to onPostExecute.
+ * Downloads murl into mfile behind a dialog. The whole transfer runs in doInBackground, which
+ * hands "pass" to onPostExecute when it completes.
  */
 public class Download_DuetMediaFile_Web  extends AsyncTask<String,Integer,String> {
 
@@ -57,7 +59,12 @@ public class Download_DuetMediaFile_Web  extends AsyncTask<String,Integer,String
                 showProgressDialog();
             }
         });
+    }
 
+    @Override
+    protected String doInBackground(String... strings) {
+        FileOutputStream fileOutputStream = null;
+        BufferedInputStream bufferedInputStream = null;
         try {
 
             // Any exception, including a bad URL or a timeout, lands in the catch below, and a
@@ -69,7 +76,7 @@ public class Download_DuetMediaFile_Web  extends AsyncTask<String,Integer,String
             urlConnection.setReadTimeout(5000);
             urlConnection.setConnectTimeout(10000);
             InputStream inputStream = urlConnection.getInputStream();
-            BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream, 5 * 1024);
+            bufferedInputStream = new BufferedInputStream(inputStream, 5 * 1024);
 
             // Any earlier copy is removed before the new download is written.
             if (mfile.exists()) {
@@ -81,7 +88,7 @@ public class Download_DuetMediaFile_Web  extends AsyncTask<String,Integer,String
             urlConnection.getContentLength();
             int total = urlConnection.getContentLength();
 
-            FileOutputStream fileOutputStream = new FileOutputStream(mfile);
+            fileOutputStream = new FileOutputStream(mfile);
             byte[] byteArr = new byte[5 * 1024];
             int len = 0;
             long totalread = 0;
@@ -105,8 +112,18 @@ public class Download_DuetMediaFile_Web  extends AsyncTask<String,Integer,String
         }
         catch (Exception e) {
             e.printStackTrace();
-            mdialog.cancel();
+            return "fail";
         }
+        finally {
+            closeQuietly(fileOutputStream);
+            closeQuietly(bufferedInputStream);
+        }
+        return "pass";
+    }
+
+    @Override
+    protected void onPostExecute(final String result) {
+        super.onPostExecute(result);
 
         // The null check covers the case where the UI-thread runnable has not created the dialog
         // yet.
@@ -115,24 +132,18 @@ public class Download_DuetMediaFile_Web  extends AsyncTask<String,Integer,String
             mdialog.cancel();
         }
 
-    }
-
-    @Override
-    protected String doInBackground(String... strings) {
-        return "pass";
-    }
-
-    @Override
-    protected void onPostExecute(String result) {
-        super.onPostExecute(result);
-
         System.out.println("Due File Statuc::"+result);
 
         mcontext.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (pDialog != null) {
+                    pDialog.dismiss();
+                }
                 pDialog = null;
-                Toast.makeText(mcontext,"Duet File Downloaded" ,Toast.LENGTH_SHORT).show();
+                if ("pass".equals(result)) {
+                    Toast.makeText(mcontext,"Duet File Downloaded" ,Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -181,5 +192,23 @@ public class Download_DuetMediaFile_Web  extends AsyncTask<String,Integer,String
 
         pDialog.setProgress(Integer.parseInt(values[0]));
 
+    }
+
+    @Override
+    protected void onProgressUpdate(Integer... values) {
+        if (pDialog == null) {
+            showFileprogress();
+        }
+        pDialog.setProgress(values[0]);
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 }
