@@ -20,8 +20,8 @@ import java.net.URL;
 import java.net.URLConnection;
 
 /**
- * Downloads murl into mfile behind an indeterminate dialog. The whole transfer runs in
- * onPreExecute, and doInBackground only returns an empty string.
+ * Downloads murl into mfile behind an indeterminate dialog. The transfer runs in
+ * doInBackground, which returns an empty string on success and null on failure.
  */
 public class Download_Metadata_Web extends AsyncTask<String,Integer,String> {
 
@@ -63,7 +63,13 @@ public class Download_Metadata_Web extends AsyncTask<String,Integer,String> {
             showProgressDialog();
          }
       });
+   }
 
+   @Override
+   protected String doInBackground(String... strings) {
+
+      FileOutputStream fileOutputStream = null;
+      BufferedInputStream bufferedInputStream = null;
       try {
 
          URL url = new URL(murl);
@@ -74,14 +80,14 @@ public class Download_Metadata_Web extends AsyncTask<String,Integer,String> {
          urlConnection.setConnectTimeout(10000);
          InputStream inputStream = urlConnection.getInputStream();
 
-         BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream, 5 * 1024);
+         bufferedInputStream = new BufferedInputStream(inputStream, 5 * 1024);
 
-         // Any earlier copy is removed, and a failed transfer leaves whatever was written so far.
+         // Any earlier copy is removed, and a failed transfer removes whatever was written so far.
          if(mfile.exists()){
             mfile.delete();
          }
          mfile.createNewFile();
-         FileOutputStream fileOutputStream = new FileOutputStream(mfile);
+         fileOutputStream = new FileOutputStream(mfile);
          byte[] byteArr = new byte[5 * 1024];
          int len = 0;
 
@@ -96,18 +102,22 @@ public class Download_Metadata_Web extends AsyncTask<String,Integer,String> {
       }
       catch (Exception e) {
          e.printStackTrace();
+         if (fileOutputStream != null) {
+            try { fileOutputStream.close(); } catch (Exception ignored) { }
+            mfile.delete();
+         }
+         return null;
       }
-
-   }
-
-   @Override
-   protected String doInBackground(String... strings) {
+      finally {
+         try { if (fileOutputStream != null) fileOutputStream.close(); } catch (Exception ignored) { }
+         try { if (bufferedInputStream != null) bufferedInputStream.close(); } catch (Exception ignored) { }
+      }
 
       return "";
    }
 
    @Override
-   protected void onPostExecute(String result) {
+   protected void onPostExecute(final String result) {
       super.onPostExecute(result);
 
       mcontext.runOnUiThread(new Runnable() {
@@ -116,7 +126,7 @@ public class Download_Metadata_Web extends AsyncTask<String,Integer,String> {
             mdialog.cancel();
             // mdialog is cleared after cancel so the task no longer holds the dialog.
             mdialog = null;
-            Toast.makeText(mcontext,"Metadata file downloaded",Toast.LENGTH_SHORT).show();
+            Toast.makeText(mcontext,result != null ? "Metadata file downloaded" : "Metadata file download failed",Toast.LENGTH_SHORT).show();
          }
       });
    }
