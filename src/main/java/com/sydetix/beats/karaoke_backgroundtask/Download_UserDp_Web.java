@@ -12,15 +12,17 @@ import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.sydetix.beats.R;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 
 /**
  * Downloads a user picture from murl into mfile behind an indeterminate dialog. The transfer runs
- * in onPreExecute.
+ * in doInBackground.
  */
 public class Download_UserDp_Web  extends AsyncTask<String,Integer,String> {
 
@@ -47,13 +49,16 @@ public class Download_UserDp_Web  extends AsyncTask<String,Integer,String> {
         mactivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // The dialog is built on the UI thread, so mdialog may still be null during the
-                // transfer.
+                // The dialog is built on the UI thread before the transfer starts.
                 mdialog = new ProgressDialog(mactivity,R.style.progress_bar_style);
                 showProgressDialog();
             }
         });
+    }
 
+    private void downloadFile() {
+        FileOutputStream fileOutputStream = null;
+        BufferedInputStream bufferedInputStream = null;
         try {
 
             URL url = new URL(murl);
@@ -64,14 +69,14 @@ public class Download_UserDp_Web  extends AsyncTask<String,Integer,String> {
             urlConnection.setConnectTimeout(10000);
             InputStream inputStream = urlConnection.getInputStream();
 
-            BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream, 5 * 1024);
+            bufferedInputStream = new BufferedInputStream(inputStream, 5 * 1024);
 
-            // Any earlier copy is removed, and exceptions below are only printed.
+            // Any earlier copy is removed; on an exception below a partly written copy is removed too.
             if(mfile.exists()){
                 mfile.delete();
             }
             mfile.createNewFile();
-            FileOutputStream fileOutputStream = new FileOutputStream(mfile);
+            fileOutputStream = new FileOutputStream(mfile);
             byte[] byteArr = new byte[5 * 1024];
             int len = 0;
 
@@ -86,13 +91,28 @@ public class Download_UserDp_Web  extends AsyncTask<String,Integer,String> {
         }
         catch (Exception e) {
             e.printStackTrace();
+            closeQuietly(fileOutputStream);
+            closeQuietly(bufferedInputStream);
+            if (fileOutputStream != null) {
+                mfile.delete();
+            }
         }
 
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) return;
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
     protected String doInBackground(String... strings) {
 
+        downloadFile();
         return "";
     }
 
