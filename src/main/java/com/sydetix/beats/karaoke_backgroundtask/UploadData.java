@@ -121,11 +121,13 @@ public class UploadData implements Response.Listener<String>, Response.ErrorList
 			HashMap<String, String> headersmap = new HashMap<String, String>();
 			headersmap.put("Content-Type", "multipart/form-data");
 
-			// Without a network connection nothing is sent and no callback fires.
+			// Without a network connection nothing is sent and the failure callback fires.
 			if (Network.HaveNetworkConnection(context)) {
 				String url = Config1.GetUrl() + "uploadKaraokeSong";
 				Utilities.uploadFile(context, 112, url, fileparam, "", params,
 						headersmap, this, this, this);
+			} else if (callback != null) {
+				callback.onUploadFailedCallback();
 			}
 		}
 		catch (NullPointerException e){
