@@ -43,11 +43,10 @@ public class NetworkOperations {
                 public void onErrorResponse(VolleyError error) {
 
 
-                    // Every error except a no-connection one is passed on as a failure with its
-                    // text, and a no-connection error reaches the listener not at all. A timeout
-                    // with no network response is then reported again with the connection message,
-                    // so one request can produce two failures.
-                    if (!(error.toString().contains("com.android.volley.NoConnectionError"))) {
+                    // Every error except a timeout with no network response is passed on as a
+                    // failure with its text; such a timeout is reported once with the connection
+                    // message.
+                    if (!(error instanceof TimeoutError && error.networkResponse == null)) {
 
                         RegisterListener.sendResponse(error.toString(), 1);
                         System.out.println(error);
@@ -60,9 +59,10 @@ public class NetworkOperations {
                 }
             });
 
-            // A new queue is created on every call, so this field only refers to the queue of the
-            // latest request.
-            requestQueue = Volley.newRequestQueue(cntx);
+            // The queue is created once and shared by all later calls.
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(cntx.getApplicationContext());
+            }
 
             // 30 s timeout, one retry, no backoff growth
             req.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
