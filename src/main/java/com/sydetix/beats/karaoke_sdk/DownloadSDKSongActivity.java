@@ -36,8 +36,10 @@ import commonutils.Util;
 import gson_models.SongLyricsResponseWithTime;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -161,25 +163,26 @@ public class DownloadSDKSongActivity extends AppCompatActivity {
             int count;
             long total = 0;
             long lenghtOfFile = 0;
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 URL url = new URL(downLoadingFileUrl);
 
                 // Wrapped by Firebase Performance so the request is recorded.
                 URLConnection conection = (URLConnection) FirebasePerfUrlConnection.instrument( url.openConnection());
-                // getting file length
-                lenghtOfFile = conection.getContentLength();
-
                 conection.setReadTimeout(60000);
                 conection.setConnectTimeout(120000);
+                // getting file length
+                lenghtOfFile = conection.getContentLength();
                 // input stream to read file
-                InputStream input = conection.getInputStream();
+                input = conection.getInputStream();
 
                 // buffered with a 5k buffer
                 BufferedInputStream bufferedInputStream = new BufferedInputStream(input, 5 * 1024);
 
                 // With a null file nothing is read or written, but onPostExecute still runs.
                 if (newFile != null) {
-                    OutputStream output = new FileOutputStream(newFile);
+                    output = new FileOutputStream(newFile);
 
                     byte data[] = new byte[5 * 1024];
 
@@ -189,8 +192,13 @@ public class DownloadSDKSongActivity extends AppCompatActivity {
                         // The product is taken as a long so large files do not overflow int, e.g.
                         // 30,000,000 * 100 exceeds int range. Example: 2,560,000 of 5,120,000
                         // bytes gives 50.
-                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
-                        System.out.println("File Download Status:::" + (int) ((total * 100) / lenghtOfFile));
+                        if (lenghtOfFile > 0) {
+                            publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                            System.out.println("File Download Status:::" + (int) ((total * 100) / lenghtOfFile));
+                        }
+                    }
+                    if (lenghtOfFile <= 0) {
+                        publishProgress("100");
                     }
 
                     output.flush();
@@ -203,8 +211,8 @@ public class DownloadSDKSongActivity extends AppCompatActivity {
                 // getKaraokeFileFromServer does not mistake it for a finished download.
                 mProgressDialog.dismiss();
                 long currentProgess = total * 100;
-                long fileSize = (int) (currentProgess / lenghtOfFile);
-                if (fileSize < lenghtOfFile) {
+                long fileSize = lenghtOfFile > 0 ? (int) (currentProgess / lenghtOfFile) : 0;
+                if (lenghtOfFile <= 0 || fileSize < lenghtOfFile) {
                     File file = new File(newFile.getAbsolutePath());
                     file.delete();
                     System.out.println("File Download Deleted::::-->" + fileSize + " out of" + lenghtOfFile);
@@ -220,6 +228,9 @@ public class DownloadSDKSongActivity extends AppCompatActivity {
                 });
                 finish();
                 System.out.println("File Download Error:::" + e.getMessage());
+            } finally {
+                closeQuietly(output);
+                closeQuietly(input);
             }
 
             return null;
@@ -396,6 +407,9 @@ public class DownloadSDKSongActivity extends AppCompatActivity {
                     }
                 } else if(songLyricsResponseWithTime != null && songLyricsResponseWithTime.getErrors()!= null){
                     songLyricsResponseWithTime.getErrors().getCode();
+                    mProgressDialog.dismiss();
+                    Toast.makeText(DownloadSDKSongActivity.this, "Lyrics could not be loaded. Please Try Again ", Toast.LENGTH_SHORT).show();
+                    finish();
                 } else {
                     // Reached when the body is null, or when it reports no success and carries no
                     // errors.
@@ -412,6 +426,16 @@ public class DownloadSDKSongActivity extends AppCompatActivity {
                 Log.d("Error Response", ""+t.getMessage());
             }
         });
+    }
+
+    private void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
+        }
     }
 
     /**
