@@ -65,6 +65,7 @@ public class HostDemoFile {
     public static File getKaraokeAudioFile(Context context,String userId,boolean checkPath) {
         File file = new File(context.getDir(FOLDER_NAME, Context.MODE_PRIVATE) + "/raw/karaoke_file_" + userId + KARAOKE_FILE_EXTENSION);
         if (checkPath) {
+            file.getParentFile().mkdirs();
             if (file.exists()) {
                 file.delete();
                 deleteRecursive(file);
