@@ -88,6 +88,7 @@ public class CALL_SDK_COLLAB {
                     mactivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            try {
                             // The karaoke audio file goes to the audio output and the video
                             // recording file to the video output. The local variable names have
                             // these the other way round.
@@ -98,6 +99,10 @@ public class CALL_SDK_COLLAB {
                             // Mode 2 passes no media path and uses the duet path instead. The solo
                             // flow uses modes 0 and 1 with a media path.
                             util.prepareFiles(metadata_path, null, duet_path, user_image, 2);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                Toast.makeText(mactivity, "Slow Network Connection. Please Try Again", Toast.LENGTH_SHORT).show();
+                            }
                         }
                     });
                 } catch (Exception e) {
@@ -170,6 +175,8 @@ public class CALL_SDK_COLLAB {
             intent.putExtra("langcode",languagecode);
             mactivity.startActivityForResult(intent, 1);
         } catch (Exception e) {
+            System.out.println(e.getMessage());
+            e.printStackTrace();
         }
 
     }
