@@ -123,6 +123,7 @@ public class Call_SDK_SOLO {
 
                         showProgressDialog();
                         util.prepareFiles(metadata, media, null, user_image, 0);
+                        isDuet = false;
 
                         Runnable r = new Runnable() {
                             @Override
@@ -170,7 +171,7 @@ public class Call_SDK_SOLO {
                                 Runnable r = new Runnable() {
                                     @Override
                                     public void run() {
-
+                                        mdialog.cancel();
                                     }
                                 };
                                 Thread t = new Thread(r);
@@ -196,7 +197,7 @@ public class Call_SDK_SOLO {
                                 Runnable r = new Runnable() {
                                     @Override
                                     public void run() {
-
+                                        mdialog.cancel();
                                     }
                                 };
                                 Thread t = new Thread(r);
@@ -300,6 +301,7 @@ public class Call_SDK_SOLO {
         LayoutInflater inflater = LayoutInflater.from(mactivity);
         View dialogLayout = inflater.inflate(R.layout.karaoke_progress_dialog_message, null);
         dialogLayout.findViewById(R.id.showMessage).setVisibility(View.VISIBLE);
+        mdialog.show();
         mdialog.setContentView(dialogLayout);
 
     }
