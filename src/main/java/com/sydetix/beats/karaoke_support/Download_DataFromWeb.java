@@ -11,6 +11,8 @@ import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.sydetix.beats.R;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
+import java.io.IOException;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -203,6 +205,8 @@ public class Download_DataFromWeb {
 	     Runnable r= new Runnable() {
 			
 			public void  run() {
+				InputStream in = null;
+				FileOutputStream FOS = null;
 				try {
 					URL url = new URL(path)	;
 					URLConnection con =  FirebasePerfUrlConnection.instrument(url.openConnection());
@@ -210,14 +214,14 @@ public class Download_DataFromWeb {
 					con.setReadTimeout(15000);
 					con.setConnectTimeout(100000);
 					int lenghtOfFile = con.getContentLength();
-					InputStream in = con.getInputStream();
+					in = con.getInputStream();
 					BufferedInputStream BIS= new BufferedInputStream(in,1024*5);
 					// Any earlier copy is removed so the file holds only this download.
 					if(file.exists()){
 						file.delete();
 					}
 					file.createNewFile();
-					FileOutputStream FOS = new FileOutputStream(file);
+					FOS = new FileOutputStream(file);
 					byte data[]= new byte[1024*5];
 					int count = 0;
 					long total=0;
@@ -231,6 +235,8 @@ public class Download_DataFromWeb {
 					FOS.close();
 					BIS.close();
 				} catch (Exception e) {
+					closeQuietly(FOS);
+					closeQuietly(in);
 					// A null message is checked first so the timeout comparison cannot fail on it.
 					if (e.getMessage() == null) {
 						
@@ -267,6 +273,8 @@ public class Download_DataFromWeb {
 		     Runnable r= new Runnable() {
 				
 				public void  run() {
+					InputStream in = null;
+					FileOutputStream FOS = null;
 					try {
                         activity.runOnUiThread(new Runnable() {
                             public void run() {
@@ -279,13 +287,13 @@ public class Download_DataFromWeb {
 						con.setReadTimeout(150000);
 						con.setConnectTimeout(100000);
 						int lenghtOfFile = con.getContentLength();
-						InputStream in = con.getInputStream();
+						in = con.getInputStream();
 						BufferedInputStream BIS= new BufferedInputStream(in,1024*5);
 						if(file.exists()){
 							file.delete();
 						}
 						file.createNewFile();
-						FileOutputStream FOS = new FileOutputStream(file);
+						FOS = new FileOutputStream(file);
 						byte data[]= new byte[1024*5];
 						int count = 0;
 						long total=0;
@@ -318,7 +326,12 @@ public class Download_DataFromWeb {
 						FOS.flush();
 						FOS.close();
 						BIS.close();
+						dismissProgress();
 					} catch (Exception e) {
+					e.printStackTrace();
+					closeQuietly(FOS);
+					closeQuietly(in);
+					dismissProgress();
 					// Comparing from the literal side tolerates a null message.
 					if("timeout".equalsIgnoreCase(e.getMessage())){
 					
@@ -339,6 +352,25 @@ public class Download_DataFromWeb {
 	
 		return true;
 		
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException ignored) {
+			}
+		}
+	}
+
+	private void dismissProgress() {
+		activity.runOnUiThread(new Runnable() {
+			public void run() {
+				if(mProgressDialog!=null&&mProgressDialog.isShowing()){
+					mProgressDialog.cancel();
+				}
+			}
+		});
 	}
 
 	private boolean isAllFilesExists( String []paths){
