@@ -24,11 +24,11 @@ public class ProgressDialog {
     private Activity mcontext;
     public static  ProgressDialog instance;
     /**
-     * The Activity passed on the first call is kept. Later calls return the same instance and
-     * ignore their argument.
+     * The instance is reused while calls pass the same Activity. A different Activity gets a
+     * new instance built on it.
      */
     public static ProgressDialog getInstance(Activity mcontext){
-        if(instance == null){
+        if(instance == null || instance.mcontext != mcontext){
             instance = new ProgressDialog(mcontext);
         }
         return instance;
@@ -79,8 +79,9 @@ public class ProgressDialog {
 
     public void showMessageDialog() {
 
-            // A new dialog replaces the static reference on each call, so cancelDialog reaches
-            // only the most recent one.
+            // A new dialog replaces the static reference on each call, so the earlier one is
+            // cancelled first.
+            cancelDialog();
             progressDialog = new android.app.ProgressDialog(mcontext, R.style.progress_bar_style);
 
             if (progressDialog.getWindow() != null) {
@@ -107,6 +108,7 @@ public class ProgressDialog {
     }
     public void showDialog() {
 
+            cancelDialog();
             progressDialog = new android.app.ProgressDialog(mcontext, R.style.progress_bar_style);
 
             if (progressDialog.getWindow() != null) {
