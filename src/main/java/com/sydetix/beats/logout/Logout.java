@@ -52,10 +52,12 @@ public class Logout {
 
 
                 ProgressDialogClass.dismissProgressDialog();
+                boolean loggedOut = false;
                 try {
                     // Session fields are cleared only for response code 174. Any other code skips
                     // straight to the player block and the callback.
                     if (json.getInt("code") == 174) {
+                        loggedOut = true;
                         new TrackerData(mActivity).sendGoogleAnalyticEvent(Config1.ayc_prifix+"Registration New",
                                 "Sign Out",
                                 "Logout", (long) -1);
@@ -81,6 +83,7 @@ public class Logout {
 
                         DatabaseHelper db=new DatabaseHelper(mActivity);
                         db.openDataBaseForWrite();
+                        db.close();
                     }
                     // This block does not depend on the response code. It runs whenever
                     // isPlayLoginRequired is true.
@@ -118,9 +121,10 @@ public class Logout {
                 }
 
 
-                // This runs for every successful response, including codes other than 174 and JSON
-                // parse failures.
-                callback.onlogout();
+                // This runs only when the response code was 174 and the session was cleared.
+                if (loggedOut) {
+                    callback.onlogout();
+                }
             }
 
             @Override
