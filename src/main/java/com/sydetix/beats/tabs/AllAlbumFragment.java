@@ -574,6 +574,11 @@ public class AllAlbumFragment extends Fragment   {
                     public void onSuccess(JSONObject result) {
                         try {
                             int status = result.getInt("code");
+                            if (status != 0 && isLoading) {
+                                // Let the same page be requested again on the next scroll.
+                                isLoading = false;
+                                start = start - 30;
+                            }
                             if (getActivity() != null) {
                                 if (status == 0) {
                                     JSONArray itemlist = result.getJSONArray(main_tag);
@@ -736,6 +741,11 @@ public class AllAlbumFragment extends Fragment   {
 
                     @Override
                     public void onFailure(VolleyError result) {
+                        if (isLoading) {
+                            // Let the same page be requested again on the next scroll.
+                            isLoading = false;
+                            start = start - 30;
+                        }
                         if (getActivity() != null) {
                             // Network errors are shown as a full error only when the list is
                             // empty. With rows present, only isLoadMore is set and the rows stay.
