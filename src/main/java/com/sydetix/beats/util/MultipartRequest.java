@@ -86,13 +86,16 @@ public class MultipartRequest extends Request<String> {
                 }
                 write(body, "\r\n");
                 InputStream in = new FileInputStream(file.getValue());
-                int read;
-                while ((read = in.read(buffer)) != -1) {
-                    body.write(buffer, 0, read);
-                    transferred += read;
-                    progressListener.transferred(transferred, (int) (transferred * 100 / total));
+                try {
+                    int read;
+                    while ((read = in.read(buffer)) != -1) {
+                        body.write(buffer, 0, read);
+                        transferred += read;
+                        progressListener.transferred(transferred, (int) (transferred * 100 / total));
+                    }
+                } finally {
+                    in.close();
                 }
-                in.close();
                 write(body, "\r\n");
             }
             write(body, "--" + BOUNDARY + "--\r\n");
