@@ -355,27 +355,41 @@ public class AudioEffectsActivity extends AppCompatActivity implements View.OnCl
             }
 
             // Here I have to Merge VideoFiles and need to save File
-            try {
-                Log.d(TAG, "mergingVideoFiles: " + videoClipArray.toArray(new String[videoClipArray.size()]));
-                // The merge runs synchronously during onCreate on the main thread. Player setup,
-                // the progress update and chunk deletion follow only if it does not throw. On
-                // IOException, mergerSuccess stays false and the player controls stay hidden.
-                appendVideo(videoClipArray.toArray(new String[videoClipArray.size()]), dataManager.getSong_id());
+            Log.d(TAG, "mergingVideoFiles: " + videoClipArray.toArray(new String[videoClipArray.size()]));
+            final String[] videoChunks = videoClipArray.toArray(new String[videoClipArray.size()]);
+            // The merge runs on a background thread. Player setup, the progress update and chunk
+            // deletion follow on the main thread only if it does not throw and the screen has not
+            // been left meanwhile. On IOException, mergerSuccess stays false and the player
+            // controls stay hidden.
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        appendVideo(videoChunks, dataManager.getSong_id());
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (alreadyGotStopped) {
+                                    return;
+                                }
+                                mergerSuccess = true;
+                                setMusicVideoSources();
+                                if (isJoinOtherPlayerVideoEnabled) {
+                                    initializeVideoSourceOfOtherPlayer();
+                                }
 
-                mergerSuccess = true;
-                setMusicVideoSources();
-                if (isJoinOtherPlayerVideoEnabled) {
-                    initializeVideoSourceOfOtherPlayer();
+                                progressBarVideo.setProgress(100);
+                                relativeLayoutPlayer.setVisibility(View.VISIBLE);
+                                progressBarVideo.setVisibility(View.GONE);
+                                deleteChunkVideoFiles();
+                            }
+                        });
+                    } catch (IOException e) {
+                        mergerSuccess = false;
+                        e.printStackTrace();
+                    }
                 }
-
-                progressBarVideo.setProgress(100);
-                relativeLayoutPlayer.setVisibility(View.VISIBLE);
-                progressBarVideo.setVisibility(View.GONE);
-                deleteChunkVideoFiles();
-            } catch (IOException e) {
-                mergerSuccess = false;
-                e.printStackTrace();
-            }
+            }).start();
 
         } else {
             playAudioWithEffect(getIntent().getStringExtra(AUDIO_CLIP_ARRAY));
@@ -681,12 +695,6 @@ public class AudioEffectsActivity extends AppCompatActivity implements View.OnCl
             // Saving is refused until the recorded chunks have been merged.
             if (isVideoEnabled && !mergerSuccess) {
                 Util.showLongToast(mContext,"Please wait...Video is getting prepared for uploading.");
-
-                try {
-                    deleteChunkVideoFiles();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
                 return;
 
             }
@@ -1161,48 +1169,47 @@ public class AudioEffectsActivity extends AppCompatActivity implements View.OnCl
 
                             if (dataManager.getRecordingMode().equalsIgnoreCase("duet")) {
 
-                                try {
-                                    // The completion callback runs on the thread that created the
-                                    // player, here the main thread. This sleep holds that thread
-                                    // for one second before the reset.
-                                    Thread.sleep(1000);
-                                } catch (InterruptedException e) {
-                                    e.printStackTrace();
-                                }
+                                // The completion callback runs on the thread that created the
+                                // player, here the main thread. The reset is posted to run one
+                                // second later instead of holding that thread.
+                                seekBar.postDelayed(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        try {
+                                            mediaPlayerKaraoke.pause();
+                                        } catch (Exception e) {
+                                        }
+                                        // show initial state of karaoke timer again
+                                        try {
+                                            mediaPlayerKaraoke.seekTo(0);
+                                        } catch (Exception e) {
+                                        }
+                                        seekBar.setProgress(totalDurationOfMediaPlayer);
 
-                                try {
-                                    mediaPlayerKaraoke.pause();
-                                } catch (Exception e) {
-                                }
-                                // show initial state of karaoke timer again
-                                try {
-                                    mediaPlayerKaraoke.seekTo(0);
-                                } catch (Exception e) {
-                                }
-                                seekBar.setProgress(totalDurationOfMediaPlayer);
+                                        if (isJoinOtherPlayerVideoEnabled && mediaPlayerOtherPlayerVideo != null) {
+                                            try {
+                                                mediaPlayerOtherPlayerVideo.pause();
+                                            } catch (Exception e) {
+                                            }
+                                            try {
+                                                mediaPlayerOtherPlayerVideo.seekTo(10);
+                                            } catch (Exception e) {
+                                            }
+                                        }
 
-                                if (isJoinOtherPlayerVideoEnabled && mediaPlayerOtherPlayerVideo != null) {
-                                    try {
-                                        mediaPlayerOtherPlayerVideo.pause();
-                                    } catch (Exception e) {
+                                        try {
+                                            if (songTime != null)
+                                                songTime.setText(Util.convertTimeIntoMinSec(totalDurationOfMediaPlayer));
+
+                                            seekBar.setProgress(seekBar.getMax());
+                                            if (imageViewPlayPause != null && mediaPlayerRecording != null &&
+                                                    !mediaPlayerRecording.isPlaying()) {
+                                                imageViewPlayPause.setBackground(mContext.getResources().getDrawable(R.drawable.ic_media_play2));
+                                            }
+                                        } catch (Exception e) {
+                                        }
                                     }
-                                    try {
-                                        mediaPlayerOtherPlayerVideo.seekTo(10);
-                                    } catch (Exception e) {
-                                    }
-                                }
-
-                                try {
-                                    if (songTime != null)
-                                        songTime.setText(Util.convertTimeIntoMinSec(totalDurationOfMediaPlayer));
-
-                                    seekBar.setProgress(seekBar.getMax());
-                                    if (imageViewPlayPause != null && mediaPlayerRecording != null &&
-                                            !mediaPlayerRecording.isPlaying()) {
-                                        imageViewPlayPause.setBackground(mContext.getResources().getDrawable(R.drawable.ic_media_play2));
-                                    }
-                                } catch (Exception e) {
-                                }
+                                }, 1000);
                             }
                         }
                     });
@@ -1327,31 +1334,31 @@ public class AudioEffectsActivity extends AppCompatActivity implements View.OnCl
         } catch (Exception e) {
         }
 
-        try {
-            // Holds the callback thread for 1500 ms between stopping the karaoke and resetting the
-            // recording.
-            Thread.sleep(1500);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
-        try {
-            mediaPlayerRecording.pause();
-        } catch (Exception e) {
-        }
-        try {
-            if (isVideoEnabled) {
-                mediaPlayerRecording.seekTo(100);
-            } else {
-                mediaPlayerRecording.seekTo(0);
-            }
+        // Waits 1500 ms between stopping the karaoke and resetting the recording, without holding
+        // the callback thread.
+        seekBar.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    mediaPlayerRecording.pause();
+                } catch (Exception e) {
+                }
+                try {
+                    if (isVideoEnabled) {
+                        mediaPlayerRecording.seekTo(100);
+                    } else {
+                        mediaPlayerRecording.seekTo(0);
+                    }
 
-        } catch (Exception e) {
-        }
-        seekBar.setProgress(totalDurationOfMediaPlayer);
-        if (songTime != null)
-            songTime.setText(Util.convertTimeIntoMinSec(totalDurationOfMediaPlayer));
-        if (imageViewPlayPause != null)
-            imageViewPlayPause.setBackground(mContext.getResources().getDrawable(R.drawable.ic_media_play2));
+                } catch (Exception e) {
+                }
+                seekBar.setProgress(totalDurationOfMediaPlayer);
+                if (songTime != null)
+                    songTime.setText(Util.convertTimeIntoMinSec(totalDurationOfMediaPlayer));
+                if (imageViewPlayPause != null)
+                    imageViewPlayPause.setBackground(mContext.getResources().getDrawable(R.drawable.ic_media_play2));
+            }
+        }, 1500);
     }
 
 
@@ -1552,13 +1559,22 @@ public class AudioEffectsActivity extends AppCompatActivity implements View.OnCl
         }
 
 
-        // The focus listener reads these snapshots, taken when initializeAudioManager runs, not
-        // the players' state at the moment focus changes.
-        final boolean finalIsMediaPlayer1Playing = isMediaPlayer1Playing;
-        final boolean finalIsMediaPlayer2Playing = isMediaPlayer2Playing;
-        final boolean finalIsMediaOtherPlayerPlaying = isMediaOtherPlayerPlaying;
+        // The focus listener reads the players' state at the moment focus changes.
         afChangeListener = new AudioManager.OnAudioFocusChangeListener() {
             public void onAudioFocusChange(int focusChange) {
+                boolean finalIsMediaPlayer1Playing = false, finalIsMediaPlayer2Playing = false, finalIsMediaOtherPlayerPlaying = false;
+                try {
+                    finalIsMediaPlayer1Playing = mediaPlayerKaraoke != null && isKaraokePrepared ? mediaPlayerKaraoke.isPlaying() : false;
+                } catch (Exception e) {
+                }
+                try {
+                    finalIsMediaPlayer2Playing = mediaPlayerRecording != null && isRecordingPrepared ? mediaPlayerRecording.isPlaying() : false;
+                } catch (Exception e) {
+                }
+                try {
+                    finalIsMediaOtherPlayerPlaying = mediaPlayerOtherPlayerVideo != null && isMediaPlayerOtherPlayerVideoPrepared ? mediaPlayerOtherPlayerVideo.isPlaying() : false;
+                } catch (Exception e) {
+                }
                 // Transient and permanent loss both go through the play/pause toggle. Ducking
                 // lowers the volume to 20 %, and regaining focus restores full volume.
                 if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
@@ -1581,10 +1597,10 @@ public class AudioEffectsActivity extends AppCompatActivity implements View.OnCl
                     // Lower the volume, keep playing
                     if ((mediaPlayerRecording != null && finalIsMediaPlayer2Playing) || (mediaPlayerKaraoke != null && finalIsMediaPlayer1Playing) ||
                             (mediaPlayerOtherPlayerVideo != null && finalIsMediaOtherPlayerPlaying)) {
-                        if (mediaPlayerKaraoke != null && finalIsMediaPlayer2Playing) {
+                        if (mediaPlayerKaraoke != null && finalIsMediaPlayer1Playing) {
                             mediaPlayerKaraoke.setVolume(0.2f, 0.2f);
                         }
-                        if (mediaPlayerRecording != null && finalIsMediaPlayer1Playing) {
+                        if (mediaPlayerRecording != null && finalIsMediaPlayer2Playing) {
                             mediaPlayerRecording.setVolume(0.2f, 0.2f);
                         }
                         if (mediaPlayerOtherPlayerVideo != null && finalIsMediaOtherPlayerPlaying) {
@@ -1596,10 +1612,10 @@ public class AudioEffectsActivity extends AppCompatActivity implements View.OnCl
                     // Restore the volume
                     if ((mediaPlayerRecording != null && finalIsMediaPlayer2Playing) || (mediaPlayerKaraoke != null && finalIsMediaPlayer1Playing) ||
                             (mediaPlayerOtherPlayerVideo != null && finalIsMediaOtherPlayerPlaying)) {
-                        if (mediaPlayerKaraoke != null && finalIsMediaPlayer2Playing) {
+                        if (mediaPlayerKaraoke != null && finalIsMediaPlayer1Playing) {
                             mediaPlayerKaraoke.setVolume(1.0f, 1.0f);
                         }
-                        if (mediaPlayerRecording != null && finalIsMediaPlayer1Playing) {
+                        if (mediaPlayerRecording != null && finalIsMediaPlayer2Playing) {
                             mediaPlayerRecording.setVolume(1.0f, 1.0f);
                         }
                         if (mediaPlayerOtherPlayerVideo != null && finalIsMediaOtherPlayerPlaying) {
@@ -1834,15 +1850,22 @@ public class AudioEffectsActivity extends AppCompatActivity implements View.OnCl
         }
     }
 
+    private BassBoost bassBoost;
+    private EnvironmentalReverb reverb;
+
     // Audio effects - bass boost and reverb on the recording
     @Override
     public void echoEffect(int progress) {
 
         try {
             // Both effects attach to the recording player's audio session, so the karaoke and the
-            // other player's video are not affected. A new effect pair with priority 1 is created
-            // on every call.
-            BassBoost bassBoost = new BassBoost(1, mediaPlayerRecording.getAudioSessionId());
+            // other player's video are not affected. The previous pair is released and a new
+            // effect pair with priority 1 is created on every call.
+            if (bassBoost != null)
+                bassBoost.release();
+            if (reverb != null)
+                reverb.release();
+            bassBoost = new BassBoost(1, mediaPlayerRecording.getAudioSessionId());
             // One derived value feeds several effect parameters. Progress 50 gives 500, which is
             // mid-range for BassBoost strength (0 to 1000) and for reverb diffusion and density (0
             // to 1000 per mille). The cast to short wraps for any progress above 3276.
@@ -1850,7 +1873,7 @@ public class AudioEffectsActivity extends AppCompatActivity implements View.OnCl
             bassBoost.setStrength(gks);
             bassBoost.setEnabled(true);
 
-            EnvironmentalReverb reverb = new EnvironmentalReverb(1, mediaPlayerRecording.getAudioSessionId());
+            reverb = new EnvironmentalReverb(1, mediaPlayerRecording.getAudioSessionId());
             reverb.setDiffusion(gks);
             reverb.setReverbLevel(gks);
             // Decay time is progress times 100 ms, so 20 gives 2000 ms. Reverb delay uses progress
@@ -1891,5 +1914,19 @@ public class AudioEffectsActivity extends AppCompatActivity implements View.OnCl
         }
 
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (bassBoost != null)
+            bassBoost.release();
+        if (reverb != null)
+            reverb.release();
+        if (!alreadyGotStopped) {
+            switchActivity();
+        }
+        if (audioManager != null && afChangeListener != null)
+            audioManager.abandonAudioFocus(afChangeListener);
+        super.onDestroy();
     }
 }
