@@ -319,7 +319,7 @@ public class VideoSingingActivity extends AppCompatActivity implements View.OnCl
                 mCameraView.onPause();
                 mCameraView.setVisibility(View.INVISIBLE);
                 recycleViewEffects.setAlpha(0.3f);
-                viewBlankCamera.setVisibility(View.INVISIBLE);
+                viewBlankCamera.setVisibility(View.VISIBLE);
             }
             dataManager.setVideoEnabled(isVideoEnabled);
         } else if (id == R.id.btn_cross) {
@@ -491,7 +491,7 @@ public class VideoSingingActivity extends AppCompatActivity implements View.OnCl
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED
                     && grantResults[1] == PackageManager.PERMISSION_GRANTED
-                    && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
             } else {
                 Toast.makeText(context, "Please allow permissions..", Toast.LENGTH_SHORT).show();
                 finish();
@@ -542,35 +542,45 @@ public class VideoSingingActivity extends AppCompatActivity implements View.OnCl
             try {
                 URL url = new URL(downLoadingFileUrl);
                 URLConnection connection = (URLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
-                // this will be useful so that you can show a typical 0-100% progress bar
-                int fileLength = connection.getContentLength();
-                // download the file
                 connection.setReadTimeout(60000);
                 // Connecting may take up to 120 s, and each read waits up to 60 s.
                 connection.setConnectTimeout(120000);
+                // this will be useful so that you can show a typical 0-100% progress bar
+                int fileLength = connection.getContentLength();
+                // download the file
                 InputStream input = connection.getInputStream();
 
                 // Reads go through a 5 KB buffer, matching the 5 KB copy array.
                 BufferedInputStream bufferedInputStream = new BufferedInputStream(input, 1024 * 5);
-                if (newFile != null) {
-                    // Output stream to write file
-                    FileOutputStream fileOutputStream = new FileOutputStream(newFile);
-                    byte data[] = new byte[1024 * 5];
-                    long total = 0;
-                    int count;
-                    // Progress is computed in long before the int cast, so total * 100 cannot
-                    // overflow. For example, 512,000 of 2,048,000 bytes gives 25.
-                    while ((count = bufferedInputStream.read(data)) != -1) {
-                        total += count;
-                        fileOutputStream.write(data, 0, count);
-                        // publishing the progress....
-                        publishProgress("" + (int) ((total * 100) / fileLength));
+                try {
+                    if (newFile != null) {
+                        // Output stream to write file
+                        FileOutputStream fileOutputStream = new FileOutputStream(newFile);
+                        try {
+                            byte data[] = new byte[1024 * 5];
+                            long total = 0;
+                            int count;
+                            // Progress is computed in long before the int cast, so total * 100 cannot
+                            // overflow. For example, 512,000 of 2,048,000 bytes gives 25.
+                            while ((count = bufferedInputStream.read(data)) != -1) {
+                                total += count;
+                                fileOutputStream.write(data, 0, count);
+                                // publishing the progress....
+                                if (fileLength > 0) {
+                                    publishProgress("" + (int) ((total * 100) / fileLength));
+                                }
+                            }
+                            if (fileLength <= 0) {
+                                publishProgress("100");
+                            }
+                            // flushing output
+                            fileOutputStream.flush();
+                        } finally {
+                            // closing streams
+                            fileOutputStream.close();
+                        }
                     }
-                    // flushing output
-                    fileOutputStream.flush();
-
-                    // closing streams
-                    fileOutputStream.close();
+                } finally {
                     bufferedInputStream.close();
                 }
             } catch (Exception e) {
