@@ -146,7 +146,7 @@ public class CustomVideoList extends BaseAdapter {
 
 				// "duration" holds whole seconds, which are converted to milliseconds for the
 				// timer text. For example, "95" becomes 95000.
-				int time = Integer.parseInt(songArraylist.get(left_poistion).getString("duration")) * 1000;
+				int time = songArraylist.get(left_poistion).optInt("duration") * 1000;
 				holder.duration.setText(utils.milliSecondsToTimer(time));
 
 				holder.leftImage.getLayoutParams().height = Config1.height_twovideocolumn;
@@ -173,7 +173,7 @@ public class CustomVideoList extends BaseAdapter {
 
 				holder.rightItemLayout.setTag((left_poistion + 1));
 
-				int time = Integer.parseInt(songArraylist.get(left_poistion + 1).getString("duration")) * 1000;
+				int time = songArraylist.get(left_poistion + 1).optInt("duration") * 1000;
 
 				holder.duration2.setText(utils.milliSecondsToTimer(time));
 
