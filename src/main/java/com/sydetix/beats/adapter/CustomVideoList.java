@@ -41,10 +41,10 @@ public class CustomVideoList extends BaseAdapter {
 	public static ArrayList<JSONObject> getResult = new ArrayList<JSONObject>();
 	
 	/**
-	 * Static, so every instance uses the context of the most recently constructed adapter. Click
-	 * handling and changeFragment cast it to FragmentActivity.
+	 * Per instance, so each adapter uses the context it was built with. Click handling and
+	 * changeFragment cast it to FragmentActivity.
 	 */
-	private static Context mContext;
+	private Context mContext;
 
 	int colCount=2;
 
