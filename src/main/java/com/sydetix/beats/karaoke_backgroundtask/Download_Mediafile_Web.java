@@ -21,8 +21,8 @@ import java.net.URL;
 import java.net.URLConnection;
 
 /**
- * Downloads murl into mfile behind an indeterminate dialog. The transfer runs in onPreExecute, and
- * doInBackground only returns an empty string.
+ * Downloads murl into mfile behind an indeterminate dialog. The transfer runs in doInBackground,
+ * which returns an empty string on success and null on failure.
  */
 public class Download_Mediafile_Web  extends AsyncTask<String,Integer,String> {
 
@@ -57,7 +57,12 @@ public class Download_Mediafile_Web  extends AsyncTask<String,Integer,String> {
                 showProgressDialog();
             }
         });
+    }
 
+    @Override
+    protected String doInBackground(String... strings) {
+        FileOutputStream fileOutputStream = null;
+        BufferedInputStream bufferedInputStream = null;
         try {
 
             // The URL is logged under the tag "Path" at error level.
@@ -70,7 +75,7 @@ public class Download_Mediafile_Web  extends AsyncTask<String,Integer,String> {
             urlConnection.setReadTimeout(10000);
             urlConnection.setConnectTimeout(10000);
             InputStream inputStream = urlConnection.getInputStream();
-            BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream, 5 * 1024);
+            bufferedInputStream = new BufferedInputStream(inputStream, 5 * 1024);
 
             // Any earlier copy is removed before writing, and exceptions below are only printed.
             if(mfile.exists()){
@@ -79,7 +84,7 @@ public class Download_Mediafile_Web  extends AsyncTask<String,Integer,String> {
 
             mfile.createNewFile();
 
-            FileOutputStream fileOutputStream = new FileOutputStream(mfile);
+            fileOutputStream = new FileOutputStream(mfile);
             byte[] byteArr = new byte[5 * 1024];
             int len;
 
@@ -95,18 +100,17 @@ public class Download_Mediafile_Web  extends AsyncTask<String,Integer,String> {
         }
         catch (Exception e) {
             e.printStackTrace();
-
+            return null;
         }
-
-    }
-
-    @Override
-    protected String doInBackground(String... strings) {
+        finally {
+            try { if (fileOutputStream != null) fileOutputStream.close(); } catch (Exception ignored) { }
+            try { if (bufferedInputStream != null) bufferedInputStream.close(); } catch (Exception ignored) { }
+        }
         return "";
     }
 
     @Override
-    protected void onPostExecute(String result) {
+    protected void onPostExecute(final String result) {
         super.onPostExecute(result);
 
         mactivity.runOnUiThread(new Runnable() {
@@ -115,7 +119,7 @@ public class Download_Mediafile_Web  extends AsyncTask<String,Integer,String> {
                 // The cancel runs on the UI thread and relies on onPreExecute's runnable having
                 // created mdialog.
                 mdialog.cancel();
-                Toast.makeText(mactivity,"Media file Downloaded",Toast.LENGTH_SHORT).show();
+                Toast.makeText(mactivity,result != null ? "Media file Downloaded" : "Media file download failed",Toast.LENGTH_SHORT).show();
             }
         });
     }
