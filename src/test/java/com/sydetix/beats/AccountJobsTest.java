@@ -125,6 +125,8 @@ public class AccountJobsTest extends AppDriver {
     @Test
     public void signInWithCodeFromSms() {
         OTPActivity otp = requestCode(startApp(), "09800000002");
+        String shown = ((TextView) otp.findViewById(R.id.textView_mobile)).getText().toString();
+        assertTrue(shown, shown.endsWith("919800000002"));
         Intent sms = new Intent(SmsRetriever.SMS_RETRIEVED_ACTION);
         sms.putExtra(SmsRetriever.EXTRA_STATUS, new Status(CommonStatusCodes.SUCCESS));
         sms.putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, server.lastSms());
