@@ -1,6 +1,7 @@
 package com.sydetix.beats;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,10 +12,14 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -77,6 +82,38 @@ public class BrowseTest extends AppDriver {
         assertTrue(page, page.contains("Morning Window") && page.contains("Kiran Rao") && !page.contains("Deep Harbor"));
         clickText(home, "Kiran Rao");
         waitForText(home, "Monsoon Song");
+    }
+
+    /** Back at home with the drawer open closes only the drawer; the next back leaves the app. */
+    @Test
+    public void backClosesDrawerFirst() {
+        BaseFragmentActivity home = startApp();
+        waitForText(home, "Top songs");
+        DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
+        run(3000); // the drawer shown on the first start closes again
+        slide(drawer);
+        Toolbar bar = home.findViewById(R.id.tbhome);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof ImageButton) {
+                bar.getChildAt(i).performClick(); // the toolbar's drawer button
+            }
+        }
+        slide(drawer);
+        assertTrue(drawer.isDrawerOpen(Gravity.START));
+        home.onBackPressed();
+        slide(drawer);
+        assertFalse(home.isFinishing());
+        assertFalse(drawer.isDrawerOpen(Gravity.START));
+        home.onBackPressed();
+        assertTrue(home.isFinishing());
+    }
+
+    /** Lets the drawer's slide run to its end, as the frames drawn meanwhile would. */
+    private static void slide(DrawerLayout drawer) {
+        for (int i = 0; i < 60; i++) {
+            run(16);
+            drawer.computeScroll();
+        }
     }
 
     /** J12: a track tile looks the song up and plays it. */
