@@ -116,6 +116,32 @@ public class BrowseTest extends AppDriver {
         }
     }
 
+    /** After a search opened from a notification is closed, an album's song row still opens its options. */
+    @Test
+    public void albumSongOptionsAfterSearch() throws Exception {
+        BaseFragmentActivity home = signIn("9800000001");
+        waitForText(home, "Paper Moons");
+        clickText(home, "Paper Moons");
+        waitForText(home, "Paper Moon Rising");
+        push("push", "Search", "Search_text", "harbor");
+        BaseFragmentActivity search = next(BaseFragmentActivity.class);
+        waitForText(search, "Neon Harbor");
+        search.onBackPressed();
+        View row = findText(home.findViewById(R.id.fragmentLeft), "Paper Moon Rising");
+        while (row.findViewById(R.id.container_btn_id) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.container_btn_id).performClick();
+        SongOptionActivity options = next(SongOptionActivity.class);
+        assertTrue(options.getIntent().getStringExtra("SongData").contains("\"rcode\":\"1008\""));
+        // The other tests start as a guest.
+        Config1.clearFlags();
+        Config1.userId = "0";
+        Config1.userName = "";
+        Config1.number = "";
+        Config1.subscriptionUserType = "1";
+    }
+
     /** J12: a track tile looks the song up and plays it. */
     @Test
     public void trackTilePlays() {
