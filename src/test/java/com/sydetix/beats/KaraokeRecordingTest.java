@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.net.ConnectivityManager;
@@ -327,6 +328,11 @@ public class KaraokeRecordingTest extends AppDriver {
         assertTrue(backing.isPlaying() && voice.isPlaying());
         // Paused again before Restart: the playing clock's timer posts readings of the players.
         review.findViewById(R.id.iv_play).performClick();
+        assertFalse(backing.isPlaying() || voice.isPlaying());
+        // Played again, then a call takes the audio focus: both players pause.
+        review.findViewById(R.id.iv_play).performClick();
+        AudioManager audio = (AudioManager) app().getSystemService(Context.AUDIO_SERVICE);
+        shadowOf(audio).getLastAudioFocusRequest().listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
         assertFalse(backing.isPlaying() || voice.isPlaying());
         run(10);
         ListView effects = (ListView) review.findViewById(R.id.list_effects);
