@@ -409,6 +409,17 @@ public class KaraokeRecordingTest extends AppDriver {
         studio.onRequestPermissionsResult(0, asked, new int[]{-1, -1, -1});
         assertEquals("Please allow permissions..", ShadowToast.getTextOfLatestToast());
         assertTrue(studio.isFinishing());
+
+        // Camera and storage allowed, the microphone refused: the studio closes all the same.
+        row(tab(hub, 0, SongsKaraokeFragment.class), "Streetlight Waltz").findViewById(R.id.play_content).performClick();
+        chooser().findViewById(R.id.parent).performClick();
+        next(DownloadSDKSongActivity.class);
+        studio = next(VideoSingingActivity.class);
+        assertEquals(Manifest.permission.RECORD_AUDIO, asked[2]);
+        ShadowToast.reset();
+        studio.onRequestPermissionsResult(0, asked, new int[]{0, 0, -1});
+        assertEquals("Please allow permissions..", ShadowToast.getTextOfLatestToast());
+        assertTrue(studio.isFinishing());
     }
 
     /** Without a network neither the sing button nor the upload goes ahead; Retry does. */
