@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -50,10 +51,12 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.server.PaidUsers;
 
@@ -123,6 +126,17 @@ public class KaraokeSocialTest extends AppDriver {
         }
         run(10);
         return player;
+    }
+
+    /** Rebuilds the screen from its saved state, as the system does on a rotation; returns the new screen. */
+    private static <T extends Activity> T recreate(T activity) {
+        // The controller that started the screen is the one that can rebuild it.
+        ActivityController<T> controller = ReflectionHelpers.getField(shadowOf(activity), "controller");
+        controller.recreate();
+        run(300);
+        // Lets the rebuilt screen's first replies in.
+        settle(300);
+        return controller.get();
     }
 
     private static void comment(VideoPlayerActivity player, String text) {
@@ -354,6 +368,14 @@ public class KaraokeSocialTest extends AppDriver {
         assertEquals(FollowerActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** My karaoke profile, turned while its recordings load, comes back with them. */
+    @Test
+    public void myKaraokeProfileTurnedWhileLoading() {
+        drawer(signIn("9800000002"), 3, 2);
+        KaraokeProfileActivity profile = recreate(next(KaraokeProfileActivity.class));
+        row(list(profile, ProfileSoloFragment.class, R.id.rvprofile), "Streetlight Waltz");
+    }
+
     /** J44: a singer who follows nobody is told so instead of getting an empty list. */
     @Test
     public void zeroCountOpensNoList() {
@@ -395,6 +417,8 @@ public class KaraokeSocialTest extends AppDriver {
         waitFor(() -> button.isShown() && button.getText().toString().equals("Following"));
         assertEquals("You stopped following Mia.", toastAfter(button::performClick));
         assertEquals("Follow", button.getText().toString());
+        // Turned, the singer's screen is rebuilt with the singer's recordings.
+        row(list(recreate(mia), UserProfileSoloFragment.class, R.id.rvprofile), "Morning Window");
 
         profile.findViewById(R.id.followers).performClick();
         FollowerActivity followers = next(FollowerActivity.class);
