@@ -201,6 +201,15 @@ public class KaraokeSocialTest extends AppDriver {
         row(collab, "74.75 | XXXX0003");
     }
 
+    /** The karaoke hub, turned while its songs load, comes back with them. */
+    @Test
+    public void karaokeHubTurnedWhileLoading() {
+        PaidUsers.makePaid(server, "7001");
+        drawer(signIn("9800000001"), 2, -1);
+        KaraokeTabsActivity hub = recreate(next(KaraokeTabsActivity.class));
+        row(list(hub, SongsKaraokeFragment.class, R.id.solo_view), "Morning Window");
+    }
+
     /** J35 gate: a user without a subscription gets the subscribe prompt, and Subscribe opens the plan page. */
     @Test
     public void unpaidUserIsAskedToSubscribe() {
