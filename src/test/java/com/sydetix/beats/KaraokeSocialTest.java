@@ -377,6 +377,17 @@ public class KaraokeSocialTest extends AppDriver {
         assertEquals(FollowerActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** A recording of mine still being prepared only says so when its picture is tapped in my profile. */
+    @Test
+    public void myRecordingNotReadyOnlySaysPreparing() {
+        drawer(signIn("9800000001"), 3, 2);
+        KaraokeProfileActivity profile = next(KaraokeProfileActivity.class);
+        run(300);
+        View take = row(list(profile, ProfileSoloFragment.class, R.id.rvprofile), "Monsoon Song");
+        assertEquals(app().getString(R.string.preparing_your_file), toastAfter(take.findViewById(R.id.content_image)::performClick));
+        assertNull(shadowOf(app()).peekNextStartedActivity());
+    }
+
     /** My karaoke profile, turned while its recordings load, comes back with them. */
     @Test
     public void myKaraokeProfileTurnedWhileLoading() {
