@@ -22,6 +22,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -118,7 +120,7 @@ public class PlaybackTest extends AppDriver {
         assertEquals(State.IDLE, shadow(Config1.mediaPlayer).getState());
     }
 
-    /** J17: add an album to the playing queue, look at the queue and the recommendations, play one, clear the queue. */
+    /** J17: add an album to the playing queue, look at the queue, delete its last song while it plays, look at the recommendations, play one, clear the queue. */
     @Test
     public void queueRecommendationsAndClear() throws Exception {
         BaseFragmentActivity home = startApp();
@@ -143,6 +145,18 @@ public class PlaybackTest extends AppDriver {
         ListView queue = home.findViewById(R.id.listSong);
         assertEquals(5, queue.getCount());
         assertTrue(texts(queue), texts(queue).contains("Blue Umbrella\nFirst Light") && texts(queue).contains("Paper Moon Rising"));
+        // The last row plays, then its options delete it; the first row becomes the current song.
+        queue.performItemClick(null, 4, 4);
+        runService();
+        queue.setSelection(4);
+        play(100);
+        queue.getChildAt(4 - queue.getFirstVisiblePosition()).findViewById(R.id.container_btn_id).performClick();
+        next(SongOptionActivity.class).findViewById(R.id.delete_layout).performClick();
+        run(600);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        settle(300);
+        assertEquals(4, queue.getCount());
 
         home.findViewById(R.id.tab_recommended).performClick();
         ListView recommended = home.findViewById(R.id.recomendedList);
