@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -18,16 +19,23 @@ import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.google.firebase.messaging.RemoteMessage;
+import com.sydetix.beats.activity.EnterPromocodeActivity;
 import com.sydetix.beats.firebase.MyFirebaseMessagingService;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -35,6 +43,15 @@ import java.time.Duration;
 /** A tall screen, so that whole pages are laid out. */
 @Config(qualifiers = "h2000dp")
 public class BrowseTest extends AppDriver {
+
+    /** Each case starts as a guest, also after one that signed in. */
+    @Before
+    public void guest() {
+        Config1.userId = "0";
+        Config1.userName = "";
+        Config1.number = "";
+        Config1.subscriptionUserType = "1";
+    }
 
     /** J9: the home screen shows the server's containers with their items. */
     @Test
@@ -203,6 +220,38 @@ public class BrowseTest extends AppDriver {
         TextView text = next(SystemNotificationPopUp.class).findViewById(R.id.textView2);
         assertEquals("Karaoke nights are back.", text.getText().toString());
         Config1.clearFlags();
+    }
+
+    /** A promo-code push opens Settings, which asks a guest to sign in; back there, the promo dialog shows once. */
+    @Test
+    public void promoPushSignInOnce() throws Exception {
+        startApp();
+        push("screen", SettingsActivity.class.getName(), "PROMO_CODE", "1");
+        SettingsActivity settings = next(SettingsActivity.class);
+        Intent forResult = shadowOf(app()).getNextStartedActivity();
+        ActivityController<LoginActivity_New> started = Robolectric.buildActivity(LoginActivity_New.class, forResult);
+        shadowOf(started.get()).setCallingActivity(settings.getComponentName());
+        LoginActivity_New login = started.setup().get();
+        ((EditText) login.findViewById(R.id.editText_mobileNum)).setText("9800000002");
+        login.findViewById(R.id.but_signIn).performClick();
+        OTPActivity otp = next(OTPActivity.class);
+        ((EditText) otp.findViewById(R.id.editText_otp)).setText(server.lastOtp());
+        otp.findViewById(R.id.button_finish).performClick();
+        next(EnterPromocodeActivity.class).findViewById(R.id.tv_skip).performClick();
+        assertEquals(settings.getComponentName(), shadowOf(app()).getNextStartedActivity().getComponent());
+        // As Android does: the sign-in screens above Settings finish, and Settings gets the result.
+        shadowOf(settings).receiveResult(forResult, Activity.RESULT_CANCELED, null);
+        pauseAndResume(settings);
+        pauseAndResume(settings);
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.ed_promocode) != null).count());
+        Config1.clearFlags();
+    }
+
+    /** The screen goes to the background and comes back. */
+    private static void pauseAndResume(Activity activity) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Delivers a data message to the app's messaging service, then taps its notification. */
