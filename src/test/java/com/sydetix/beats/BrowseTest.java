@@ -44,9 +44,10 @@ import java.time.Duration;
 @Config(qualifiers = "h2000dp")
 public class BrowseTest extends AppDriver {
 
-    /** Each case starts as a guest, also after one that signed in. */
+    /** Each case starts as a guest with no push flags, also after one that signed in. */
     @Before
     public void guest() {
+        Config1.clearFlags();
         Config1.userId = "0";
         Config1.userName = "";
         Config1.number = "";
@@ -151,12 +152,6 @@ public class BrowseTest extends AppDriver {
         row.findViewById(R.id.container_btn_id).performClick();
         SongOptionActivity options = next(SongOptionActivity.class);
         assertTrue(options.getIntent().getStringExtra("SongData").contains("\"rcode\":\"1008\""));
-        // The other tests start as a guest.
-        Config1.clearFlags();
-        Config1.userId = "0";
-        Config1.userName = "";
-        Config1.number = "";
-        Config1.subscriptionUserType = "1";
     }
 
     /** J12: a track tile looks the song up and plays it. */
