@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBar;
 import android.support.v7.view.ActionMode;
 import android.support.v7.widget.LinearLayoutManager;
@@ -180,7 +181,7 @@ public class ProfileSoloFragment extends Fragment {
         this.rv.setLayoutManager(this.llm);
         this.rv.setHasFixedSize(true);
         this.alert_text = (TextView) view.findViewById(R.id.alert_text);
-        this.alert_text.setVisibility(8);
+        this.alert_text.setVisibility(View.GONE);
         this.rv.addOnScrollListener(new RecyclerView.OnScrollListener() {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Only downward scrolls are checked. With 31 items, 6 on screen and the first
@@ -205,11 +206,11 @@ public class ProfileSoloFragment extends Fragment {
                             // goes 0, 31, 62 as sLimit is 31. It is moved back if the request
                             // fails.
                             ProfileSoloFragment.this.start += Integer.parseInt(ProfileSoloFragment.this.sLimit);
-                            Toast.makeText(ProfileSoloFragment.this.getActivity(), ProfileSoloFragment.this.getString(R.string.loading_more), 0).show();
+                            Toast.makeText(ProfileSoloFragment.this.getActivity(), ProfileSoloFragment.this.getString(R.string.loading_more), Toast.LENGTH_SHORT).show();
                             ProfileSoloFragment profileSoloFragment4 = ProfileSoloFragment.this;
                             profileSoloFragment4.GetKaraokedata(profileSoloFragment4.sEventID, ProfileSoloFragment.this.sEType, true, ProfileSoloFragment.this.sTab, ProfileSoloFragment.this.trackid);
                         } else {
-                            Toast.makeText(ProfileSoloFragment.this.getActivity(), ProfileSoloFragment.this.getString(R.string.no_network_title), 0).show();
+                            Toast.makeText(ProfileSoloFragment.this.getActivity(), ProfileSoloFragment.this.getString(R.string.no_network_title), Toast.LENGTH_SHORT).show();
                             ProfileSoloFragment.this.canLoadMoreData = true;
                             ProfileSoloFragment.this.isLoading = true;
                         }
@@ -234,9 +235,9 @@ public class ProfileSoloFragment extends Fragment {
         final Context context = getActivity();
         // The spinner is shown only when there is nothing, cached or loaded, to display.
         if (this.getResult.size() > 0) {
-            this.progressBar1.setVisibility(8);
+            this.progressBar1.setVisibility(View.GONE);
         } else {
-            this.progressBar1.setVisibility(0);
+            this.progressBar1.setVisibility(View.VISIBLE);
         }
         Map<String, String> param = CreateRequestClass.CreateMapRequest(eventId);
         param.put("iformat", "jpg");
@@ -259,7 +260,7 @@ public class ProfileSoloFragment extends Fragment {
                     // The fragment may have been detached before the reply arrived, and onDetach
                     // nulls the views, so UI work runs only while an activity is attached.
                     if (ProfileSoloFragment.this.getActivity() != null) {
-                        ProfileSoloFragment.this.progressBar1.setVisibility(8);
+                        ProfileSoloFragment.this.progressBar1.setVisibility(View.GONE);
                         if (jsonObject.getInt("code") != 0 && !ProfileSoloFragment.this.canLoadMoreData) {
                             ProfileSoloFragment.this.start -= Integer.parseInt(ProfileSoloFragment.this.sLimit);
                             ProfileSoloFragment.this.isLoading = true;
@@ -304,9 +305,9 @@ public class ProfileSoloFragment extends Fragment {
                         } else if (ProfileSoloFragment.this.isfirstVisible && ProfileSoloFragment.this.stored == null) {
                             if (jsonObject.getString("message") != null) {
                                 ProfileSoloFragment.this.alert_text.setText("" + jsonObject.getString("message"));
-                                ProfileSoloFragment.this.alert_text.setVisibility(0);
+                                ProfileSoloFragment.this.alert_text.setVisibility(View.VISIBLE);
                             } else {
-                                Toast.makeText(context, jsonObject.getString("message"), 0).show();
+                                Toast.makeText(context, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -327,7 +328,7 @@ public class ProfileSoloFragment extends Fragment {
 
             public void onFailure(VolleyError volleyError) {
                 if (ProfileSoloFragment.this.getActivity() != null) {
-                    ProfileSoloFragment.this.progressBar1.setVisibility(8);
+                    ProfileSoloFragment.this.progressBar1.setVisibility(View.GONE);
                     // The network error is shown only when no cached copy exists. canLoadMoreData
                     // is reset only while attached.
                     if (ProfileSoloFragment.this.stored == null) {
@@ -365,7 +366,7 @@ public class ProfileSoloFragment extends Fragment {
         isFinish = true;
         if (BaseFragmentActivity.mDrawerLayout != null) {
             // Unlocks the drawer that this screen's host may have locked.
-            BaseFragmentActivity.mDrawerLayout.setDrawerLockMode(0);
+            BaseFragmentActivity.mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         }
         if (this.actionmode != null) {
             try {
@@ -375,11 +376,11 @@ public class ProfileSoloFragment extends Fragment {
             }
         }
         if (getActivity() != null) {
-            InputMethodManager mInputMethodManager = (InputMethodManager) getActivity().getSystemService("input_method");
+            InputMethodManager mInputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             // The soft keyboard is toggled only when the input method is in fullscreen mode, so it
             // does not outlive the view.
             if (mInputMethodManager != null && mInputMethodManager.isFullscreenMode()) {
-                mInputMethodManager.toggleSoftInput(2, 0);
+                mInputMethodManager.toggleSoftInput(InputMethodManager.HIDE_NOT_ALWAYS, 0);
             }
         }
         super.onDestroyView();
@@ -409,7 +410,7 @@ public class ProfileSoloFragment extends Fragment {
             this.canLoadMoreData = true;
         }
         if (this.progressBar1 != null) {
-            this.progressBar1.setVisibility(8);
+            this.progressBar1.setVisibility(View.GONE);
         }
     }
 }
