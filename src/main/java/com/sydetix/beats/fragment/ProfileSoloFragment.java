@@ -141,8 +141,7 @@ public class ProfileSoloFragment extends Fragment {
     }
 
     private void setListValue() {
-        ArrayList<JSONObject> arrayList = this.getResult;
-        if (arrayList != null && arrayList.size() > 0) {
+        if (this.getResult != null && this.getResult.size() > 0) {
             parseJson(this.getResult);
         } else {
             // With nothing cached, the empty list is rendered and the server is queried after a
@@ -152,8 +151,7 @@ public class ProfileSoloFragment extends Fragment {
                     if (ProfileSoloFragment.this.getActivity() == null) {
                         return;
                     }
-                    ProfileSoloFragment profileSoloFragment = ProfileSoloFragment.this;
-                    profileSoloFragment.GetCachedata(profileSoloFragment.sEventID, ProfileSoloFragment.this.sEType, true, ProfileSoloFragment.this.sTab, ProfileSoloFragment.this.trackid);
+                    GetCachedata(sEventID, sEType, true, sTab, trackid);
                 }
             }, 200);
         }
@@ -187,12 +185,9 @@ public class ProfileSoloFragment extends Fragment {
                 // Only downward scrolls are checked. With 31 items, 6 on screen and the first
                 // visible at 20, 6 + 20 = 26 meets 31 - 5, so the next page is requested.
                 if (dy > 0) {
-                    ProfileSoloFragment profileSoloFragment = ProfileSoloFragment.this;
-                    profileSoloFragment.visibleItemCount = profileSoloFragment.llm.getChildCount();
-                    ProfileSoloFragment profileSoloFragment2 = ProfileSoloFragment.this;
-                    profileSoloFragment2.totalItemCount = profileSoloFragment2.llm.getItemCount();
-                    ProfileSoloFragment profileSoloFragment3 = ProfileSoloFragment.this;
-                    profileSoloFragment3.firstVisiblesItems = profileSoloFragment3.llm.findFirstVisibleItemPosition();
+                    visibleItemCount = llm.getChildCount();
+                    totalItemCount = llm.getItemCount();
+                    firstVisiblesItems = llm.findFirstVisibleItemPosition();
                     // Fetch the next page once the list nears its end.
                     if (ProfileSoloFragment.this.isLoading && ProfileSoloFragment.this.canLoadMoreData && ProfileSoloFragment.this.visibleItemCount + ProfileSoloFragment.this.firstVisiblesItems >= ProfileSoloFragment.this.totalItemCount - 5 && ProfileSoloFragment.this.current_page < ProfileSoloFragment.this.totalPages) {
                         // Both flags drop before the request goes out, so further scroll events
@@ -207,8 +202,7 @@ public class ProfileSoloFragment extends Fragment {
                             // fails.
                             ProfileSoloFragment.this.start += Integer.parseInt(ProfileSoloFragment.this.sLimit);
                             Toast.makeText(ProfileSoloFragment.this.getActivity(), ProfileSoloFragment.this.getString(R.string.loading_more), Toast.LENGTH_SHORT).show();
-                            ProfileSoloFragment profileSoloFragment4 = ProfileSoloFragment.this;
-                            profileSoloFragment4.GetKaraokedata(profileSoloFragment4.sEventID, ProfileSoloFragment.this.sEType, true, ProfileSoloFragment.this.sTab, ProfileSoloFragment.this.trackid);
+                            GetKaraokedata(sEventID, sEType, true, sTab, trackid);
                         } else {
                             Toast.makeText(ProfileSoloFragment.this.getActivity(), ProfileSoloFragment.this.getString(R.string.no_network_title), Toast.LENGTH_SHORT).show();
                             ProfileSoloFragment.this.canLoadMoreData = true;
