@@ -84,8 +84,8 @@ public class ProfileSoloFragment extends Fragment {
     /**
      * cauntCallback receives every response whose code is 0, before its tracks are handled.
      */
-    public ProfileSoloFragment(FollowUnFollowCount cauntCallback2) {
-        this.cauntCallback = cauntCallback2;
+    public ProfileSoloFragment(FollowUnFollowCount cauntCallback) {
+        this.cauntCallback = cauntCallback;
     }
 
     public void onSaveInstanceState(Bundle outState) {
