@@ -617,8 +617,7 @@ public class FavouritActivity extends Fragment {
                                         Config1.offlineProcessRcodeArray.remove(rcode_autoplay);
                                         Config1.deleteRcodeFromTable(getActivity(),"Offline_new", rcode_autoplay);
                                         Config1.sendBrodcast("notifyAll", getActivity());
-                                        // Duration 1 is Toast.LENGTH_LONG.
-                                        Toast.makeText(getActivity(),getActivity().getResources().getString(R.string.OFFLINE_CANCEL), 1).show();
+                                        Toast.makeText(getActivity(),getActivity().getResources().getString(R.string.OFFLINE_CANCEL), Toast.LENGTH_LONG).show();
                                         break;
                                     // "3" marks the row with status "3" again and restarts the
                                     // download for this song.
@@ -628,7 +627,7 @@ public class FavouritActivity extends Fragment {
                                         multiOfflineDownload.multipleOfflineDownload(getActivity(), arg2,
                                                 listFav, mHandler, rcode_autoplay, searchResult.get(arg2),
                                                 "fav", null, null);
-                                        Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.OFFLINE_CANCEL), 1).show();
+                                        Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.OFFLINE_CANCEL), Toast.LENGTH_LONG).show();
                                         break;
                                 }
                             } else {
@@ -648,8 +647,7 @@ public class FavouritActivity extends Fragment {
                             if (Config1.isOfflineRecords(getActivity())) {
                                 Config1.showNetworkAlert(getContext());
                             } else {
-                                // Duration 0 is Toast.LENGTH_SHORT.
-                                Toast.makeText(getActivity(), getActivity().getString(R.string.no_network_title), 0).show();
+                                Toast.makeText(getActivity(), getActivity().getString(R.string.no_network_title), Toast.LENGTH_SHORT).show();
                             }
                         }
                         break;
@@ -1059,7 +1057,7 @@ public class FavouritActivity extends Fragment {
                                             mPlayerActivity.addSong();
                                             ProgressDialogClass.dismissProgressDialog();
 
-                                            Toast.makeText(getActivity(), getResources().getString(R.string.SONG_ADDED), 0).show();
+                                            Toast.makeText(getActivity(), getResources().getString(R.string.SONG_ADDED), Toast.LENGTH_SHORT).show();
                                         }
                                     });
                                 }

@@ -396,15 +396,14 @@ public class CustomRecommendationList extends BaseAdapter {
                                     Config1.offlineProcessRcodeArray.remove(rcode);
                                     Config1.deleteRcodeFromTable(mContext, "Offline_new", rcode);
                                     Config1.sendBrodcast("notifyAll", mContext);
-                                    // A duration of 1 is Toast.LENGTH_LONG.
-                                    Toast.makeText(mContext, mContext.getResources().getString(R.string.OFFLINE_CANCEL), 1).show();
+                                    Toast.makeText(mContext, mContext.getResources().getString(R.string.OFFLINE_CANCEL), Toast.LENGTH_LONG).show();
                                     break;
                                 }
                                 case "3": {
                                     Config1.offlineProcessRcodeArray.remove(rcode);
                                     OfflineDownloadStatus.updateTableStatus(mContext, "3", rcode);
                                     obj.multipleOfflineDownload(mContext, listPosition, listRecommendation, mHandler, rcode, songArraylist.get(listPosition), "recomendlist", null, null);
-                                    Toast.makeText(mContext, mContext.getResources().getString(R.string.OFFLINE_CANCEL), 1).show();
+                                    Toast.makeText(mContext, mContext.getResources().getString(R.string.OFFLINE_CANCEL), Toast.LENGTH_LONG).show();
                                     break;
                                 }
                             }
