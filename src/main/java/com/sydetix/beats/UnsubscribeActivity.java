@@ -79,8 +79,8 @@ public class UnsubscribeActivity extends AppCompatActivity{
 				intent.putExtra("PackageId",bundle.getString("PackageId"));
 				startActivity(intent);
 				Config1.pushActivityTrasaction(UnsubscribeActivity.this);
-				// -1 is RESULT_OK and tells the caller the user confirmed.
-				setResult(-1);
+				// Tells the caller the user confirmed.
+				setResult(RESULT_OK);
 				finish();
 			}
 		});
