@@ -493,13 +493,13 @@ public class BaseFragmentActivity extends AppCompatActivity implements
     private void setWidthHeight() {
         int width = Config1.getWidth(this);
         DisplayMetrics metrics = getResources().getDisplayMetrics();
-        Config1.ppi = (float) metrics.density;
+        Config1.ppi = metrics.density;
         // The int cast truncates toward zero, so 512.01 becomes 512.
         Config1.width = (int) (float) (((width / 2) - (9.33) * Config1.ppi));
         Config1.height = (int) ((Config1.width) + (40 * Config1.ppi));
         Config1.circle_width = (int) (((width / 3) - (30 * Config1.ppi)));
-        Config1.circle_height = (int) Config1.circle_width;
-        Config1.width_banner = (int) (width / 1);
+        Config1.circle_height = Config1.circle_width;
+        Config1.width_banner = width / 1;
         Config1.height__banner = (int) ((Config1.width_banner) + (40 * Config1.ppi));
         //Carousel
         Config1.width_carousel = (int) (float) (((width) / 2.5) - (7 * Config1.ppi));
@@ -515,7 +515,7 @@ public class BaseFragmentActivity extends AppCompatActivity implements
         Config1.search_width = (int) ((width / 2) - (20 * Config1.ppi));
         Config1.search_height = (int) ((Config1.search_width) + (40 * Config1.ppi));
         Config1.img_width = (int) ((width / 1) + (20 * Config1.ppi) + (10 * Config1.ppi));
-        Config1.img_height = (int) (Config1.img_width);
+        Config1.img_height = Config1.img_width;
     }
 
     /**

@@ -358,13 +358,13 @@ public class ChatHeadService extends Service {
         }
 
         if (distanceX > distanceY) {
-            incrementY = (int) ((int) distanceY / (float) (distanceX / (float) (10 * ppi)));
+            incrementY = (int) (distanceY / (distanceX / (10 * ppi)));
             incrementX = (int) (10 * ppi);
 
         } else {
             // This is float division, so equal zero distances give NaN, which casts to 0 with no
             // exception.
-            incrementX = (int) ((int) distanceX / (float) (distanceY / (float) (10 * ppi)));
+            incrementX = (int) (distanceX / (distanceY / (10 * ppi)));
             incrementY = (int) (10 * ppi);
         }
     }

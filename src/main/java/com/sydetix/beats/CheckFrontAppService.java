@@ -224,7 +224,7 @@ public class CheckFrontAppService extends Service {
         List <ActivityManager.RunningTaskInfo> l = mActivityManager.getRunningTasks(9999);
         Iterator <ActivityManager.RunningTaskInfo> i = l.iterator();
         while(i.hasNext()){
-            ActivityManager.RunningTaskInfo runningTaskInfo = (ActivityManager.RunningTaskInfo)i.next();
+            ActivityManager.RunningTaskInfo runningTaskInfo = i.next();
 
             currentActivity  = runningTaskInfo.baseActivity;
             if (currentActivity.getPackageName().equals(target.processName)){

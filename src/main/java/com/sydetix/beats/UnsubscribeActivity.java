@@ -86,7 +86,7 @@ public class UnsubscribeActivity extends AppCompatActivity{
 		});
 
 		TextView TextView_email =(TextView)findViewById(R.id.TextView_email);
-		String string_email=(String) TextView_email.getText().toString();
+		String string_email=TextView_email.getText().toString();
 
 		// Highlighting applies only to English locales and needs the help-desk address to appear
 		// in the text. If it is absent, indexOf returns -1 and setSpan throws. The exception is

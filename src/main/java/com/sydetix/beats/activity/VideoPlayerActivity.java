@@ -331,7 +331,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements SurfaceHol
         scrollview.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
               @Override
               public void onScrollChanged() {
-                  View view = (View) scrollview.getChildAt(scrollview.getChildCount() - 1);
+                  View view = scrollview.getChildAt(scrollview.getChildCount() - 1);
                   int diff = (view.getBottom() - (scrollview.getHeight() + scrollview.getScrollY()));
                   if (diff == 0) {
                       visibleItemCount = layoutManager.getChildCount();

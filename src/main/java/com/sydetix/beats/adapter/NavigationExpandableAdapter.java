@@ -119,7 +119,7 @@ public class NavigationExpandableAdapter extends BaseExpandableListAdapter {
 		// Groups without children hide the indicator. Otherwise the icon shows the expanded or
 		// collapsed state.
 		if (img_group_item != null) {
-			ImageView indicator = (ImageView) img_group_item;
+			ImageView indicator = img_group_item;
 			int items = getChildrenCount(groupPosition);
 			if (items == 0) {
 				indicator.setVisibility(View.GONE);

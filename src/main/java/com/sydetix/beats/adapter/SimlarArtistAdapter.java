@@ -73,7 +73,7 @@ public class SimlarArtistAdapter extends BaseAdapter {
     @Override
     public JSONObject getItem(int position) {
         try {
-            return (JSONObject) this.arraylist.getJSONObject(position);
+            return this.arraylist.getJSONObject(position);
         } catch (JSONException e) {
             e.printStackTrace();
             return null;

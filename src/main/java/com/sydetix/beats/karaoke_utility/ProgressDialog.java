@@ -99,7 +99,7 @@ public class ProgressDialog {
 
             LayoutInflater li = LayoutInflater.from(mcontext);
             @SuppressLint("InflateParams") View showMessageDialog = li.inflate(R.layout.karaoke_progress_dialog_message, null);
-            ((View)showMessageDialog.findViewById(R.id.trail_message)).setVisibility(View.VISIBLE);
+            showMessageDialog.findViewById(R.id.trail_message).setVisibility(View.VISIBLE);
 
 
             // The content is set after show so that it replaces the layout ProgressDialog builds

@@ -603,7 +603,7 @@ public class AllAlbumFragment extends Fragment   {
 
                                             }
                                         }
-                                        int length = (int) itemlist.length();
+                                        int length = itemlist.length();
 
                                         // Drop the marker item: 31 received means 30 shown and
                                         // more pages. Fewer received means this is the last page.
