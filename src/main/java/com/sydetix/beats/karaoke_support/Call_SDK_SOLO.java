@@ -289,12 +289,6 @@ public class Call_SDK_SOLO {
         if (mdialog.getWindow() != null) {
             mdialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         }
-        try {
-            ProgressDialog progressDialog = mdialog;
-        } catch (Exception e) {
-            System.out.println(e.getMessage());
-            e.printStackTrace();
-        }
 
         mdialog.setCancelable(false);
         mdialog.setCanceledOnTouchOutside(false);
