@@ -42,9 +42,9 @@ public class Download_Metadata_Web extends AsyncTask<String,Integer,String> {
     * Arguments come in the order url, file, activity. activityRef weakly references the same
     * activity as mcontext.
     */
-   public Download_Metadata_Web(String url, File fileffff, Activity mcontext){
+   public Download_Metadata_Web(String url, File file, Activity mcontext){
       this.murl = url;
-      this.mfile = fileffff;
+      this.mfile = file;
       this.mcontext = mcontext;
 
       activityRef = new WeakReference<>(mcontext);
