@@ -67,7 +67,7 @@ public class ViralitySettingsActivity extends AppCompatActivity {
         }
 
         // getting & managing views
-        LayoutInflater mInflater = (LayoutInflater) getLayoutInflater();
+        LayoutInflater mInflater = getLayoutInflater();
         ViewGroup mCustomView = (ViewGroup) mInflater.inflate(R.layout.action_bar_settings, null);
         Toolbar toolbar = (Toolbar) findViewById(R.id.tbhome);
         toolbar.setContentInsetStartWithNavigation(0);
