@@ -103,7 +103,7 @@ public class AccountJobsTest extends AppDriver {
         shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
-    /** J1: a new number gets a code, the typed code signs in: welcome, promo, trial offer, signed-in drawer. */
+    /** A new number gets a code, the typed code signs in: welcome, promo, trial offer, signed-in drawer. */
     @Test
     public void signInWithTypedCode() {
         OTPActivity otp = requestCode(startApp(), "9810000011");
@@ -121,7 +121,7 @@ public class AccountJobsTest extends AppDriver {
         assertEquals(home.getResources().getStringArray(R.array.nav_drawer_profile_items)[0], profile.getItems().get(0).getTitle());
     }
 
-    /** J1 by SMS: the retrieved message fills in the code and signs in; an existing user gets no trial. */
+    /** By SMS: the retrieved message fills in the code and signs in; an existing user gets no trial. */
     @Test
     public void signInWithCodeFromSms() {
         OTPActivity otp = requestCode(startApp(), "09800000002");
@@ -137,7 +137,7 @@ public class AccountJobsTest extends AppDriver {
         assertEquals("Ravi", Config1.userName);
     }
 
-    /** J1 mistakes: an empty number, then a wrong code, then no network. */
+    /** Mistakes: an empty number, then a wrong code, then no network. */
     @Test
     public void signInMistakes() {
         BaseFragmentActivity home = startApp();
@@ -159,7 +159,7 @@ public class AccountJobsTest extends AppDriver {
         assertTrue(dialogText().contains(login.getString(R.string.network_message)));
     }
 
-    /** J1: a number signed in on another phone is asked about first; Continue goes on to the code. */
+    /** A number signed in on another phone is asked about first; Continue goes on to the code. */
     @Test
     public void signInFromAnotherPhone() {
         String phone = Config1.myDeviceId;
@@ -176,7 +176,7 @@ public class AccountJobsTest extends AppDriver {
         Config1.myDeviceId = phone;
     }
 
-    /** J2: Profile → Sign out needs the network; then it ends the session and opens the sign-in screen. */
+    /** Profile → Sign out needs the network; then it ends the session and opens the sign-in screen. */
     @Test
     public void signOut() {
         BaseFragmentActivity home = signIn("9810000021", true);
@@ -194,7 +194,7 @@ public class AccountJobsTest extends AppDriver {
         assertTrue(home.isFinishing());
     }
 
-    /** J3: a friend's promo code at sign-in is applied; Settings' dialog then reports the second try. */
+    /** A friend's promo code at sign-in is applied; Settings' dialog then reports the second try. */
     @Test
     public void promoCode() {
         EnterPromocodeActivity promo = typeCode(requestCode(startApp(), "9810000031"));
@@ -216,7 +216,7 @@ public class AccountJobsTest extends AppDriver {
         waitFor(() -> dialogText().contains(settings.getString(R.string.unknownMsg)));
     }
 
-    /** J4: the trial button asks billing, which refuses; the app goes on to home with the user unpaid. */
+    /** The trial button asks billing, which refuses; the app goes on to home with the user unpaid. */
     @Test
     public void freeTrialRefused() {
         typeCode(requestCode(startApp(), "9810000041")).findViewById(R.id.tv_skip).performClick();
@@ -227,7 +227,7 @@ public class AccountJobsTest extends AppDriver {
     }
 
     /**
-     * J5: a guest's "Get premium" signs in and comes back to the home screen that waits, which
+     * A guest's "Get premium" signs in and comes back to the home screen that waits, which
      * opens the country's subscription page for the user; its links lead on.
      */
     @Test
@@ -261,7 +261,7 @@ public class AccountJobsTest extends AppDriver {
         assertTrue(dialogText().contains(home.getString(R.string.network_message)));
     }
 
-    /** J6: a paid user sees the plan in My account and unsubscribes. */
+    /** A paid user sees the plan in My account and unsubscribes. */
     @Test
     public void myAccountAndUnsubscribe() {
         PaidUsers.makePaid(server, "7001");
@@ -277,7 +277,7 @@ public class AccountJobsTest extends AppDriver {
         assertEquals("2", Config1.subscriptionUserType);
     }
 
-    /** J7: Edit profile saves name and email, the drawer header follows; a camera photo is uploaded. */
+    /** Edit profile saves name and email, the drawer header follows; a camera photo is uploaded. */
     @Test
     public void editProfileAndPhoto() {
         BaseFragmentActivity home = signIn("9810000071", true);
@@ -309,7 +309,7 @@ public class AccountJobsTest extends AppDriver {
         waitFor(() -> Config1.userImage.contains("media/user/"));
     }
 
-    /** J8: change password (too short, wrong current, then right); a guest recovers by code. */
+    /** Change password (too short, wrong current, then right); a guest recovers by code. */
     @Test
     public void changeAndRecoverPassword() {
         BaseFragmentActivity home = signIn("9810000081", true);

@@ -54,7 +54,7 @@ public class BrowseTest extends AppDriver {
         Config1.subscriptionUserType = "1";
     }
 
-    /** J9: the home screen shows the server's containers with their items. */
+    /** The home screen shows the server's containers with their items. */
     @Test
     public void homeShowsContainers() {
         BaseFragmentActivity home = startApp();
@@ -63,7 +63,7 @@ public class BrowseTest extends AppDriver {
         assertTrue(shown, shown.contains("New albums") && shown.contains("Morning Window") && shown.contains("Ava Lane"));
     }
 
-    /** J10: the drawer's categories and a home container's "see all" open grids of tiles. */
+    /** The drawer's categories and a home container's "see all" open grids of tiles. */
     @Test
     public void seeAllLists() {
         BaseFragmentActivity home = startApp();
@@ -82,7 +82,7 @@ public class BrowseTest extends AppDriver {
         assertTrue(screen(home).contains("Morning Mix\nplaylist\nSing Along\nplaylist\nLate Night"));
     }
 
-    /** J11: an album tile opens its tracks; an artist tile opens the artist's page. */
+    /** An album tile opens its tracks; an artist tile opens the artist's page. */
     @Test
     public void albumAndArtistPages() {
         BaseFragmentActivity home = startApp();
@@ -154,7 +154,7 @@ public class BrowseTest extends AppDriver {
         assertTrue(options.getIntent().getStringExtra("SongData").contains("\"rcode\":\"1008\""));
     }
 
-    /** J12: a track tile looks the song up and plays it. */
+    /** A track tile looks the song up and plays it. */
     @Test
     public void trackTilePlays() {
         BaseFragmentActivity home = startApp();
@@ -165,7 +165,7 @@ public class BrowseTest extends AppDriver {
         assertEquals(SongService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
     }
 
-    /** J13: the toolbar's search, its three tabs and the server's "no result" message. */
+    /** The toolbar's search, its three tabs and the server's "no result" message. */
     @Test
     public void searchTabs() {
         BaseFragmentActivity home = startApp();
@@ -185,7 +185,7 @@ public class BrowseTest extends AppDriver {
     }
 
     /**
-     * J34, J14: each message, as Firebase delivers it, shows a notification whose tap opens its
+     * Each message, as Firebase delivers it, shows a notification whose tap opens its
      * screen: an artist's videos (a tile plays), a playlist, a named activity, a text.
      */
     @Test
@@ -261,7 +261,7 @@ public class BrowseTest extends AppDriver {
         manager.cancelAll();
     }
 
-    /** J15: the toolbar bell opens the notifications inbox. */
+    /** The toolbar bell opens the notifications inbox. */
     @Test
     public void notificationsInbox() {
         BaseFragmentActivity home = startApp();

@@ -66,7 +66,7 @@ import commonutils.FileUtil;
 import standin.server.PaidUsers;
 
 /**
- * Karaoke recording (J39-J43) from the app's start. Camera and microphone are the framework's
+ * Karaoke recording from the app's start. Camera and microphone are the framework's
  * shadows: the device here has a back and a front camera, the user grants the permissions asked
  * for, and the recorder writes no sound, so a take is what the app's own files hold.
  */
@@ -224,7 +224,7 @@ public class KaraokeRecordingTest extends AppDriver {
 
     // ------------------------------------------------------------------ jobs
 
-    /** J39: a solo over a song's backing track, with its timed lyrics; voice alone and video. */
+    /** A solo over a song's backing track, with its timed lyrics; voice alone and video. */
     @Test
     public void recordSolo() throws Exception {
         BaseFragmentActivity home = paidHome("7001", "9800000001");
@@ -263,7 +263,7 @@ public class KaraokeRecordingTest extends AppDriver {
         assertFalse(review.isFinishing());
     }
 
-    /** J40: a duet as its first singer; it is stored open for a second singer. */
+    /** A duet as its first singer; it is stored open for a second singer. */
     @Test
     public void startDuet() {
         BaseFragmentActivity home = paidHome("7001", "9800000001");
@@ -284,7 +284,7 @@ public class KaraokeRecordingTest extends AppDriver {
         row(tab(hub, 2, CollabFragment.class), "Two Voices", "Mia");
     }
 
-    /** J41: joining someone's duet from its player; the other singer's recording comes down too. */
+    /** Joining someone's duet from its player; the other singer's recording comes down too. */
     @Test
     public void joinDuet() {
         BaseFragmentActivity home = paidHome("7002", "9800000002");
@@ -314,7 +314,7 @@ public class KaraokeRecordingTest extends AppDriver {
         row(tab(hub, 2, CollabFragment.class), "Monsoon Song", "Ravi");
     }
 
-    /** J42: the review plays the take with the backing track, takes an effect, restarts, exits. */
+    /** The review plays the take with the backing track, takes an effect, restarts, exits. */
     @Test
     public void reviewTake() {
         BaseFragmentActivity home = paidHome("7003", "9800000003");
@@ -354,7 +354,7 @@ public class KaraokeRecordingTest extends AppDriver {
         assertFalse(take.exists());
     }
 
-    /** J43: the saved take is uploaded with its score and shows in the landing and profile lists. */
+    /** The saved take is uploaded with its score and shows in the landing and profile lists. */
     @Test
     public void uploadAndScore() {
         BaseFragmentActivity home = paidHome("7002", "9800000002");

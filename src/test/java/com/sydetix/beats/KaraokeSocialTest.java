@@ -183,7 +183,7 @@ public class KaraokeSocialTest extends AppDriver {
         assertEquals(200, c.getResponseCode());
     }
 
-    /** J35: the drawer's Karaoke opens the hub: songs with the banner strip, solo and collab recordings. */
+    /** The drawer's Karaoke opens the hub: songs with the banner strip, solo and collab recordings. */
     @Test
     public void karaokeHubShowsSongsSoloAndCollab() {
         PaidUsers.makePaid(server, "7001");
@@ -210,7 +210,7 @@ public class KaraokeSocialTest extends AppDriver {
         row(list(hub, SongsKaraokeFragment.class, R.id.solo_view), "Morning Window");
     }
 
-    /** J35 gate: a user without a subscription gets the subscribe prompt, and Subscribe opens the plan page. */
+    /** Gate: a user without a subscription gets the subscribe prompt, and Subscribe opens the plan page. */
     @Test
     public void unpaidUserIsAskedToSubscribe() {
         // A fresh process starts as a guest; the statics of this class's earlier tests stay behind.
@@ -225,7 +225,7 @@ public class KaraokeSocialTest extends AppDriver {
         assertNull(shadowOf(app()).getNextStartedActivity());
     }
 
-    /** J36: a recording still being prepared only says so from its song's page. */
+    /** A recording still being prepared only says so from its song's page. */
     @Test
     public void recordingNotReadyOnlySaysPreparing() {
         PaidUsers.makePaid(server, "7001");
@@ -239,7 +239,7 @@ public class KaraokeSocialTest extends AppDriver {
         assertNull(shadowOf(app()).peekNextStartedActivity());
     }
 
-    /** J36: a song's page lists its solo and collab recordings; a tap opens the recording; offline a tap only warns. */
+    /** A song's page lists its solo and collab recordings; a tap opens the recording; offline a tap only warns. */
     @Test
     public void songPageListsItsRecordings() {
         PaidUsers.makePaid(server, "7002");
@@ -269,7 +269,7 @@ public class KaraokeSocialTest extends AppDriver {
         assertEquals("9001", shadowOf(app()).getNextStartedActivity().getStringExtra("karaokeId"));
     }
 
-    /** J37: the community Solo tab shows 31 recordings a page and asks for the next page near the end. */
+    /** The community Solo tab shows 31 recordings a page and asks for the next page near the end. */
     @Test
     public void communityRecordingsArePaged() throws Exception {
         for (int i = 0; i < 32; i++) {
@@ -287,7 +287,7 @@ public class KaraokeSocialTest extends AppDriver {
         row(solo, "86.50 | Mia");
     }
 
-    /** J38: a recording plays with its controller; comments are posted and listed; the singer is followed and unfollowed; share. */
+    /** A recording plays with its controller; comments are posted and listed; the singer is followed and unfollowed; share. */
     @Test
     public void watchCommentFollowAndShare() {
         PaidUsers.makePaid(server, "7003");
@@ -329,7 +329,7 @@ public class KaraokeSocialTest extends AppDriver {
         assertTrue(link, link.startsWith("http://share.example/app-share/karaoke/collab/9005"));
     }
 
-    /** J38: comments come ten at a time; scrolling to the end of the page asks for the next ten. */
+    /** Comments come ten at a time; scrolling to the end of the page asks for the next ten. */
     @Test
     public void commentsArePagedByTen() throws Exception {
         PaidUsers.makePaid(server, "7001");
@@ -359,7 +359,7 @@ public class KaraokeSocialTest extends AppDriver {
         assertTrue(texts(list).endsWith("Note 1\n"));
     }
 
-    /** J44: my karaoke profile shows my recordings and my follower counts; a zero count opens nothing. */
+    /** My karaoke profile shows my recordings and my follower counts; a zero count opens nothing. */
     @Test
     public void myKaraokeProfile() {
         BaseFragmentActivity home = signIn("9800000002");
@@ -396,7 +396,7 @@ public class KaraokeSocialTest extends AppDriver {
         row(list(profile, ProfileSoloFragment.class, R.id.rvprofile), "Streetlight Waltz");
     }
 
-    /** J44: a singer who follows nobody is told so instead of getting an empty list. */
+    /** A singer who follows nobody is told so instead of getting an empty list. */
     @Test
     public void zeroCountOpensNoList() {
         BaseFragmentActivity home = signIn("9800000003");
@@ -409,7 +409,7 @@ public class KaraokeSocialTest extends AppDriver {
         assertNull(shadowOf(app()).peekNextStartedActivity());
     }
 
-    /** J45: followers and following lists lead to other singers' profiles, each with its own recordings; follow from there. */
+    /** Followers and following lists lead to other singers' profiles, each with its own recordings; follow from there. */
     @Test
     public void followersFollowingAndOtherSingers() {
         BaseFragmentActivity home = signIn("9800000002");

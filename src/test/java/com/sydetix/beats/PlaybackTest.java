@@ -68,7 +68,7 @@ public class PlaybackTest extends AppDriver {
         }
     }
 
-    /** J16: an album's play all streams its songs; the notification's controls and the end of a song move on. */
+    /** An album's play all streams its songs; the notification's controls and the end of a song move on. */
     @Test
     public void playAllWithNotificationControls() throws Exception {
         BaseFragmentActivity home = startApp();
@@ -105,7 +105,7 @@ public class PlaybackTest extends AppDriver {
         assertEquals(Integer.parseInt(before) + 1, Integer.parseInt(playCount("1001")));
     }
 
-    /** J16 without a network: the song is queued but not streamed. */
+    /** Without a network: the song is queued but not streamed. */
     @Test
     public void noNetworkNoStream() throws Exception {
         BaseFragmentActivity home = startApp();
@@ -120,7 +120,7 @@ public class PlaybackTest extends AppDriver {
         assertEquals(State.IDLE, shadow(Config1.mediaPlayer).getState());
     }
 
-    /** J17: add an album to the playing queue, look at the queue, delete its last song while it plays, look at the recommendations, play one, clear the queue. */
+    /** Add an album to the playing queue, look at the queue, delete its last song while it plays, look at the recommendations, play one, clear the queue. */
     @Test
     public void queueRecommendationsAndClear() throws Exception {
         BaseFragmentActivity home = startApp();
@@ -178,7 +178,7 @@ public class PlaybackTest extends AppDriver {
         assertEquals(SongService.class.getName(), shadowOf(app()).getNextStoppedService().getComponent().getClassName());
     }
 
-    /** J17: play all of the favourites while songs are queued asks first: add to the queue, replace it, or cancel. */
+    /** Play all of the favourites while songs are queued asks first: add to the queue, replace it, or cancel. */
     @Test
     public void playAllPopUpAddReplaceCancel() throws Exception {
         BaseFragmentActivity home = signInFromFavourites("9810000901");
@@ -199,7 +199,7 @@ public class PlaybackTest extends AppDriver {
         assertEquals("[1012, 1004]", "[" + PlayerActivity.songsList.get(0).get("rcode") + ", " + PlayerActivity.songsList.get(1).get("rcode") + "]");
     }
 
-    /** J18: after a cleared queue, a radio tile plays the radio's songs; the queue button offers to stop it, "no" keeps it, "yes" stops it. */
+    /** After a cleared queue, a radio tile plays the radio's songs; the queue button offers to stop it, "no" keeps it, "yes" stops it. */
     @Test
     public void radioPlaysAndStops() throws Exception {
         BaseFragmentActivity home = startApp();
@@ -240,7 +240,7 @@ public class PlaybackTest extends AppDriver {
         assertEquals(SongService.class.getName(), shadowOf(app()).getNextStoppedService().getComponent().getClassName());
     }
 
-    /** J19: after the listening time the rating popup shows; a rating closes it until an alarm in 7 days. */
+    /** After the listening time the rating popup shows; a rating closes it until an alarm in 7 days. */
     @Test
     public void qualityPopupAfterListening() throws Exception {
         BaseFragmentActivity home = startApp();
@@ -265,7 +265,7 @@ public class PlaybackTest extends AppDriver {
         assertTrue(Config1.willQulatiPopupShow);
     }
 
-    /** J19: unpaid users stream at Auto quality, and the locked setting offers the subscription; a paid user picks Low. */
+    /** Unpaid users stream at Auto quality, and the locked setting offers the subscription; a paid user picks Low. */
     @Test
     public void streamingQualityLockedUnlessPaid() {
         BaseFragmentActivity home = startApp();

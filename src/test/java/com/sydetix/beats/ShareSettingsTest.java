@@ -184,7 +184,7 @@ public class ShareSettingsTest extends AppDriver {
         }
     }
 
-    /** J27: drawer Others → Invite friends: the promo code, the copied and shared text with the referral link, the terms. */
+    /** Drawer Others → Invite friends: the promo code, the copied and shared text with the referral link, the terms. */
     @Test
     public void inviteFriends() {
         BaseFragmentActivity home = signedIn("7001", "1");
@@ -221,7 +221,7 @@ public class ShareSettingsTest extends AppDriver {
         assertEquals(link, Config1.reffral_link);
     }
 
-    /** J27 without a network: the link is still made on the phone, the page says there is no connection and closes. */
+    /** Without a network: the link is still made on the phone, the page says there is no connection and closes. */
     @Test
     public void inviteFriendsWithoutNetwork() {
         BaseFragmentActivity home = signedIn("7002", "1");
@@ -235,7 +235,7 @@ public class ShareSettingsTest extends AppDriver {
     }
 
     /**
-     * J28: Settings → sticky share → WhatsApp on; over WhatsApp the floating icon opens the app's
+     * Settings → sticky share → WhatsApp on; over WhatsApp the floating icon opens the app's
      * items, a tap sends one with its picture to WhatsApp and reports the share; over Messenger the
      * text alone goes.
      */
@@ -281,7 +281,7 @@ public class ShareSettingsTest extends AppDriver {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("/artist/Ava-Lane/201?utm_source=APP_A&utm_medium=SHR_V&utm_campaign=Messenger"));
     }
 
-    /** J28: with no items kept, the poll over WhatsApp shows no icon and stops itself. */
+    /** With no items kept, the poll over WhatsApp shows no icon and stops itself. */
     @Test
     public void noFloatingIconWithoutItems() {
         frontApp("com.whatsapp");
@@ -292,7 +292,7 @@ public class ShareSettingsTest extends AppDriver {
     }
 
     /**
-     * J28: the sticky-share switches start the poll while an app is chosen and stop it when none
+     * The sticky-share switches start the poll while an app is chosen and stop it when none
      * is; the overlay's "disable" opens those switches and "visit app" opens the app.
      */
     @Test
@@ -318,7 +318,7 @@ public class ShareSettingsTest extends AppDriver {
     }
 
     /**
-     * J29: the server's drawer links for a signed-in user: one without a prompt does nothing, one
+     * The server's drawer links for a signed-in user: one without a prompt does nothing, one
      * opens the upload page inside the app, one asks first and then opens the browser.
      */
     @Test
@@ -341,7 +341,7 @@ public class ShareSettingsTest extends AppDriver {
         assertEquals("http://share.example/app/artists", browser.getDataString());
     }
 
-    /** J29: a guest's link without a prompt opens the browser at once. */
+    /** A guest's link without a prompt opens the browser at once. */
     @Test
     public void guestServerDrawerLink() {
         BaseFragmentActivity home = startApp();
@@ -350,7 +350,7 @@ public class ShareSettingsTest extends AppDriver {
     }
 
     /**
-     * J30: Settings' language list → confirm → the app starts again from the launcher in the new
+     * Settings' language list → confirm → the app starts again from the launcher in the new
      * language, which later pages and requests carry.
      */
     @Test
@@ -379,7 +379,7 @@ public class ShareSettingsTest extends AppDriver {
         assertTrue(screen(startApp()).contains("Tazama zote"));
     }
 
-    /** J30: cancelling keeps the language; without a network the change is refused. */
+    /** Cancelling keeps the language; without a network the change is refused. */
     @Test
     public void languageCancelledOrOffline() {
         BaseFragmentActivity home = startApp();
@@ -400,7 +400,7 @@ public class ShareSettingsTest extends AppDriver {
     }
 
     /**
-     * J31 and J32: Settings names the newer version and "update now" opens its store page; "rate"
+     * Settings names the newer version and "update now" opens its store page; "rate"
      * in Settings and in the drawer opens the store page of this app.
      */
     @Test
@@ -422,7 +422,7 @@ public class ShareSettingsTest extends AppDriver {
         assertEquals("market://details?id=com.sydetix.beats", started().getDataString());
     }
 
-    /** J31: when the server calls this version current, Settings says so and offers no update. */
+    /** When the server calls this version current, Settings says so and offers no update. */
     @Test
     public void currentVersionOffersNoUpdate() {
         startApp();
@@ -432,7 +432,7 @@ public class ShareSettingsTest extends AppDriver {
         assertEquals(View.GONE, settings.findViewById(R.id.updatenow).getVisibility());
     }
 
-    /** J33: Settings' help and legal links: FAQ, terms, privacy, feedback and the social pages. */
+    /** Settings' help and legal links: FAQ, terms, privacy, feedback and the social pages. */
     @Test
     public void settingsHelpAndLegal() {
         BaseFragmentActivity home = startApp();
@@ -457,7 +457,7 @@ public class ShareSettingsTest extends AppDriver {
     }
 
     /**
-     * J33: the drawer's About, FAQ and Feedback; feedback asks for text before it goes to a mail
+     * The drawer's About, FAQ and Feedback; feedback asks for text before it goes to a mail
      * app; the first start shows the tour over the home screen.
      */
     @Test
@@ -492,7 +492,7 @@ public class ShareSettingsTest extends AppDriver {
     }
 
     /**
-     * J34: a guest is in the guest topics; a paid signed-in user moves to the paid and registered
+     * A guest is in the guest topics; a paid signed-in user moves to the paid and registered
      * ones; a new token is kept and reaches the open home screen.
      */
     @Test

@@ -50,7 +50,7 @@ public class SongActionsTest extends AppDriver {
         ShadowStatFs.registerStats(app().getFilesDir(), 100000, 50000, 50000);
     }
 
-    /** J20: a song downloads, a second one queues behind it; each ends as an encrypted .bts with its cover. */
+    /** A song downloads, a second one queues behind it; each ends as an encrypted .bts with its cover. */
     @Test
     public void downloadSongsForOffline() throws Exception {
         BaseFragmentActivity home = signInFromFavourites("9810000001");
@@ -71,7 +71,7 @@ public class SongActionsTest extends AppDriver {
         assertEquals("Blue Umbrella: Saved offline", shadowOf(saved).getContentTitle() + ": " + shadowOf(saved).getContentText());
     }
 
-    /** J20 rules: a guest is sent to sign in; a second tap cancels a queued song; losing the network drops the pending ones. */
+    /** Rules: a guest is sent to sign in; a second tap cancels a queued song; losing the network drops the pending ones. */
     @Test
     public void downloadQueueCancelAndNetworkLoss() {
         BaseFragmentActivity guest = startApp();
@@ -102,7 +102,7 @@ public class SongActionsTest extends AppDriver {
         assertFalse(Config1.isDownloadCancelled);
     }
 
-    /** J20/J21 rules: once the free songs are used the server refuses (211) and the app opens the premium page. */
+    /** Rules: once the free songs are used the server refuses (211) and the app opens the premium page. */
     @Test
     public void freeOfflineSongsUsedUp() throws Exception {
         BaseFragmentActivity home = signInFromFavourites("9810000010");
@@ -117,7 +117,7 @@ public class SongActionsTest extends AppDriver {
         assertEquals("", OfflineDownloadStatus.downloadStatusbyRcode(app(), "1006"));
     }
 
-    /** J21: plays made offline are kept and sent on the next start with a network, then cleared. */
+    /** Plays made offline are kept and sent on the next start with a network, then cleared. */
     @Test
     public void offlinePlayStatisticsSentOnNextStart() {
         Config1.insertOfflineStatsData(app(), "1008", "30", "30");
@@ -135,7 +135,7 @@ public class SongActionsTest extends AppDriver {
         assertEquals("2", ((TextView) row(tracks, 7).findViewById(R.id.txt_play_count)).getText().toString());
     }
 
-    /** J21: My music, Offline lists the downloads with the credits left, plays one from its file, plays all and deletes one. */
+    /** My music, Offline lists the downloads with the credits left, plays one from its file, plays all and deletes one. */
     @Test
     public void listenAndManageOfflineSongs() throws Exception {
         BaseFragmentActivity home = signInFromFavourites("9810000002");
@@ -168,7 +168,7 @@ public class SongActionsTest extends AppDriver {
         assertTrue(texts(home.findViewById(R.id.fragmentLeft)), texts(home.findViewById(R.id.fragmentLeft)).contains("1 offline songs"));
     }
 
-    /** J21: with no network the app starts in offline mode on the downloaded songs, and plays them decrypted. */
+    /** With no network the app starts in offline mode on the downloaded songs, and plays them decrypted. */
     @Test
     public void offlineModeWithoutNetwork() throws Exception {
         BaseFragmentActivity home = signInFromFavourites("9810000003");
@@ -185,7 +185,7 @@ public class SongActionsTest extends AppDriver {
         setNetwork(true);
     }
 
-    /** J22: the heart in the song options adds songs; My music, Favourites lists them and its delete removes one. */
+    /** The heart in the song options adds songs; My music, Favourites lists them and its delete removes one. */
     @Test
     public void favourites() {
         BaseFragmentActivity home = signInFromFavourites("9810000004");
@@ -213,7 +213,7 @@ public class SongActionsTest extends AppDriver {
         assertEquals("[1001]", Config1.favRcodeArray.toString());
     }
 
-    /** J23: share from the options sheet goes through the chooser, the list icon straight to WhatsApp. */
+    /** Share from the options sheet goes through the chooser, the list icon straight to WhatsApp. */
     @Test
     public void shareSong() {
         BaseFragmentActivity home = signInFromFavourites("9810000005");
@@ -232,7 +232,7 @@ public class SongActionsTest extends AppDriver {
         assertTrue(whatsApp.getStringExtra(Intent.EXTRA_TEXT).contains("/track/Streetlight-Waltz/1003?"));
     }
 
-    /** J24: saving to the device is a purchase: the song goes to the subscription page; without network an alert. */
+    /** Saving to the device is a purchase: the song goes to the subscription page; without network an alert. */
     @Test
     public void saveToDevice() throws Exception {
         BaseFragmentActivity home = signInFromFavourites("9810000006");
@@ -251,7 +251,7 @@ public class SongActionsTest extends AppDriver {
         setNetwork(true);
     }
 
-    /** J25: "go to artist" in the options sheet of a favourite opens that artist's page. */
+    /** 5: "go to artist" in the options sheet of a favourite opens that artist's page. */
     @Test
     public void goToArtist() {
         BaseFragmentActivity home = signInFromFavourites("9810000007");
@@ -272,7 +272,7 @@ public class SongActionsTest extends AppDriver {
         waitFor(() -> texts(home.findViewById(R.id.fragmentLeft)).contains("Two Voices"));
     }
 
-    /** J26: caller tune from the options sheet and from Hello Tunes: a guest signs in first (the country asks it); the operator is picked, a wrong code is refused and cleared, the right one sets the tune. */
+    /** Caller tune from the options sheet and from Hello Tunes: a guest signs in first (the country asks it); the operator is picked, a wrong code is refused and cleared, the right one sets the tune. */
     @Test
     public void callerTune() {
         options(openTracks(startApp()), 6).getWindow().getDecorView().findViewWithTag(5).performClick();
