@@ -1,9 +1,11 @@
 package com.sydetix.beats;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.util.Log;
 import android.view.View;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.sydetix.beats.Volley.VolleyCallback;
@@ -130,6 +132,27 @@ public class KaraokeApi {
             @Override
             public void onKaraokeFailure(VolleyError error) {
 
+            }
+        });
+    }
+
+    /**
+     * Opens the player for a recording marked ready at once; otherwise asks the server first and
+     * opens it only when the server reports it ready, else says the file is being prepared.
+     */
+    public void openWhenReady(boolean isReadyToPlay, String trackId, String bAction, final Intent player) {
+        if (isReadyToPlay) {
+            mActivity.startActivity(player);
+            return;
+        }
+        checkFileReadyToPlay(trackId, bAction, new KaraokeFileReadyCallback() {
+            @Override
+            public void isFileReadyToPlay(boolean isReady) {
+                if (isReady) {
+                    mActivity.startActivity(player);
+                } else {
+                    Toast.makeText(mActivity, mActivity.getString(R.string.preparing_your_file), Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }

@@ -235,20 +235,7 @@ public class ProfileSoloCollabAdapter extends RecyclerView.Adapter<ProfileSoloCo
                             VideoIntent.putExtra("firstUserId", firstUserId.toString());
                             VideoIntent.putExtra("singerType", singerType.toString());
                             VideoIntent.putExtra("karaokeLang", karaokeLang);
-                            if (songArraylist.get(iSelectPosition).getBoolean("isReadyToPlay")) {
-                                _context.startActivity(VideoIntent);
-                            } else {
-                                new KaraokeApi((Activity) _context).checkFileReadyToPlay(karaokeId, recordingType, new KaraokeFileReadyCallback() {
-                                    @Override
-                                    public void isFileReadyToPlay(boolean isReady) {
-                                        if (isReady) {
-                                            _context.startActivity(VideoIntent);
-                                        } else {
-                                            Toast.makeText(_context, _context.getString(R.string.preparing_your_file), Toast.LENGTH_SHORT).show();
-                                        }
-                                    }
-                                });
-                            }
+                            new KaraokeApi((Activity) _context).openWhenReady(songArraylist.get(iSelectPosition).getBoolean("isReadyToPlay"), karaokeId, recordingType, VideoIntent);
                         } catch (JSONException e) {
                             e.getMessage();
                         } catch (Exception e) {

@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
-import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sydetix.beats.Config1;
@@ -20,7 +19,6 @@ import com.sydetix.beats.SubscriptionActivity;
 import com.sydetix.beats.UserStatus;
 import com.sydetix.beats.activity.StartSinging;
 import com.sydetix.beats.activity.VideoPlayerActivity;
-import com.sydetix.beats.interfacee.KaraokeFileReadyCallback;
 import com.sydetix.beats.karaoke_customui.CustomButton;
 import com.sydetix.beats.karaoke_customui.CustomTextView;
 import com.sydetix.beats.karaoke_metadata.Sung_Song_Details;
@@ -206,20 +204,7 @@ public class UserProfileSoloCollabAdapter extends RecyclerView.Adapter<UserProfi
                             btn_prev.putExtra("score", score);
                             btn_prev.putExtra("firstUserId", firstUserId);
                             btn_prev.putExtra("karaokeLang", languageArray);
-                            if (songArraylist.get(position).optBoolean("isReadyToPlay", true)) {
-                                _context.startActivity(btn_prev);
-                            } else {
-                                new KaraokeApi((Activity) _context).checkFileReadyToPlay(karaokeId, recordingType, new KaraokeFileReadyCallback() {
-                                    @Override
-                                    public void isFileReadyToPlay(boolean isReady) {
-                                        if (isReady) {
-                                            _context.startActivity(btn_prev);
-                                        } else {
-                                            Toast.makeText(_context, _context.getString(R.string.preparing_your_file), Toast.LENGTH_SHORT).show();
-                                        }
-                                    }
-                                });
-                            }
+                            new KaraokeApi((Activity) _context).openWhenReady(songArraylist.get(position).optBoolean("isReadyToPlay", true), karaokeId, recordingType, btn_prev);
                         } catch (JSONException e) {
                             e.getMessage();
                         } catch (Exception e) {
