@@ -708,7 +708,7 @@ public class FavouritActivity extends Fragment {
                                 JSONArray jsonarr= searchResult.get(arg2).getJSONArray("karaokeLang");
                                 new StartSinging(getActivity()).startSinging(rcode,title,jsonarr);
                             } catch (Exception e) {
-                                Toast.makeText(getActivity(), "Unable to start singing", Toast.LENGTH_LONG).show();
+                                Toast.makeText(getActivity(), R.string.unable_to_start_singing, Toast.LENGTH_LONG).show();
                             }
                         }
                         break;

@@ -146,7 +146,7 @@ public class KaraokeDetailedPageActivity extends AppCompatActivity {
                             startObj.startSinging(songId, songName, karaokeLang);
                         } catch (Exception e) {
                             Log.e("KaraokeDetailedPage", "Unable to start singing", e);
-                            Toast.makeText(KaraokeDetailedPageActivity.this, "Unable to start singing", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(KaraokeDetailedPageActivity.this, R.string.unable_to_start_singing, Toast.LENGTH_SHORT).show();
                         }
                     }
                     break;

@@ -477,7 +477,7 @@ public class ArtistsAdapter extends BaseAdapter{
                         StartSinging startSinging = new StartSinging((Activity) context);
                         startSinging.startSinging(trackid, trakname, karaoke);
                     } catch (Exception e) {
-                        Toast.makeText(context, "Unable to start singing", Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, R.string.unable_to_start_singing, Toast.LENGTH_LONG).show();
                     }
                 }
                     return;

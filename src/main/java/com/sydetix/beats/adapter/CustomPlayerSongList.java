@@ -152,7 +152,7 @@ public class CustomPlayerSongList extends BaseAdapter {
                                     .startSinging(trackid, trakname, jArray);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            Toast.makeText(mContext, "Unable to start singing", Toast.LENGTH_LONG).show();
+                            Toast.makeText(mContext, R.string.unable_to_start_singing, Toast.LENGTH_LONG).show();
                         }
                     }
                     break;

@@ -473,7 +473,7 @@ public class CustomRecommendationList extends BaseAdapter {
                             StartSinging ss = new StartSinging((Activity) mContext);
                             ss.startSinging(rcode, title, karaokeLang);
                         } catch (Exception e) {
-                            Toast.makeText(mContext, "Unable to start singing", Toast.LENGTH_LONG).show();
+                            Toast.makeText(mContext, R.string.unable_to_start_singing, Toast.LENGTH_LONG).show();
                         }
                     }
 

@@ -508,7 +508,7 @@ public class CustomSongList extends BaseAdapter {
 								ss.startSinging(trackid, trakname, karaokeLang);
 							} catch (Exception e) {
 								// karaoke data missing or invalid; nothing to start
-								Toast.makeText(mContext, "Unable to start singing", Toast.LENGTH_LONG).show();
+								Toast.makeText(mContext, R.string.unable_to_start_singing, Toast.LENGTH_LONG).show();
 							}
 						}
 						break;

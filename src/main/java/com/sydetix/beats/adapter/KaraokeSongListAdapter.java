@@ -168,7 +168,7 @@ public class KaraokeSongListAdapter extends BaseAdapter {
 								// mContext must be an Activity here for this cast to succeed.
 								new StartSinging((Activity)mContext).startSinging(Rcode,songName,karaokeLang);	    
 							} catch (Exception e) {
-								Toast.makeText(mContext, "Unable to start singing", Toast.LENGTH_LONG).show();
+								Toast.makeText(mContext, R.string.unable_to_start_singing, Toast.LENGTH_LONG).show();
 							}
 					}
 				}

@@ -203,7 +203,7 @@ public class SongsData_Adapter extends RecyclerView.Adapter<SongsData_Adapter.My
 
                 }catch (Exception e)
                 {
-                    Toast.makeText(mactivity,"Unable to start singing",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mactivity, R.string.unable_to_start_singing,Toast.LENGTH_SHORT).show();
                 }
 
             }
