@@ -1541,24 +1541,6 @@ public class AudioEffectsActivity extends AppCompatActivity implements View.OnCl
     private void initializeAudioManager() {
         audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 
-
-        boolean isMediaPlayer1Playing = false, isMediaPlayer2Playing = false, isMediaOtherPlayerPlaying = false;
-
-        try {
-            isMediaPlayer1Playing = mediaPlayerKaraoke != null && isKaraokePrepared ? mediaPlayerKaraoke.isPlaying() : false;
-        } catch (Exception e) {
-        }
-
-        try {
-            isMediaPlayer2Playing = mediaPlayerRecording != null && isRecordingPrepared ? mediaPlayerRecording.isPlaying() : false;
-        } catch (Exception e) {
-        }
-        try {
-            isMediaOtherPlayerPlaying = mediaPlayerOtherPlayerVideo != null && isMediaPlayerOtherPlayerVideoPrepared ? mediaPlayerOtherPlayerVideo.isPlaying() : false;
-        } catch (Exception e) {
-        }
-
-
         // The focus listener reads the players' state at the moment focus changes.
         afChangeListener = new AudioManager.OnAudioFocusChangeListener() {
             public void onAudioFocusChange(int focusChange) {
