@@ -251,25 +251,25 @@ public SongsKaraokeFragment(KaraokeBannerCallback karaokeBannerCallback1) {
                             // adapter instead of reattaching it, and the scroll position is kept.
                             parseJson(getResult);
                         } else {
-                        if (!canLoadMoreData) {
-                            start -= 31;
-                            isLoading = true;
-                        }
-                        // The error dialog and the back navigation happen only when no cached list
-                        // was loaded; with a cache the stale list stays on screen.
-                        if (stored == null) {
-                            String message = "" + response.get("message");
-                            mAlertBoxUtil.confirmationAlert(getActivity(), "", message, new View.OnClickListener() {
-                                @Override
-                                public void onClick(View v) {
-                                    mAlertBoxUtil.release();
-                                    if (getActivity() != null)
-                                        getActivity().onBackPressed();
-                                }
-                            });
+                            if (!canLoadMoreData) {
+                                start -= 31;
+                                isLoading = true;
+                            }
+                            // The error dialog and the back navigation happen only when no cached list
+                            // was loaded; with a cache the stale list stays on screen.
+                            if (stored == null) {
+                                String message = "" + response.get("message");
+                                mAlertBoxUtil.confirmationAlert(getActivity(), "", message, new View.OnClickListener() {
+                                    @Override
+                                    public void onClick(View v) {
+                                        mAlertBoxUtil.release();
+                                        if (getActivity() != null)
+                                            getActivity().onBackPressed();
+                                    }
+                                });
 
 
-                        }
+                            }
                         }
                     }
                 } catch (JSONException e) {
