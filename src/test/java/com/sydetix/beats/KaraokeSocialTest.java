@@ -338,6 +338,9 @@ public class KaraokeSocialTest extends AppDriver {
         row(list(hub, CollabFragment.class, R.id.solo_view), "81.00 | Ravi").performClick();
         VideoPlayerActivity player = watch();
         RecyclerView comments = (RecyclerView) player.findViewById(R.id.comment_view);
+        // Lets the first, empty page of comments in, so its late reply cannot empty the list
+        // after the first post.
+        settle(500);
         for (int i = 1; i <= 11; i++) {
             int count = i;
             comment(player, "Note " + i);
