@@ -28,12 +28,7 @@ import org.json.JSONObject;
  */
 public class JSONPostParser {
 
-	/**
-	 * These fields are static and shared; the parser methods keep their result in locals.
-	 */
 	static InputStream is = null;
-	static JSONObject jObj = null;
-	static String json = "";
 
 	/**
 	 * Posts valuePairs as a URL-encoded form body. Returns null for a null url, a failed request,
