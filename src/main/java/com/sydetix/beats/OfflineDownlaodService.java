@@ -27,6 +27,7 @@ import com.sydetix.beats.Volley.VolleyRequest;
 import com.sydetix.beats.util.EncryptionUtils;
 import com.sydetix.beats.util.OfflineDownloadStatus;
 import com.sydetix.beats.util.ProgressDialogClass;
+import com.sydetix.beats.util.Utilities;
 import com.tapstream.sdk.Event;
 import com.tapstream.sdk.Tapstream;
 
@@ -778,20 +779,8 @@ public class OfflineDownlaodService extends Service {
            imgException.printStackTrace();
       } finally {
             // The streams are closed whether or not the copy succeeds.
-            try {
-                if (input != null) {
-                    input.close();
-                }
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-            try {
-                if (output != null) {
-                    output.close();
-                }
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            Utilities.closeQuietly(input);
+            Utilities.closeQuietly(output);
       }
 
     }

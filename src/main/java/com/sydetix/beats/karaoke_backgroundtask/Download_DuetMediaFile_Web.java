@@ -10,11 +10,10 @@ import android.widget.Toast;
 
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.sydetix.beats.R;
+import com.sydetix.beats.util.Utilities;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
-import java.io.IOException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
@@ -115,8 +114,8 @@ public class Download_DuetMediaFile_Web  extends AsyncTask<String,Integer,String
             return "fail";
         }
         finally {
-            closeQuietly(fileOutputStream);
-            closeQuietly(bufferedInputStream);
+            Utilities.closeQuietly(fileOutputStream);
+            Utilities.closeQuietly(bufferedInputStream);
         }
         return "pass";
     }
@@ -200,15 +199,5 @@ public class Download_DuetMediaFile_Web  extends AsyncTask<String,Integer,String
             showFileprogress();
         }
         pDialog.setProgress(values[0]);
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
     }
 }

@@ -10,12 +10,11 @@ import android.widget.Toast;
 
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.sydetix.beats.R;
+import com.sydetix.beats.util.Utilities;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
@@ -91,22 +90,13 @@ public class Download_UserDp_Web  extends AsyncTask<String,Integer,String> {
         }
         catch (Exception e) {
             e.printStackTrace();
-            closeQuietly(fileOutputStream);
-            closeQuietly(bufferedInputStream);
+            Utilities.closeQuietly(fileOutputStream);
+            Utilities.closeQuietly(bufferedInputStream);
             if (fileOutputStream != null) {
                 mfile.delete();
             }
         }
 
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable == null) return;
-        try {
-            closeable.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
     }
 
     @Override

@@ -27,6 +27,7 @@ import com.sydetix.beats.Config1;
 import com.sydetix.beats.R;
 import com.sydetix.beats.gson_models.APICommonKaraoke;
 import com.sydetix.beats.karaoke_utils.APP_Utility;
+import com.sydetix.beats.util.Utilities;
 import com.sydetix.karaoke_sdk.VideoSingingActivity;
 
 import commonutils.DataManager;
@@ -36,10 +37,8 @@ import commonutils.Util;
 import gson_models.SongLyricsResponseWithTime;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -229,8 +228,8 @@ public class DownloadSDKSongActivity extends AppCompatActivity {
                 finish();
                 System.out.println("File Download Error:::" + e.getMessage());
             } finally {
-                closeQuietly(output);
-                closeQuietly(input);
+                Utilities.closeQuietly(output);
+                Utilities.closeQuietly(input);
             }
 
             return null;
@@ -426,16 +425,6 @@ public class DownloadSDKSongActivity extends AppCompatActivity {
                 Log.d("Error Response", ""+t.getMessage());
             }
         });
-    }
-
-    private void closeQuietly(Closeable closeable) {
-        if (closeable == null) {
-            return;
-        }
-        try {
-            closeable.close();
-        } catch (IOException ignored) {
-        }
     }
 
     /**

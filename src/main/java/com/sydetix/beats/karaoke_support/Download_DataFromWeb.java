@@ -9,10 +9,9 @@ import android.widget.Toast;
 
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.sydetix.beats.R;
+import com.sydetix.beats.util.Utilities;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
-import java.io.IOException;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -235,8 +234,8 @@ public class Download_DataFromWeb {
 					FOS.close();
 					BIS.close();
 				} catch (Exception e) {
-					closeQuietly(FOS);
-					closeQuietly(in);
+					Utilities.closeQuietly(FOS);
+					Utilities.closeQuietly(in);
 					// A null message is checked first so the timeout comparison cannot fail on it.
 					if (e.getMessage() == null) {
 						
@@ -329,8 +328,8 @@ public class Download_DataFromWeb {
 						dismissProgress();
 					} catch (Exception e) {
 					e.printStackTrace();
-					closeQuietly(FOS);
-					closeQuietly(in);
+					Utilities.closeQuietly(FOS);
+					Utilities.closeQuietly(in);
 					dismissProgress();
 					// Comparing from the literal side tolerates a null message.
 					if("timeout".equalsIgnoreCase(e.getMessage())){
@@ -352,15 +351,6 @@ public class Download_DataFromWeb {
 	
 		return true;
 		
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException ignored) {
-			}
-		}
 	}
 
 	private void dismissProgress() {
