@@ -12,8 +12,6 @@ import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
-import java.lang.reflect.Method;
-
 /**
  * Shows an ongoing upload or download progress notification, updated in place under one id.
  */
