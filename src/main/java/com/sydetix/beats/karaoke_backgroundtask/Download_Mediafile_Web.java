@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.sydetix.beats.R;
+import com.sydetix.beats.util.Utilities;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -103,8 +104,8 @@ public class Download_Mediafile_Web  extends AsyncTask<String,Integer,String> {
             return null;
         }
         finally {
-            try { if (fileOutputStream != null) fileOutputStream.close(); } catch (Exception ignored) { }
-            try { if (bufferedInputStream != null) bufferedInputStream.close(); } catch (Exception ignored) { }
+            Utilities.closeQuietly(fileOutputStream);
+            Utilities.closeQuietly(bufferedInputStream);
         }
         return "";
     }

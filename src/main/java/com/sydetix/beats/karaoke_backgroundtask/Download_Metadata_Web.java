@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.sydetix.beats.R;
+import com.sydetix.beats.util.Utilities;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -103,14 +104,14 @@ public class Download_Metadata_Web extends AsyncTask<String,Integer,String> {
       catch (Exception e) {
          e.printStackTrace();
          if (fileOutputStream != null) {
-            try { fileOutputStream.close(); } catch (Exception ignored) { }
+            Utilities.closeQuietly(fileOutputStream);
             mfile.delete();
          }
          return null;
       }
       finally {
-         try { if (fileOutputStream != null) fileOutputStream.close(); } catch (Exception ignored) { }
-         try { if (bufferedInputStream != null) bufferedInputStream.close(); } catch (Exception ignored) { }
+         Utilities.closeQuietly(fileOutputStream);
+         Utilities.closeQuietly(bufferedInputStream);
       }
 
       return "";
