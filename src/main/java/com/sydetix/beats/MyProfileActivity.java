@@ -566,7 +566,7 @@ private void GetUserInfo(String userId, final EditText  name, final EditText  mo
 						}
 						SharedPreferences settings =getSharedPreferences("Setting", Context.MODE_PRIVATE);
 						settings.edit().putString("EmailId", json.getString("email")).commit();
-						settings.edit().putString("Password", json.getString("password")).commit();
+						settings.edit().remove("Password").commit();
 						settings.edit().putString("UserId", json.getString("userid")).commit();
 						settings.edit().putString("UserName", json.getString("name")).commit();
 						settings.edit().putString("Gender", json.getString("gender")).commit();

@@ -140,7 +140,7 @@ public class UpdatePasswordActivity extends AppCompatActivity {
                                     SharedPreferences sharedPreferences = getSharedPreferences("Setting", 0);
                                     SharedPreferences.Editor editor = sharedPreferences.edit();
                                     editor.putString("EmailId", Config1.emaiId);
-                                    editor.putString("Password", password);
+                                    editor.remove("Password");
                                     editor.putString("UserId", Config1.userId);
                                     editor.putString("Number", Config1.number);
                                     editor.commit();

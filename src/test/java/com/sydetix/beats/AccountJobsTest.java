@@ -292,6 +292,7 @@ public class AccountJobsTest extends AppDriver {
         profile.findViewById(R.id.but_tick).performClick();
         waitFor(profile::isFinishing);
         assertEquals(profile.getString(R.string.profile_updated), ShadowToast.getTextOfLatestToast());
+        assertFalse(app().getSharedPreferences("Setting", 0).contains("Password"));
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
         assertEquals("Asha", ((TextView) home.findViewById(R.id.txt_name)).getText().toString());
 
@@ -313,6 +314,7 @@ public class AccountJobsTest extends AppDriver {
     @Test
     public void changeAndRecoverPassword() {
         BaseFragmentActivity home = signIn("9810000081", true);
+        assertFalse(app().getSharedPreferences("Setting", 0).contains("Password"));
         String current = server.lastOtp();
         drawer(home, 4, 1);
         next(SettingsActivity.class).findViewById(R.id.button_updateProfile).performClick();
@@ -332,7 +334,7 @@ public class AccountJobsTest extends AppDriver {
         update.findViewById(R.id.but_tick).performClick();
         waitFor(() -> dialogText().contains("Your password was changed."));
         okDialog();
-        assertEquals("secret7", app().getSharedPreferences("Setting", 0).getString("Password", ""));
+        assertFalse(app().getSharedPreferences("Setting", 0).contains("Password"));
 
         drawer(home, 3, 3);
         next(LoginActivity_New.class);

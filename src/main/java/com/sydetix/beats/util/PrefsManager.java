@@ -39,7 +39,7 @@ public class PrefsManager {
                              boolean isGPlusLogin, int playCounter, String popUpAction, String popUpMsg) {
         prefs.edit()
                 .putString("EmailId", email)
-                .putString("Password", password)
+                .remove("Password")
                 .putString("UserId", userId)
                 .putString("PromoCode", promoCode)
                 .putString("UserName", name)
