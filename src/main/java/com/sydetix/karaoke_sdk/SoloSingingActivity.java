@@ -47,7 +47,7 @@ public class SoloSingingActivity extends AppCompatActivity implements View.OnCli
 
     private DataManager dataManager;
     private String songId;
-    private boolean isVideoEnabled, isPrepared, isSurfaceReady, isSinging;
+    private boolean isVideoEnabled, isPrepared, isSurfaceReady, isSinging, isPaused;
     private List<SongLyricsResponseWithTime.Line> lyrics = new ArrayList<>();
     private boolean[] sungLines;
     private MediaPlayer mediaPlayer;
@@ -122,7 +122,7 @@ public class SoloSingingActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void startSingingIfReady() {
-        if (!isPrepared || isSinging || (isVideoEnabled && !isSurfaceReady)) {
+        if (!isPrepared || isSinging || isPaused || (isVideoEnabled && !isSurfaceReady)) {
             return;
         }
         if (!startRecording()) {
@@ -298,9 +298,27 @@ public class SoloSingingActivity extends AppCompatActivity implements View.OnCli
 
     @Override
     protected void onPause() {
-        // The recording cannot go on in the background, so leaving the screen ends the take.
+        // The recording cannot go on in the background, so leaving the screen ends the take; before
+        // singing has started, singing waits until the screen is back.
+        isPaused = true;
         finishSinging();
         super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        isPaused = false;
+        startSingingIfReady();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -47,6 +47,7 @@ import com.sydetix.karaoke_sdk.VideoSingingActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
@@ -261,6 +262,27 @@ public class KaraokeRecordingTest extends AppDriver {
         review.findViewById(R.id.fa_save).performClick();
         assertEquals("Please wait...Video is getting prepared for uploading.", ShadowToast.getTextOfLatestToast());
         assertFalse(review.isFinishing());
+    }
+
+    /** Left while the track still prepares: nothing sings in the background; singing starts on return. */
+    @Test
+    public void leaveBeforeSinging() {
+        BaseFragmentActivity home = paidHome("7001", "9800000001");
+        row(tab(karaokeHub(home), 0, SongsKaraokeFragment.class), "Morning Window").findViewById(R.id.play_content).performClick();
+        chooser().findViewById(R.id.parent).performClick();
+        VideoSingingActivity studio = studio();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(DataManager.getInstance().getFile().getPath()), new ShadowMediaPlayer.MediaInfo(30000, 1000));
+        studio.findViewById(R.id.toggleButton1).performClick();
+        studio.findViewById(R.id.btn_start).performClick();
+        waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        ActivityController<SoloSingingActivity> singing = Robolectric.buildActivity(SoloSingingActivity.class, shadowOf(app()).getNextStartedActivity()).setup();
+        MediaPlayer track = ReflectionHelpers.getField(singing.get(), "mediaPlayer");
+        singing.pause().stop();
+        run(5000);
+        assertFalse(track.isPlaying());
+        assertEquals(null, ReflectionHelpers.getField(singing.get(), "mediaRecorder"));
+        singing.start().resume();
+        assertTrue(track.isPlaying());
     }
 
     /** A duet as its first singer; it is stored open for a second singer. */
