@@ -108,7 +108,7 @@ public class SongService extends Service implements
 		currentVersionSupportBigNotification = Config1.currentVersionSupportBigNotification();
 		currentVersionSupportLockScreenControls = Config1.currentVersionSupportLockScreenControls();
 
-		// Shared across instances. Each onCreate replaces it.
+		// Shared across instances. Each onCreate replaces it and onDestroy cancels it.
 		SongService.timer = new Timer();
 
 		isTimerRunning = false;
@@ -585,6 +585,7 @@ public class SongService extends Service implements
 			Config1.mediaPlayer.stop();
 			Config1.mediaPlayer = null;
 		}
+		timer.cancel();
 		super.onDestroy();
 	}
 

@@ -2,6 +2,7 @@ package com.sydetix.beats;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +49,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
+import java.util.TimerTask;
 
 /** A tall screen, so that whole lists are laid out. */
 @Config(qualifiers = "h2000dp")
@@ -176,6 +178,13 @@ public class PlaybackTest extends AppDriver {
         home.findViewById(R.id.but_delete_queue).performClick();
         assertEquals(0, PlayerActivity.songsList.size());
         assertEquals(SongService.class.getName(), shadowOf(app()).getNextStoppedService().getComponent().getClassName());
+        service.destroy();
+        // A timer left running would tick on beside the next service's timer.
+        assertThrows(IllegalStateException.class, () -> timers.get(0).schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 0));
     }
 
     /** Play all of the favourites while songs are queued asks first: add to the queue, replace it, or cancel. */
