@@ -386,11 +386,12 @@ public class KeyBoardActivity extends Activity {
 	}
 
 	/**
-	 * Blocks on loadImageSync and overwrites one fixed JPEG file on each share. WhatsApp gets text
-	 * and the image, Facebook gets text only, and any other package gets no intent. Every outcome
-	 * copies the text, except a null url, which does nothing. All exceptions are dropped.
+	 * Loads the picture in the background, then overwrites one fixed JPEG file on each share.
+	 * WhatsApp gets text and the image, Facebook gets text only, and any other package gets no
+	 * intent. Every outcome copies the text, except a null url or a picture that does not load,
+	 * which do nothing. All exceptions are dropped.
 	 */
-	public void sendMessae(String url,String msg) throws FileNotFoundException {
+	public void sendMessae(String url,final String msg) throws FileNotFoundException {
 
 		try {
 
@@ -399,54 +400,62 @@ public class KeyBoardActivity extends Activity {
 				imageLoader = ImageLoader.getInstance();
 			}
 			if(url != null){
-				Bitmap bitmap = imageLoader.loadImageSync(url);
-				ByteArrayOutputStream baos = new ByteArrayOutputStream();
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+				// The picture may have to come over the network, so it is loaded off the main thread.
+				imageLoader.loadImage(url, new SimpleImageLoadingListener() {
+					@Override
+					public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
+						try {
+							ByteArrayOutputStream baos = new ByteArrayOutputStream();
+							bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 
-				File dir;
-				if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-					// Falls back to the app cache directory when external storage is not mounted.
-					dir= new File(Environment.getExternalStorageDirectory(),"ShareMedia");
-				}else{
-					dir = getCacheDir();
-				}
-				if(!dir.exists())
-					dir.mkdirs();
+							File dir;
+							if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+								// Falls back to the app cache directory when external storage is not mounted.
+								dir= new File(Environment.getExternalStorageDirectory(),"ShareMedia");
+							}else{
+								dir = getCacheDir();
+							}
+							if(!dir.exists())
+								dir.mkdirs();
 
-				//Get a File instance to the file to save the image into
-				File fileSave = new File(dir.getAbsolutePath()+File.separator+"app_share_file"+".jpg");
-				try {
-					//Tries to create the file in the system
-					fileSave.createNewFile();
-					//Write the bitmap to the file in a jpg image format
-					FileOutputStream f = new FileOutputStream(fileSave);
-					f.write(baos.toByteArray());
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
+							//Get a File instance to the file to save the image into
+							File fileSave = new File(dir.getAbsolutePath()+File.separator+"app_share_file"+".jpg");
+							try {
+								//Tries to create the file in the system
+								fileSave.createNewFile();
+								//Write the bitmap to the file in a jpg image format
+								FileOutputStream f = new FileOutputStream(fileSave);
+								f.write(baos.toByteArray());
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
 
-				if(Config1.shareAppPackage.contains("whatsapp")){
-					Intent intent = new Intent();
-					intent.setAction(Intent.ACTION_SEND);
-					intent.putExtra(Intent.EXTRA_TEXT, msg);
-					intent.setType("text/plain");
-					// The second setType replaces the first, so the intent's type is image/jpeg.
-					intent.setType("image/jpeg");
-					intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(fileSave.getAbsolutePath()));
-					intent.setPackage(Config1.shareAppPackage);
-					startActivity(intent);
+							if(Config1.shareAppPackage.contains("whatsapp")){
+								Intent intent = new Intent();
+								intent.setAction(Intent.ACTION_SEND);
+								intent.putExtra(Intent.EXTRA_TEXT, msg);
+								intent.setType("text/plain");
+								// The second setType replaces the first, so the intent's type is image/jpeg.
+								intent.setType("image/jpeg");
+								intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(fileSave));
+								intent.setPackage(Config1.shareAppPackage);
+								startActivity(intent);
 
-				}else if(Config1.shareAppPackage.contains("facebook")){
+							}else if(Config1.shareAppPackage.contains("facebook")){
 
-					Intent intent = new Intent();
-					intent.setAction(Intent.ACTION_SEND);
-					intent.putExtra(Intent.EXTRA_TEXT, msg);
-					intent.setType("text/plain");
-					intent.setPackage(Config1.shareAppPackage);
-					startActivity(intent);
-				}
+								Intent intent = new Intent();
+								intent.setAction(Intent.ACTION_SEND);
+								intent.putExtra(Intent.EXTRA_TEXT, msg);
+								intent.setType("text/plain");
+								intent.setPackage(Config1.shareAppPackage);
+								startActivity(intent);
+							}
 
-				CopyText(msg,getResources().getString(R.string.copy_keyboard_msg));
+							CopyText(msg,getResources().getString(R.string.copy_keyboard_msg));
+						}
+						catch(Exception e){}
+					}
+				});
 			}
 		}
 

@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -170,6 +171,7 @@ public class ShareSettingsTest extends AppDriver {
                 row.findViewById(R.id.imageView_Artist2).performClick();
             }
         }
+        waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
         return started();
     }
 
@@ -263,6 +265,7 @@ public class ShareSettingsTest extends AppDriver {
         Intent share = shareItem(keyboard.get(), "Morning Window");
         assertEquals("com.whatsapp", share.getPackage());
         assertEquals("image/jpeg", share.getType());
+        assertEquals("file", ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
         String text = "Listen to Morning Windowhttp://share.example/app-share/track/Morning-Window/1001"
                 + "?utm_source=APP_A&utm_medium=SHR_V&utm_campaign=WhatsAPP";
         assertEquals(text, share.getStringExtra(Intent.EXTRA_TEXT));
