@@ -110,41 +110,47 @@ public class OfflineDownlaodService extends Service {
 
 
     @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
+    public int onStartCommand(final Intent intent, int flags, int startId) {
         Log.d("SERVICE-ONCOMMAND", "onStartCommand");
         if (intent != null) {
-            Bundle songData = intent.getExtras();
+            // Read on the worker thread, in turn with the jobs, so a later start cannot swap the running job's song.
+            mServiceHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    Bundle songData = intent.getExtras();
 
-            if (songData != null) {
+                    if (songData != null) {
 
-                try {
-                    // If SongData is missing or not valid JSON, the exception is printed.
-                    // selectedHashmap then keeps whatever a previous start command put there.
-                    selectedHashmap = new JSONObject(songData.getString("SongData"));
-                    adapter = songData.getString("adapter");
-                    downloadUrl = songData.getString("Url");
-                    withAd = songData.getString("WithAd");
-                    subCriptionFlag = songData.getString("subCriptionFlag");
-                    selectedHashmap.put("subCriptionFlag",subCriptionFlag);
+                        try {
+                            // If SongData is missing or not valid JSON, the exception is printed.
+                            // selectedHashmap then keeps whatever a previous start command put there.
+                            selectedHashmap = new JSONObject(songData.getString("SongData"));
+                            adapter = songData.getString("adapter");
+                            downloadUrl = songData.getString("Url");
+                            withAd = songData.getString("WithAd");
+                            subCriptionFlag = songData.getString("subCriptionFlag");
+                            selectedHashmap.put("subCriptionFlag",subCriptionFlag);
 
-                } catch (JSONException e) {
-                    e.printStackTrace();
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+
+                        try {
+
+                            songId = selectedHashmap.getString("rcode");
+                            songName = selectedHashmap.getString("title");
+                            ImageUrl = selectedHashmap.getString("image");
+
+                            mNotificationHelper = new NotificationHelper(getApplicationContext(), songName);
+                            mNotificationHelper.createNotificationNew(false,1);
+
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+
+                    }
                 }
-
-                try {
-
-                    songId = selectedHashmap.getString("rcode");
-                    songName = selectedHashmap.getString("title");
-                    ImageUrl = selectedHashmap.getString("image");
-
-                    mNotificationHelper = new NotificationHelper(getApplicationContext(), songName);
-                    mNotificationHelper.createNotificationNew(false,1);
-
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-
-            }
+            });
 
 
             // For each start request, send a message to start a job and deliver the

@@ -71,6 +71,28 @@ public class SongActionsTest extends AppDriver {
         assertEquals("Blue Umbrella: Saved offline", shadowOf(saved).getContentTitle() + ": " + shadowOf(saved).getContentText());
     }
 
+    /** Two songs tapped before the server answers both start the service; each job saves its own song. */
+    @Test
+    public void twoDownloadsStartedAtOnce() throws Exception {
+        ListView tracks = openTracks(signInFromFavourites("9810000013"));
+        row(tracks, 0).findViewById(R.id.relative_download).performClick();
+        tracks.getChildAt(1).findViewById(R.id.relative_download).performClick();
+        // both rows are "3" (downloading), not "2" (queued): the second tap came before the first reply
+        waitFor(() -> (OfflineDownloadStatus.downloadStatusbyRcode(app(), "1001") + OfflineDownloadStatus.downloadStatusbyRcode(app(), "1002")).equals("33"));
+        Robolectric.buildService(OfflineDownlaodService.class, shadowOf(app()).getNextStartedService()).create()
+                .startCommand(0, 1).withIntent(shadowOf(app()).getNextStartedService()).startCommand(0, 2);
+        // two downloads in turn may take longer than waitFor allows on a busy machine
+        long end = System.currentTimeMillis() + 120000;
+        while ((OfflineDownloadStatus.downloadStatusbyRcode(app(), "1001") + OfflineDownloadStatus.downloadStatusbyRcode(app(), "1002")).contains("3")
+                && System.currentTimeMillis() < end) {
+            settle(200);
+        }
+        for (String rcode : new String[]{"1001", "1002"}) {
+            assertEquals("1", OfflineDownloadStatus.downloadStatusbyRcode(app(), rcode));
+            assertTrue(file(rcode + ".bts").exists() && file(rcode + ".jpg").exists());
+        }
+    }
+
     /** Rules: a guest is sent to sign in; a second tap cancels a queued song; losing the network drops the pending ones. */
     @Test
     public void downloadQueueCancelAndNetworkLoss() {
