@@ -83,7 +83,8 @@ public class SongActionsTest extends AppDriver {
                 .startCommand(0, 1).withIntent(shadowOf(app()).getNextStartedService()).startCommand(0, 2);
         // two downloads in turn may take longer than waitFor allows on a busy machine
         long end = System.currentTimeMillis() + 120000;
-        while ((OfflineDownloadStatus.downloadStatusbyRcode(app(), "1001") + OfflineDownloadStatus.downloadStatusbyRcode(app(), "1002")).contains("3")
+        // the status turns "1" before the cover and the encrypted file are written, so wait for the files
+        while (!(file("1001.bts").exists() && file("1001.jpg").exists() && file("1002.bts").exists() && file("1002.jpg").exists())
                 && System.currentTimeMillis() < end) {
             settle(200);
         }
