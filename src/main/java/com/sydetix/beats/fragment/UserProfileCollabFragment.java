@@ -196,7 +196,7 @@ public class UserProfileCollabFragment extends Fragment {
 			new Handler().postDelayed(new Runnable() {
 				public void run() {
 					if (getActivity() != null)
-					GetCachedata(sEventID, sEType, true, sTab,trackid);
+						GetCachedata(sEventID, sEType, true, sTab,trackid);
 				}
 			}, 200);
 		}

@@ -166,8 +166,8 @@ public class UserProfileSoloFragment extends Fragment {
                 public void run() {
 
                     if (getActivity() != null)
-                    GetCachedata(sEventID, sEType, true,
-                            sTab, trackid);
+                        GetCachedata(sEventID, sEType, true,
+                                sTab, trackid);
                 }
             }, 200);
         }
@@ -306,7 +306,7 @@ public class UserProfileSoloFragment extends Fragment {
                         if (response.getInt("code") == 0) {
 
                             if (cauntCallback != null)
-                            cauntCallback.followUnFollowCount(response);
+                                cauntCallback.followUnFollowCount(response);
 
                             JSONArray firstEntry = response.getJSONArray("tracks");
 
@@ -350,24 +350,23 @@ public class UserProfileSoloFragment extends Fragment {
                             // swapping its list.
                             parseJson(getResult);
                         } else {
-                        if (!canLoadMoreData) {
-                            start = start - (Integer.parseInt(sLimit));
-                            isLoading = true;
-                        }
-                        if (stored == null) {
-                            alertBoxUtil.confirmationAlert(getActivity(), "",
-                                    "" + response.get("message"), new View.OnClickListener() {
+                            if (!canLoadMoreData) {
+                                start = start - (Integer.parseInt(sLimit));
+                                isLoading = true;
+                            }
+                            if (stored == null) {
+                                alertBoxUtil.confirmationAlert(getActivity(), "",
+                                        "" + response.get("message"), new View.OnClickListener() {
 
-                                        @Override
-                                        public void onClick(View arg0) {
+                                            @Override
+                                            public void onClick(View arg0) {
 
-                                            alertBoxUtil.release();
-                                            if (getActivity() != null)
-                                                getActivity().onBackPressed();
-                                        }
-                                    });
-                        }
-
+                                                alertBoxUtil.release();
+                                                if (getActivity() != null)
+                                                    getActivity().onBackPressed();
+                                            }
+                                        });
+                            }
                         }
                     }
 
