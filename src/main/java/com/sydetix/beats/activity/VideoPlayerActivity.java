@@ -365,7 +365,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements SurfaceHol
 
     private void onPlaybackSetupFailed() {
         rel_progress.setVisibility(View.GONE);
-        Toast.makeText(VideoPlayerActivity.this, "Unable to play this recording", Toast.LENGTH_SHORT).show();
+        Toast.makeText(VideoPlayerActivity.this, getString(R.string.unable_to_play_recording), Toast.LENGTH_SHORT).show();
     }
 
     /**
