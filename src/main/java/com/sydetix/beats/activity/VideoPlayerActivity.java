@@ -306,13 +306,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements SurfaceHol
             }
         });
         // The initial label reflects the follow extra. Without the extra, follow stays 0.
-        if (follow == 1) {
-            artist_follow.setText(getString(R.string.unfollow));
-            artist_follow.setCompoundDrawablesWithIntrinsicBounds(R.drawable.unfollow, 0, 0, 0);
-        } else if (follow == 0) {
-            artist_follow.setText(getString(R.string.follow));
-            artist_follow.setCompoundDrawablesWithIntrinsicBounds(R.drawable.follow, 0, 0, 0);
-        }
+        showFollow();
         // The follow button is hidden when the first singer is the current user. INVISIBLE keeps
         // its layout space.
         if (userid.equalsIgnoreCase(Config1.userId)) {
@@ -361,6 +355,19 @@ public class VideoPlayerActivity extends AppCompatActivity implements SurfaceHol
               }
           }
         );
+    }
+
+    /**
+     * Shows the follow button's label and icon for the current follow value.
+     */
+    private void showFollow() {
+        if (follow == 1) {
+            artist_follow.setText(getString(R.string.unfollow));
+            artist_follow.setCompoundDrawablesWithIntrinsicBounds(R.drawable.unfollow, 0, 0, 0);
+        } else if (follow == 0) {
+            artist_follow.setText(getString(R.string.follow));
+            artist_follow.setCompoundDrawablesWithIntrinsicBounds(R.drawable.follow, 0, 0, 0);
+        }
     }
 
     private void onPlaybackSetupFailed() {
@@ -831,13 +838,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements SurfaceHol
                 public void onFollowUnFollowFailure(VolleyError error) {
                     progressBar1.setVisibility(View.GONE);
                     follow = previousFollow;
-                    if (follow == 1) {
-                        artist_follow.setCompoundDrawablesWithIntrinsicBounds(R.drawable.unfollow, 0, 0, 0);
-                        artist_follow.setText(getString(R.string.unfollow));
-                    } else {
-                        artist_follow.setCompoundDrawablesWithIntrinsicBounds(R.drawable.follow, 0, 0, 0);
-                        artist_follow.setText(getString(R.string.follow));
-                    }
+                    showFollow();
 
                 }
 
